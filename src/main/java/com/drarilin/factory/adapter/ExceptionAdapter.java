@@ -1,0 +1,245 @@
+package com.drarilin.factory.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.TextView;
+
+import com.drarilin.factory.R;
+import com.drarilin.factory.model.ExceptionModel;
+import com.drarilin.factory.utils.ChronometerUtils;
+import com.drarilin.factory.utils.MyTextUtils;
+
+import my.function_library.Controls.EntityRecyclerAdapter;
+
+/**
+ * 异常列表
+ */
+
+public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHolder, ExceptionModel> {
+    /**
+     * Adapter-wide flag that picks the layout for every row. setType must be called before the
+     * first bind, because getItemViewType dereferences it.
+     */
+    private String type;
+
+    /**
+     * This only affects view types requested after the call. Rows already bound keep their holder
+     * type until they are rebound.
+     */
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every position gets the same view type. "10" selects the open layout with a running
+        // timer (0), and any other value selects the closed layout (1). A null type throws
+        // NullPointerException here.
+        return type.equals("10") ? 0 : 1;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v;
+        RecyclerView.ViewHolder holder;
+        // View type 0 is produced only when type is "10". Every other view type falls through to
+        // the closed layout.
+        if (viewType == 0) {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_exception_not_close2, parent, false);
+            holder = new NotCloseViewHolder(v);
+        } else {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_exception_close2, parent, false);
+            holder = new CloseViewHolder(v);
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The item is used unchecked, so a null item throws on the first field access below.
+        ExceptionModel driver = (ExceptionModel) getItem(position);
+        // The listener is replaced on every bind because holders are recycled. The captured
+        // position is the one current at bind time. vehicleClickListener is read at click time, so
+        // a listener set after binding still receives taps, and taps are ignored while it is null.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (vehicleClickListener != null) {
+                    vehicleClickListener.onClick(position);
+                }
+            }
+        });
+        // Only NotCloseViewHolder has a chronometer, so only open exceptions show elapsed time.
+        if (holder instanceof NotCloseViewHolder) {
+            Chronometer chronometer = ((NotCloseViewHolder) holder).chronometer;
+            // createTimeNumber is in seconds, and the long literal keeps the product in long
+            // arithmetic. For example, 1600000000 s becomes 1600000000000 ms, which would overflow
+            // an int.
+            long startMilliSeconds = (driver.createTimeNumber) * 1000L;
+            // The end point is taken at bind time, so elapsed time is recomputed each time the row
+            // is rebound.
+            long endMilliSeconds = System.currentTimeMillis();
+            ChronometerUtils.startChronometer(chronometer, startMilliSeconds, endMilliSeconds);
+            // A null abnormalType throws NullPointerException in a string switch. Codes other than
+            // these three leave tv_abnormal unchanged.
+            switch (driver.abnormalType) {
+                case "10":
+                    ((NotCloseViewHolder) holder).tv_abnormal.setText("达成率异常");
+                    break;
+                case "20":
+                    ((NotCloseViewHolder) holder).tv_abnormal.setText("合格率异常");
+                    break;
+                case "30":
+                    ((NotCloseViewHolder) holder).tv_abnormal.setText("投入产出率异常");
+                    break;
+            }
+            ((NotCloseViewHolder) holder).tv_createTime.setText(MyTextUtils.disposeString(driver.createTime));
+            ((NotCloseViewHolder) holder).tv_companyName.setText(MyTextUtils.disposeString(driver.companyCode + driver.companyName));
+            ((NotCloseViewHolder) holder).tv_workshopName.setText(MyTextUtils.disposeString(driver.workshopCode + driver.workshopName));
+            ((NotCloseViewHolder) holder).tv_workcenterName.setText(MyTextUtils.disposeString(driver.workcenterCode + driver.workcenterName));
+            ((NotCloseViewHolder) holder).tv_machineName.setText(MyTextUtils.disposeString(driver.machineCode + driver.machineName));
+            ((NotCloseViewHolder) holder).tv_operator.setText(MyTextUtils.disposeString(driver.operator));
+            ((NotCloseViewHolder) holder).tv_priority.setText(MyTextUtils.disposeString(driver.operatorCreate) + " " + MyTextUtils.disposeString(driver.priorityVal));
+            ((NotCloseViewHolder) holder).tv_monitor.setText(MyTextUtils.disposeString(driver.monitor));
+            ((NotCloseViewHolder) holder).tv_shopOrder.setText(MyTextUtils.disposeString(driver.shopOrder));
+            ((NotCloseViewHolder) holder).tv_itemDesc.setText(MyTextUtils.disposeString(driver.itemDesc));
+            ((NotCloseViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(driver.item));
+            ((NotCloseViewHolder) holder).tv_lastCommentTime.setText(MyTextUtils.disposeString(driver.lastCommentTime));
+            ((NotCloseViewHolder) holder).tv_finalProcessingTime.setText(MyTextUtils.disposeString(driver.finalProcessingTime));
+        } else if (holder instanceof CloseViewHolder) {
+            // Same code-to-label mapping as the open layout. Both switches must be kept in step
+            // when a code is added.
+            switch (driver.abnormalType) {
+                case "10":
+                    ((CloseViewHolder) holder).tv_abnormal.setText("达成率异常");
+                    break;
+                case "20":
+                    ((CloseViewHolder) holder).tv_abnormal.setText("合格率异常");
+                    break;
+                case "30":
+                    ((CloseViewHolder) holder).tv_abnormal.setText("投入产出率异常");
+                    break;
+            }
+            ((CloseViewHolder) holder).tv_createTime.setText(MyTextUtils.disposeString(driver.createTime));
+            ((CloseViewHolder) holder).tv_companyName.setText(MyTextUtils.disposeString(driver.companyCode + driver.companyName));
+            ((CloseViewHolder) holder).tv_workshopName.setText(MyTextUtils.disposeString(driver.workshopCode + driver.workshopName));
+            ((CloseViewHolder) holder).tv_workcenterName.setText(MyTextUtils.disposeString(driver.workcenterCode + driver.workcenterName));
+            ((CloseViewHolder) holder).tv_machineName.setText(MyTextUtils.disposeString(driver.machineCode + driver.machineName));
+            ((CloseViewHolder) holder).tv_operator.setText(MyTextUtils.disposeString(driver.operator));
+            ((CloseViewHolder) holder).tv_priority.setText(MyTextUtils.disposeString(driver.operatorCreate) + " " + MyTextUtils.disposeString(driver.priorityVal));
+            ((CloseViewHolder) holder).tv_monitor.setText(MyTextUtils.disposeString(driver.monitor));
+            ((CloseViewHolder) holder).tv_shopOrder.setText(MyTextUtils.disposeString(driver.shopOrder));
+            ((CloseViewHolder) holder).tv_itemDesc.setText(MyTextUtils.disposeString(driver.itemDesc));
+            ((CloseViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(driver.item));
+            ((CloseViewHolder) holder).tv_lastCommentTime.setText(MyTextUtils.disposeString(driver.lastCommentTime));
+            ((CloseViewHolder) holder).tv_finalProcessingTime.setText(MyTextUtils.disposeString(driver.finalProcessingTime));
+        }
+    }
+
+    /**
+     * Holder for listitem_exception_not_close2. It carries the chronometer plus the same text
+     * fields as CloseViewHolder.
+     */
+    public class NotCloseViewHolder extends RecyclerView.ViewHolder {
+        private Chronometer chronometer;
+
+        private TextView tv_abnormal;
+        private TextView tv_createTime;
+        private TextView tv_companyName;
+        private TextView tv_workshopName;
+        private TextView tv_workcenterName;
+        private TextView tv_machineName;
+        private TextView tv_operator;
+        private TextView tv_priority;
+        private TextView tv_monitor;
+        private TextView tv_shopOrder;
+        private TextView tv_item;
+        private TextView tv_itemDesc;
+        private TextView tv_lastCommentTime;
+        private TextView tv_finalProcessingTime;
+
+        public NotCloseViewHolder(View v) {
+            super(v);
+            chronometer = (Chronometer) v.findViewById(R.id.chronometer);
+
+            tv_abnormal = (TextView) v.findViewById(R.id.tv_abnormal);
+            tv_createTime = (TextView) v.findViewById(R.id.tv_createTime);
+            tv_companyName = (TextView) v.findViewById(R.id.tv_companyName);
+            tv_workshopName = (TextView) v.findViewById(R.id.tv_workshopName);
+            tv_workcenterName = (TextView) v.findViewById(R.id.tv_workcenterName);
+            tv_machineName = (TextView) v.findViewById(R.id.tv_machineName);
+            tv_operator = (TextView) v.findViewById(R.id.tv_operator);
+            tv_priority = (TextView) v.findViewById(R.id.tv_priority);
+            tv_monitor = (TextView) v.findViewById(R.id.tv_monitor);
+            tv_shopOrder = (TextView) v.findViewById(R.id.tv_shopOrder);
+            tv_item = (TextView) v.findViewById(R.id.tv_item);
+            tv_itemDesc = (TextView) v.findViewById(R.id.tv_itemDesc);
+            tv_lastCommentTime = (TextView) v.findViewById(R.id.tv_lastCommentTime);
+            tv_finalProcessingTime = (TextView) v.findViewById(R.id.tv_finalProcessingTime);
+        }
+    }
+
+    /**
+     * Holder for listitem_exception_close2. It uses the same view ids as NotCloseViewHolder, minus
+     * the chronometer.
+     */
+    public class CloseViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView tv_abnormal;
+        private TextView tv_createTime;
+        private TextView tv_companyName;
+        private TextView tv_workshopName;
+        private TextView tv_workcenterName;
+        private TextView tv_machineName;
+        private TextView tv_operator;
+        private TextView tv_priority;
+        private TextView tv_monitor;
+        private TextView tv_shopOrder;
+        private TextView tv_item;
+        private TextView tv_itemDesc;
+        private TextView tv_lastCommentTime;
+        private TextView tv_finalProcessingTime;
+
+        public CloseViewHolder(View v) {
+            super(v);
+
+            tv_abnormal = (TextView) v.findViewById(R.id.tv_abnormal);
+            tv_createTime = (TextView) v.findViewById(R.id.tv_createTime);
+            tv_companyName = (TextView) v.findViewById(R.id.tv_companyName);
+            tv_workshopName = (TextView) v.findViewById(R.id.tv_workshopName);
+            tv_workcenterName = (TextView) v.findViewById(R.id.tv_workcenterName);
+            tv_machineName = (TextView) v.findViewById(R.id.tv_machineName);
+            tv_operator = (TextView) v.findViewById(R.id.tv_operator);
+            tv_priority = (TextView) v.findViewById(R.id.tv_priority);
+            tv_monitor = (TextView) v.findViewById(R.id.tv_monitor);
+            tv_shopOrder = (TextView) v.findViewById(R.id.tv_shopOrder);
+            tv_item = (TextView) v.findViewById(R.id.tv_item);
+            tv_itemDesc = (TextView) v.findViewById(R.id.tv_itemDesc);
+            tv_lastCommentTime = (TextView) v.findViewById(R.id.tv_lastCommentTime);
+            tv_finalProcessingTime = (TextView) v.findViewById(R.id.tv_finalProcessingTime);
+        }
+    }
+
+    /**
+     * Holds a MachineDetailsAdapter.VehicleClickListener, which receives the adapter position of
+     * the tapped row.
+     */
+    private MachineDetailsAdapter.VehicleClickListener vehicleClickListener;
+
+
+    public interface VehicleClickListener {
+        void onClick(int position);
+    }
+
+    /**
+     * Passing null stops click delivery without removing the row click handlers.
+     */
+    public void setVehicleClickListener(MachineDetailsAdapter.VehicleClickListener vehicleClickListener) {
+        this.vehicleClickListener = vehicleClickListener;
+    }
+}

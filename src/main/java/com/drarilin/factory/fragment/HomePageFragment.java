@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseFragment {
         }
     }
 
-    private class MyIBaseListener implements IBaseListener {
+    private class MyIBaseListener extends IBaseListener {
 
         @Override
         public void before(String url) {

@@ -36,6 +36,8 @@ public class WorkOrderModel extends BaseEntity<WorkOrderModel> {
     public String scrapNum;
     /** 作业人员 user */
     public String user;
+    /** 部件描述 description */
+    public String description;
     /** 原因 reason */
     public String reason;
     /** 班组和班别 shift */

@@ -17,4 +17,11 @@ public class StartTest extends AppTest {
         assertEquals(LoginPwdFragment.class, activity.getCurrentFragment().getClass());
         System.out.println("First screen: " + texts(activity));
     }
+
+    @Test
+    public void loginOpensMainScreen() {
+        MainActivity main = signIn();
+        assertEquals("MainFragment", main.getCurrentFragment().getClass().getSimpleName());
+        System.out.println("Main screen: " + texts(main));
+    }
 }

@@ -1,17 +1,14 @@
 package com.drarilin.factory.fragment;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.R;
@@ -105,7 +102,7 @@ public class MainFragment extends BaseFragment {
             fragments.add(page);
 
             TextView textView = new TextView(getContext());
-            textView.setText(TextUtils.isEmpty(item[1]) ? defaultName(item[0]) : item[1]);
+            textView.setText(item[1]);
             textView.setTextSize(12);
             textView.setTextColor(COLOR_NORMAL);
             textView.setGravity(Gravity.CENTER);
@@ -138,19 +135,6 @@ public class MainFragment extends BaseFragment {
             return new MyFragment();
         }
         return null;
-    }
-
-    private String defaultName(String tag) {
-        if (Constants.MAIN_TAG_SY.equals(tag)) {
-            return "首页";
-        } else if (Constants.MAIN_TAG_YC.equals(tag)) {
-            return "异常提醒";
-        } else if (Constants.MAIN_TAG_GC.equals(tag)) {
-            return "工厂";
-        } else if (Constants.MAIN_TAG_GZT.equals(tag)) {
-            return "工作台";
-        }
-        return "我的";
     }
 
     /**
@@ -228,68 +212,14 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Results of screens a page started for result go to the page on show; the pages that wait for
-     * results are the home page (sort order) and the profile (personal details). super is not
-     * called, so a result is handled once.
+     * Menu entries from the reply's data: a list of objects with the page key in "tag" and the
+     * label in "name".
      */
-    @Override
-    protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        if (mCurrentIndex < 0 || mCurrentIndex >= fragments.size()) {
-            return;
-        }
-        BaseFragment page = fragments.get(mCurrentIndex);
-        if (page instanceof HomePageFragment) {
-            ((HomePageFragment) page).onFragmentResult(requestCode, resultCode, data);
-        } else if (page instanceof MyFragment) {
-            ((MyFragment) page).onFragmentResult(requestCode, resultCode, data);
-        }
-    }
-
-    /**
-     * Menu entries from the reply: a list (or {"tabs":[…]}) of objects with the page key in "tag"
-     * (or "code") and the label in "name" (or "text").
-     */
-    private List<String[]> parseMenu(String data) {
+    private List<String[]> parseMenu(JSONArray array) {
         List<String[]> menu = new ArrayList<>();
-        if (TextUtils.isEmpty(data)) {
-            return menu;
-        }
-        JSONArray array;
-        String trimmed = data.trim();
-        if (trimmed.startsWith("{")) {
-            array = JSON.parseObject(trimmed).getJSONArray(Constants.TABS);
-        } else if (trimmed.startsWith("[")) {
-            array = JSON.parseArray(trimmed);
-        } else {
-            array = null;
-        }
-        if (array == null) {
-            return menu;
-        }
-        for (int i = 0; i < array.size(); i++) {
+        for (int i = 0; array != null && i < array.size(); i++) {
             JSONObject item = array.getJSONObject(i);
-            if (item == null) continue;
-            String tag = item.getString(Constants.TAG);
-            if (TextUtils.isEmpty(tag)) {
-                tag = item.getString(Constants.CODE);
-            }
-            String name = item.getString(Constants.NAME);
-            if (TextUtils.isEmpty(name)) {
-                name = item.getString(Constants.TEXT);
-            }
-            menu.add(new String[]{tag, name});
-        }
-        return menu;
-    }
-
-    /**
-     * The five pages in their usual order, used when the menu cannot be loaded.
-     */
-    private List<String[]> defaultMenu() {
-        List<String[]> menu = new ArrayList<>();
-        String[] tags = {Constants.MAIN_TAG_SY, Constants.MAIN_TAG_YC, Constants.MAIN_TAG_GC, Constants.MAIN_TAG_GZT, Constants.MAIN_TAG_WD};
-        for (String tag : tags) {
-            menu.add(new String[]{tag, defaultName(tag)});
+            menu.add(new String[]{item.getString(Constants.TAG), item.getString(Constants.NAME)});
         }
         return menu;
     }
@@ -313,8 +243,9 @@ public class MainFragment extends BaseFragment {
                 case "/bottomMenu":
                     dismissAllDialog();
                     JSONObject json = JsonResultUtils.parseJson(data);
-                    List<String[]> menu = json == null ? new ArrayList<String[]>() : parseMenu(json.getString("data"));
-                    initTabs(menu.size() > 0 ? menu : defaultMenu());
+                    if (json != null) {
+                        initTabs(parseMenu(json.getJSONArray("data")));
+                    }
                     break;
                 case "/message/unreadQuantity":
                     if (JsonResultUtils.parseJson(data) != null) {
@@ -341,7 +272,6 @@ public class MainFragment extends BaseFragment {
             switch (method) {
                 case "/bottomMenu":
                     dismissAllDialog();
-                    initTabs(defaultMenu());
                     break;
                 default:
                     break;

@@ -84,9 +84,11 @@ public class MessageDetailsFragment extends BaseFragment {
                 // The position indexes mRows, the same list instance handed to the adapter in
                 // sucess(), so both stay aligned.
                 MessageDetailsBean messageDetailsBean = mRows.get(position);
-                // Items with businessType "20" do nothing when clicked. Types 30 and 40 open
-                // exception details; every other type opens replies with type "2".
+                // Items with businessType "20" do nothing when clicked. Others are marked read;
+                // types 30 and 40 open exception details, every other type opens replies with
+                // type "2".
                 if (!"20".equals(messageDetailsBean.businessType)){
+                    mPublicPresenter.message_read(messageDetailsBean.messageId);
                     if ("30".equals(type)||"40".equals(type)){
                         ExceptionDetailsFragment exceptionDetailsFragment = new ExceptionDetailsFragment();
                         exceptionDetailsFragment.setData(messageDetailsBean.businessId);

@@ -32,7 +32,6 @@ public class MyMessageFragment extends BaseFragment {
     private int[] mIcons = {R.mipmap.img_reply, R.mipmap.img_at, R.mipmap.img_warn, R.mipmap.img_mention};
     private int[] mRowIds = {R.id.ll_reply, R.id.ll_at, R.id.ll_warn, R.id.ll_mention};
     private TextView[] mNumbers = new TextView[4];
-    private int[] mCounts = new int[4];
 
     @Override
     protected View onCreateView() {
@@ -90,20 +89,15 @@ public class MyMessageFragment extends BaseFragment {
     }
 
     /**
-     * Opens the list of one category. Its unread messages are marked read on the server with the
-     * category's type code.
+     * Opens the list of one category; a message is marked read when its details are opened there.
      */
     private void openCategory(int index) {
-        if (mCounts[index] > 0) {
-            mPublicPresenter.message_read(mTypes[index]);
-        }
         MessageDetailsFragment messageDetailsFragment = new MessageDetailsFragment();
         messageDetailsFragment.setType(mTypes[index]);
         startFragment(messageDetailsFragment);
     }
 
     private void setNumber(int index, int count) {
-        mCounts[index] = count;
         if (count == 0) {
             mNumbers[index].setVisibility(View.INVISIBLE);
         } else {
@@ -115,7 +109,7 @@ public class MyMessageFragment extends BaseFragment {
     IBaseListener MyIBaseListener = new IBaseListener() {
         @Override
         public void before(String method) {
-            // Counts and read marks load quietly.
+            // Counts load quietly.
         }
 
         @Override

@@ -57,6 +57,7 @@ public class StartTest extends AppTest {
     public void startShowsLoginOrStoredFactoryApp() {
         MainActivity activity = launch();
         assertEquals(LoginPwdFragment.class, activity.getCurrentFragment().getClass());
+        System.out.println("First screen: " + texts(activity));
         assertSame(activity, ReflectionHelpers.getField(FloatingUtils.getSington(), "mActivity"));
 
         signIn();

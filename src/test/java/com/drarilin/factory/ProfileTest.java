@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import backend.Server;
 import my.function_library.HelperClass.HelperManager;
 
 /** Issue 16: the 我的 tab and the screens it opens. */

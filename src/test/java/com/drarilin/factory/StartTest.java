@@ -1,7 +1,6 @@
 package com.drarilin.factory;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -186,8 +185,8 @@ public class StartTest extends AppTest {
 
         click(main, "详情");
         assertEquals(ReplyAllFragment.class, main.getCurrentFragment().getClass());
-        waitForRequest("/comment/get");
-        assertEquals("c1", lastRequest("/comment/get").params.getString("id"));
+        waitUntil(() -> Server.requests.stream()
+                .anyMatch(r -> r.path.equals("/comment/get") && "c1".equals(r.params.getString("id"))));
     }
 
     /** The main page shown under the bottom tabs. */

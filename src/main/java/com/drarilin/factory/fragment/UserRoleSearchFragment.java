@@ -245,7 +245,9 @@ public class UserRoleSearchFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         if (mMenuData.get(i).equals("编辑")) {
-
+                            NewEditRoleFragment newEditRoleFragment = new NewEditRoleFragment();
+                            newEditRoleFragment.setData(rolesBean.roleId, "", "");
+                            startFragment(newEditRoleFragment);
                         } else if (mMenuData.get(i).equals("删除")) {
                             // A role that still has users is not deleted. The dialog is shown
                             // instead.
@@ -255,7 +257,7 @@ public class UserRoleSearchFragment extends BaseFragment {
                                 mPublicPresenter.deleteRole(rolesBean.roleId);
                             }
                         }
-                        // Runs for every menu choice, including the one with no action.
+                        // Runs for every menu choice.
                         popup.dismiss();
                     }
                 });
@@ -326,6 +328,9 @@ public class UserRoleSearchFragment extends BaseFragment {
                         ll_zwsj.setVisibility(View.GONE);
                         rv_content.setVisibility(View.VISIBLE);
                     }
+                    break;
+                case "/newRole/deleteRole":
+                    mPublicPresenter.role_search(searchContent, groupId);
                     break;
             }
 

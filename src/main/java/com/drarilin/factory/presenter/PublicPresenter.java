@@ -1992,6 +1992,9 @@ public class PublicPresenter extends BasePresenter {
                     HelperManager.getDownNetWorkHelper().postString(url, parmsHeader, parms, new DownNetWorkHelper.SuccessListener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            Map<String, String> map = new HashMap<String, String>();
+                            map.put("content", content);
+                            setParms(map);
                             sucess("/newRole/user/search", s);
                         }
                     }, errorListener);
@@ -2212,6 +2215,9 @@ public class PublicPresenter extends BasePresenter {
                     HelperManager.getDownNetWorkHelper().postString(url, parmsHeader, parms, new DownNetWorkHelper.SuccessListener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            Map<String, String> map = new HashMap<String, String>();
+                            map.put("content", content);
+                            setParms(map);
                             sucess("/newRole/role/search", s);
                         }
                     }, errorListener);

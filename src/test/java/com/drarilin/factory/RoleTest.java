@@ -1,0 +1,278 @@
+package com.drarilin.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.drarilin.factory.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** Issue 17, jobs 3-12: users and roles administration, as 张三 (hr 1). A tall screen keeps whole lists in view. */
+@Config(qualifiers = "h1600dp")
+public class RoleTest extends AppTest {
+
+    /** 张三 has two apps: the login shows the app list first; the factory app relaunches MainActivity. */
+    private MainActivity signInHr() {
+        MainActivity login = launch();
+        type(login, com.drarilin.publiclib.R.id.publiclib_et_user_code, "zhangsan");
+        type(login, com.drarilin.publiclib.R.id.publiclib_et_password, "123456");
+        login.findViewById(com.drarilin.publiclib.R.id.publiclib_btn_login).performClick();
+        waitForText(login, "智慧工厂");
+        ListView apps = login.findViewById(com.drarilin.publiclib.R.id.publiclib_lv_apps);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        final Intent[] next = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        MainActivity main = launch(next[0]);
+        waitForText(main, "首页");
+        return main;
+    }
+
+    /** 我的 → 用户角色: the 用户 tab at the root of the organisation. */
+    private MainActivity openUserRoles() {
+        MainActivity main = signInHr();
+        click(main, "我的");
+        click(main, "用户角色");
+        waitForText(main, "生产部（3）");
+        return main;
+    }
+
+    private void search(Activity activity, String text, String path) {
+        Server_clear(path);
+        type(activity, R.id.et_search, text);
+        idleFor(600);
+        waitForRequest(path);
+        idle();
+    }
+
+    private static void Server_clear(String path) {
+        backend.Server.requests.removeIf(r -> r.path.equals(path));
+    }
+
+    @Test
+    public void browseUsersByOrganisation() {
+        MainActivity main = openUserRoles();
+        System.out.println("Users tab: " + texts(main));
+        assertNotNull(find(main, "示例公司"));
+        assertNotNull(find(main, "质量部（1）"));
+        click(main, "生产部（3）");
+        waitForText(main, "压铸班（1）");
+        assertEquals("o2", lastRequest("/newRole/user/data").params.getString("organizationId"));
+        System.out.println("Unit: " + texts(main));
+        assertNotNull(find(main, "张三"));
+        assertNotNull(find(main, "赵六"));
+    }
+
+    @Test
+    public void searchUsersOpensDetail() {
+        MainActivity main = openUserRoles();
+        click(main, "搜索");
+        search(main, "王", "/newRole/user/search");
+        waitForText(main, "示例公司/质量部");
+        assertEquals("王", lastRequest("/newRole/user/search").params.getString("content"));
+        System.out.println("User search: " + texts(main));
+        click(main, "王五");
+        waitForText(main, "用户详情");
+        waitForText(main, "质检员");
+        assertEquals("u3", lastRequest("/newRole/user/detail").params.getString("userId"));
+        System.out.println("User detail: " + texts(main));
+    }
+
+    @Test
+    public void changeUserRoles() {
+        MainActivity main = openUserRoles();
+        click(main, "生产部（3）");
+        waitForText(main, "赵六");
+        click(main, "张三");
+        waitForText(main, "系统管理员");
+        System.out.println("Detail: " + texts(main));
+        main.findViewById(R.id.iv_operation).performClick();
+        waitForText(main, "更改角色");
+        waitForText(main, "生产角色");
+        assertEquals("u1", lastRequest("/newRole/getRoleGroup").params.getString("userId"));
+        System.out.println("Change roles: " + texts(main));
+        search(main, "质检", "/newRole/getRoleGroup");
+        // The other, expanded group has no match and folds away.
+        waitUntil(() -> find(main, "管理角色") == null);
+        System.out.println("Searched: " + texts(main));
+        click(main, "质检员");
+        click(main, "保存");
+        waitForRequest("/newRole/user/save");
+        assertEquals("[\"r1\",\"r3\",\"r2\"]", lastRequest("/newRole/user/save").params.getJSONArray("roleIds").toJSONString());
+        waitForText(main, "用户详情");
+        waitForText(main, "质检员");
+        System.out.println("Detail after save: " + texts(main));
+    }
+
+    /** 用户角色 → tab 角色: the role groups. */
+    private MainActivity openRoleGroups() {
+        MainActivity main = openUserRoles();
+        click(main, "角色");
+        waitForText(main, "生产角色");
+        return main;
+    }
+
+    /** The roles of 生产角色. */
+    private MainActivity openGroupRoles() {
+        MainActivity main = openRoleGroups();
+        click(main, "生产角色");
+        waitForText(main, "实习生");
+        return main;
+    }
+
+    /** Long-presses the row that shows the text and picks the entry of the popup menu. */
+    private void menu(Activity activity, String row, String entry) {
+        View view = find(activity, row);
+        assertNotNull("no view shows " + row, view);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        idle();
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the role hint dialog now shown. */
+    private static String hint() {
+        Dialog d = dialog();
+        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.tv_content)).getText().toString() : null;
+    }
+
+    /** Types a group name into the role-group dialog and saves it. */
+    private void saveGroupName(String name) {
+        Dialog d = dialog();
+        ((TextView) d.findViewById(R.id.dialog_et)).setText(name);
+        d.findViewById(R.id.dialog_save).performClick();
+        idle();
+    }
+
+    private void waitForGone(final Activity activity, final String text) {
+        waitUntil(() -> find(activity, text) == null);
+    }
+
+    @Test
+    public void manageRoleGroups() {
+        MainActivity main = openRoleGroups();
+        System.out.println("Role groups: " + texts(main));
+        main.findViewById(R.id.iv_add).performClick();
+        idle();
+        saveGroupName("质量角色");
+        waitForText(main, "质量角色");
+        assertEquals("质量角色", lastRequest("/newRole/changeRoleGroup").params.getString("groupCnname"));
+        assertNull(lastRequest("/newRole/changeRoleGroup").params.getString("id"));
+
+        menu(main, "质量角色", "编辑");
+        assertEquals("质量角色", ((TextView) dialog().findViewById(R.id.dialog_et)).getText().toString());
+        saveGroupName("检验角色");
+        waitForText(main, "检验角色");
+        String id = lastRequest("/newRole/changeRoleGroup").params.getString("id");
+        assertNotNull(id);
+
+        menu(main, "检验角色", "删除");
+        waitForGone(main, "检验角色");
+        assertEquals(id, lastRequest("/newRole/deleteRoleGroup").params.getString("groupId"));
+        System.out.println("Role groups after: " + texts(main));
+    }
+
+    @Test
+    public void roleGroupChecks() {
+        MainActivity main = openRoleGroups();
+        main.findViewById(R.id.iv_add).performClick();
+        idle();
+        saveGroupName("");
+        assertEquals("角色组不能为空", toast());
+        assertTrue(dialog().isShowing());
+        dialog().dismiss();
+
+        menu(main, "生产角色", "删除");
+        assertEquals("请移除该角色组下所有角色后，\n再删除", hint());
+        assertNull(lastRequest("/newRole/deleteRoleGroup"));
+    }
+
+    @Test
+    public void rolesOfAGroup() {
+        MainActivity main = openGroupRoles();
+        assertEquals("g1", lastRequest("/newRole/getRole").params.getString("groupId"));
+        System.out.println("Roles: " + texts(main));
+        assertNotNull(find(main, "班组长"));
+
+        menu(main, "质检员", "删除");
+        assertEquals("请移除该角色下所有用户后，\n再删除", hint());
+        assertNull(lastRequest("/newRole/deleteRole"));
+        dialog().dismiss();
+
+        menu(main, "实习生", "删除");
+        waitForGone(main, "实习生");
+        assertEquals("r4", lastRequest("/newRole/deleteRole").params.getString("roleId"));
+
+        menu(main, "质检员", "编辑");
+        waitForText(main, "编辑角色");
+        waitForRequest("/newRole/toEditRole");
+        assertEquals("r2", lastRequest("/newRole/toEditRole").params.getString("roleId"));
+        assertEquals("质检员", ((TextView) main.findViewById(R.id.et_roleCnname)).getText().toString());
+        main.onBackPressed();
+        idle();
+        waitForText(main, "质检员");
+
+        main.findViewById(R.id.iv_add).performClick();
+        waitForText(main, "新增角色");
+        assertEquals("生产角色", ((TextView) main.findViewById(R.id.tv_groupName)).getText().toString());
+    }
+
+    @Test
+    public void searchRoles() {
+        MainActivity main = openGroupRoles();
+        click(main, "搜索");
+        search(main, "实习", "/newRole/role/search");
+        waitForText(main, "实习生");
+        assertEquals("g1", lastRequest("/newRole/role/search").params.getString("groupId"));
+        System.out.println("Role search: " + texts(main));
+
+        Server_clear("/newRole/role/search");
+        menu(main, "实习生", "删除");
+        assertEquals("r4", lastRequest("/newRole/deleteRole").params.getString("roleId"));
+        // The reply reloads the search, which now finds nothing.
+        waitForRequest("/newRole/role/search");
+        waitForText(main, "暂无数据");
+        assertNull(find(main, "加载中"));
+
+        search(main, "质检", "/newRole/role/search");
+        waitForText(main, "质检员");
+        menu(main, "质检员", "编辑");
+        waitForText(main, "编辑角色");
+        waitForRequest("/newRole/toEditRole");
+        assertEquals("r2", lastRequest("/newRole/toEditRole").params.getString("roleId"));
+    }
+}

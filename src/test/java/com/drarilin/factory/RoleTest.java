@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import backend.Server;
+
 /** Issue 17, jobs 3-12: users and roles administration, as 张三 (hr 1). A tall screen keeps whole lists in view. */
 @Config(qualifiers = "h1600dp")
 public class RoleTest extends AppTest {
@@ -59,15 +61,15 @@ public class RoleTest extends AppTest {
     }
 
     private void search(Activity activity, String text, String path) {
-        Server_clear(path);
+        clearRequests(path);
         type(activity, R.id.et_search, text);
         idleFor(600);
         waitForRequest(path);
         idle();
     }
 
-    private static void Server_clear(String path) {
-        backend.Server.requests.removeIf(r -> r.path.equals(path));
+    private static void clearRequests(String path) {
+        Server.requests.removeIf(r -> r.path.equals(path));
     }
 
     @Test
@@ -260,7 +262,7 @@ public class RoleTest extends AppTest {
         assertEquals("g1", lastRequest("/newRole/role/search").params.getString("groupId"));
         System.out.println("Role search: " + texts(main));
 
-        Server_clear("/newRole/role/search");
+        clearRequests("/newRole/role/search");
         menu(main, "实习生", "删除");
         assertEquals("r4", lastRequest("/newRole/deleteRole").params.getString("roleId"));
         // The reply reloads the search, which now finds nothing.
@@ -274,5 +276,200 @@ public class RoleTest extends AppTest {
         waitForText(main, "编辑角色");
         waitForRequest("/newRole/toEditRole");
         assertEquals("r2", lastRequest("/newRole/toEditRole").params.getString("roleId"));
+    }
+
+    /** The role's detail from the roles of 生产角色. */
+    private MainActivity openRole(String name) {
+        MainActivity main = openGroupRoles();
+        click(main, name);
+        waitForText(main, "查看角色");
+        waitForRequest("/newRole/roleDetail");
+        waitUntil(() -> name.equals(text(main, R.id.tv_roleCnname)));
+        return main;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item at the adapter position of the list. */
+    private void tapRow(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Taps the view of the shown dialog that shows the text (or its clickable parent). */
+    private void clickInDialog(String text) {
+        View view = findIn(dialog().getWindow().getDecorView(), text);
+        assertNotNull("dialog shows no " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View findIn(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findIn(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roleDetail() {
+        MainActivity main = openRole("班组长");
+        assertEquals("r1", lastRequest("/newRole/roleDetail").params.getString("roleId"));
+        assertEquals("生产角色", text(main, R.id.tv_groupName));
+        assertNotNull(find(main, "登录权限"));
+        assertNotNull(find(main, "查看异常"));
+        assertNotNull(find(main, "健康登记"));
+        main.findViewById(R.id.ll_user).performClick();
+        idle();
+        assertNotNull(find(main, "李四"));
+        System.out.println("Role detail users: " + texts(main));
+
+        click(main, "删除");
+        assertEquals("请移除该角色下所有用户后，\n再删除", hint());
+        assertNull(lastRequest("/newRole/deleteRole"));
+        dialog().dismiss();
+
+        // 编辑: move the role to 管理角色; the detail reloads on the way back.
+        click(main, "编辑");
+        waitForText(main, "编辑角色");
+        waitForRequest("/newRole/toEditRole");
+        main.findViewById(R.id.ll_group).performClick();
+        waitForRequest("/newRole/getRoleGroup");
+        waitUntil(() -> dialog() != null && dialog().isShowing() && findIn(dialog().getWindow().getDecorView(), "管理角色") != null);
+        clickInDialog("管理角色");
+        assertEquals("管理角色", text(main, R.id.tv_groupName));
+        click(main, "保存");
+        waitForRequest("/newRole/changeRole");
+        assertEquals("r1", lastRequest("/newRole/changeRole").params.getString("id"));
+        assertEquals("g2", lastRequest("/newRole/changeRole").params.getString("groupId"));
+        waitForText(main, "查看角色");
+        waitUntil(() -> "管理角色".equals(text(main, R.id.tv_groupName)));
+
+        // A role without users is deleted from its detail, which closes.
+        main.onBackPressed();
+        idle();
+        waitForGone(main, "班组长");
+        click(main, "实习生");
+        waitUntil(() -> "实习生".equals(text(main, R.id.tv_roleCnname)));
+        main.findViewById(R.id.ll_user).performClick();
+        tapRow(main, R.id.rv_content2, 1);
+        assertEquals("没有可移除的用户", hint());
+        dialog().dismiss();
+        click(main, "删除");
+        waitForRequest("/newRole/deleteRole");
+        assertEquals("r4", lastRequest("/newRole/deleteRole").params.getString("roleId"));
+        waitForText(main, "质检员");
+        waitForGone(main, "实习生");
+    }
+
+    @Test
+    public void addUsersToRole() {
+        MainActivity main = openRole("质检员");
+        main.findViewById(R.id.ll_user).performClick();
+        idle();
+        tapRow(main, R.id.rv_content2, 0);
+        waitForText(main, "添加用户");
+        waitForText(main, "生产部（3）");
+        assertEquals("r2", lastRequest("/newRole/user/data").params.getString("roleId"));
+        main.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertEquals("请选择要添加的用户", dialogMessage());
+
+        click(main, "生产部（3）");
+        waitForText(main, "赵六");
+        click(main, "赵六");
+        click(main, "搜索");
+        search(main, "李", "/newRole/user/search");
+        waitForText(main, "李四");
+        assertEquals("r2", lastRequest("/newRole/user/search").params.getString("roleId"));
+        click(main, "李四");
+        System.out.println("Add users: " + texts(main));
+        main.findViewById(R.id.tv_submit).performClick();
+        waitForRequest("/newRole/user/add");
+        Server.Received add = lastRequest("/newRole/user/add");
+        assertEquals("r2", add.params.getString("id"));
+        assertEquals("[{\"id\":\"u4\"},{\"id\":\"u2\"}]", add.params.getJSONArray("sysUserDTOList").toJSONString());
+        waitForText(main, "查看角色");
+        waitForText(main, "赵六");
+        waitForText(main, "李四");
+        System.out.println("Role users after add: " + texts(main));
+    }
+
+    @Test
+    public void removeUsersFromRole() {
+        MainActivity main = openRole("班组长");
+        main.findViewById(R.id.ll_user).performClick();
+        idle();
+        tapRow(main, R.id.rv_content2, 1);
+        waitForText(main, "移除用户");
+        waitForText(main, "李四");
+        main.findViewById(R.id.tv_submit).performClick();
+        idle();
+        assertEquals("请选择要移除的用户", dialogMessage());
+
+        click(main, "李四");
+        main.findViewById(R.id.tv_submit).performClick();
+        waitForRequest("/newRole/user/remove");
+        Server.Received remove = lastRequest("/newRole/user/remove");
+        assertEquals("r1", remove.params.getString("id"));
+        assertEquals("[{\"id\":\"u2\"}]", remove.params.getJSONArray("sysUserDTOList").toJSONString());
+        waitForText(main, "查看角色");
+        waitForGone(main, "李四");
+        assertNotNull(find(main, "张三"));
+    }
+
+    @Test
+    public void createRole() {
+        MainActivity main = openGroupRoles();
+        main.findViewById(R.id.iv_add).performClick();
+        waitForText(main, "新增角色");
+        waitForRequest("/newRole/toEditRole");
+        assertNull(lastRequest("/newRole/toEditRole").params.getString("roleId"));
+        // The reply fills the workbench grid with its add tile; the name stays empty.
+        waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rv_content)).getAdapter().getItemCount() == 1);
+        assertEquals("", text(main, R.id.et_roleCnname));
+        assertEquals("生产角色", text(main, R.id.tv_groupName));
+        type(main, R.id.et_roleCnname, "装配工");
+
+        main.findViewById(R.id.ll_authority_one).performClick();
+        waitForText(main, "添加权限");
+        click(main, "登录权限");
+        click(main, "提交");
+        waitForText(main, "新增角色");
+        assertNotNull(find(main, "登录权限"));
+
+        tapRow(main, R.id.rv_content, 0);
+        waitForText(main, "健康统计");
+        click(main, "健康统计");
+        dialog().findViewById(R.id.ll_two).performClick();
+        idle();
+        waitForText(main, "导出报表");
+        System.out.println("Workbench authorities: " + texts(main));
+        click(main, "提交");
+        waitForText(main, "新增角色");
+        assertNotNull(find(main, "导出报表"));
+
+        click(main, "保存");
+        waitForRequest("/newRole/changeRole");
+        Server.Received save = lastRequest("/newRole/changeRole");
+        assertEquals("装配工", save.params.getString("roleCnname"));
+        assertEquals("g1", save.params.getString("groupId"));
+        assertEquals("[\"a1\",\"a11\"]", save.params.getJSONArray("authorityIdList").toJSONString());
+        waitForText(main, "装配工");
+        System.out.println("Roles after create: " + texts(main));
     }
 }

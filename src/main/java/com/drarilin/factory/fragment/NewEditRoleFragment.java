@@ -163,7 +163,7 @@ public class NewEditRoleFragment extends BaseFragment implements View.OnClickLis
                                 groupId = newEditRoleModel.groupId;
                                 groupName = newEditRoleModel.groupName;
                             }
-                            et_roleCnname.setText(MyTextUtils.disposeString(newEditRoleModel.roleCnname));
+                            et_roleCnname.setText(MyTextUtils.disposeStringEmpty(newEditRoleModel.roleCnname));
                             et_roleCnname.setSelection(et_roleCnname.getText().length());
                             tv_groupName.setText(MyTextUtils.disposeString(groupName));
                             fillAuthority();

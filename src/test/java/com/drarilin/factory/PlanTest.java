@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarilin.factory.activity.MainActivity;
@@ -14,11 +16,16 @@ import com.drarilin.factory.fragment.OrderAllocationFragment;
 import com.drarilin.factory.model.AllMaterialModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import backend.Server;
+import my.function_library.HelperClass.HelperManager;
 
 /** Issue 15: plan insertion, order configuration and creation, MES order query and sync. */
 public class PlanTest extends AppTest {
@@ -30,7 +37,7 @@ public class PlanTest extends AppTest {
         pick(main, "物料", "10001-壳体");
         pick(main, "MRP", "050101-销售一部");
         assertEquals("0510", lastRequest("/planEntry/getMrpDominater").params.get("factoryCode"));
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("0510", "示例工厂", "10001", "壳体", "050101-销售一部")));
+        assertTrue(texts(main).containsAll(Arrays.asList("0510", "示例工厂", "10001", "壳体", "050101-销售一部")));
         click(main, "查询");
         waitForText(main, "选择物料");
         waitForRequest("/planEntry/getAllMaterial");
@@ -60,11 +67,11 @@ public class PlanTest extends AppTest {
     @Test
     public void configureOrder() {
         MainActivity main = openAllocation("壳体");
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("0510", "10001", "050101", "WC1", "压铸", "9163", "调度员A")));
+        assertTrue(texts(main).containsAll(Arrays.asList("0510", "10001", "050101", "WC1", "压铸", "9163", "调度员A")));
         pick(main, "工作中心", "WC2-装配");
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("WC2", "装配")));
+        assertTrue(texts(main).containsAll(Arrays.asList("WC2", "装配")));
         pick(main, "模具", "壳体模");
-        assertTrue(texts(main).containsAll(java.util.Arrays.asList("M01(1)", "壳体模")));
+        assertTrue(texts(main).containsAll(Arrays.asList("M01(1)", "壳体模")));
         click(main, "下一步");
         waitForText(main, "创建订单");
         waitForRequest("/planEntry/getOrder");
@@ -86,6 +93,70 @@ public class PlanTest extends AppTest {
         idle();
         click(main, "下一步");
         assertEquals("生产调度员不能为空", dialogMessage());
+    }
+
+    @Test
+    public void createModifyAndSyncOrders() {
+        MainActivity main = openAllocation("壳体");
+        click(main, "下一步");
+        waitForText(main, "订单号20240108000001");
+        assertTrue(texts(main).containsAll(Arrays.asList("A班", "B班", "C班", "R01#机台", "100", "订单号20240108000002")));
+        main.findViewById(R.id.iv_change).performClick();
+        Dialog modify = ShadowDialog.getLatestDialog();
+        assertNotNull(findIn(modify.getWindow().getDecorView(), "订单号20240108000001"));
+        ((EditText) modify.findViewById(R.id.tv_number)).setText("120");
+        clickIn(modify, "资源");
+        clickInDialog("R02-400T压铸机");
+        clickIn(modify, "修改");
+        assertTrue(texts(main).containsAll(Arrays.asList("R02#机台", "120")));
+        pick(main, "资源", "R01-800T压铸机");
+        EditText number = main.findViewById(R.id.et_number);
+        number.requestFocus();
+        number.setText("50");
+        click(main, "提交");
+        waitUntil(() -> "是否同步MES订单".equals(dialogMessage()));
+        String deal = lastRequest("/planEntry/dealOrder").body;
+        assertTrue(deal, deal.contains("{\"orderCode\":\"20240108000001\",\"orderCount\":120,\"priority\":\"11\",\"resource\":\"R02\",\"type\":true}")
+                && deal.contains("{\"orderCode\":\"\",\"orderCount\":50,\"priority\":\"11\",\"resource\":\"R01\",\"type\":false}"));
+        String today = HelperManager.getFormatHelper().dateToString(new Date()).replace("-", "");
+        waitForText(main, "订单号" + today);
+        String created = find(main, "订单号" + today).getText().toString().substring(3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "同步成功".equals(dialogMessage()));
+        assertTrue(lastRequest("/planEntry/synMes").body.contains(created));
+
+        int orders = count("/planEntry/getOrder");
+        click(main, "JX03");
+        waitUntil(() -> count("/planEntry/getOrder") > orders && find(main, "订单号") == null);
+        assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"orderType\":\"JX03\""));
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15);
+        findIn(main.findViewById(R.id.calendarView), "" + day.get(Calendar.DAY_OF_MONTH)).performClick();
+        waitUntil(() -> count("/planEntry/getOrder") > orders + 1);
+        assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"createTime\":\"" + HelperManager.getFormatHelper().dateToString(day.getTime()) + "\""));
+        main.getCurrentFragment().getView().findViewById(1).performClick();
+        idle();
+        assertEquals("MainFragment", main.getCurrentFragment().getClass().getSimpleName());
+    }
+
+    @Test
+    public void createOrderChecks() {
+        MainActivity main = openAllocation("壳体");
+        click(main, "下一步");
+        waitForText(main, "订单号20240108000001");
+        main.findViewById(R.id.iv_change).performClick();
+        Dialog modify = ShadowDialog.getLatestDialog();
+        ((EditText) modify.findViewById(R.id.tv_number)).setText("");
+        clickIn(modify, "修改");
+        assertNotNull(findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "计划生产数量不能为空"));
+        modify.dismiss();
+        main.onBackPressed();
+        idle();
+        pick(main, "工作中心", "WC3-检验");
+        click(main, "下一步");
+        waitForText(main, "A班");
+        click(main, "资源");
+        waitUntil(() -> "未找到机台".equals(dialogMessage()));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -114,6 +185,24 @@ public class PlanTest extends AppTest {
     private void pick(MainActivity activity, String row, String item) {
         click(activity, row);
         clickInDialog(item);
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (Server.Received r : Server.requests) {
+            n += r.path.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void clickIn(Dialog dialog, String text) {
+        View v = findIn(dialog.getWindow().getDecorView(), text);
+        assertNotNull("dialog shows no " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
     }
 
     private void clickInDialog(final String text) {

@@ -159,6 +159,48 @@ public class PlanTest extends AppTest {
         waitUntil(() -> "未找到机台".equals(dialogMessage()));
     }
 
+    @Test
+    public void queryAndSyncMesOrders() {
+        MainActivity main = openQuery();
+        pick(main, "物料", "10001-壳体");
+        pick(main, "优先级", "高");
+        clickIn(main.getWindow().getDecorView(), "查询");
+        waitForText(main, "同步订单到MES");
+        String today = HelperManager.getFormatHelper().dateToString(new Date());
+        assertEquals("{\"dominaterCode\":\"050101\",\"factoryCode\":\"0510\",\"managerCode\":\"9163\",\"materielCode\":\"000000000010001\",\"orderPriority\":\"1\",\"startDate\":\"" + today + "\"}",
+                lastRequest("/planEntry/queryMesOrder").body);
+        assertTrue(texts(main).containsAll(Arrays.asList("订单20240108000001", "订单20240108000003", "基本开始日期" + today + " 08:00:00", "壳体", "10001", "100", "R01")));
+        click(main, "全选");
+        click(main, "订单20240108000003");
+        click(main, "提交");
+        waitUntil(() -> "同步成功".equals(dialogMessage()));
+        assertEquals("{\"factoryCode\":\"0510\",\"orderCodes\":[\"20240108000001\"]}", lastRequest("/planEntry/synMes").body);
+        waitForText(main, "查询订单");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void queryChecks() {
+        MainActivity main = openTile("同步MES");
+        waitForText(main, "查询订单");
+        clickIn(main.getWindow().getDecorView(), "查询");
+        assertEquals("请选择生产工厂", dialogMessage());
+        pick(main, "工厂", "0510-示例工厂");
+        clickIn(main.getWindow().getDecorView(), "查询");
+        assertEquals("请选择基本开始时间", dialogMessage());
+        pick(main, "日期", "确认");
+        pick(main, "调度员", "9163-调度员A");
+        pick(main, "MRP", "050101-销售一部");
+        pick(main, "优先级", "低");
+        clickIn(main.getWindow().getDecorView(), "查询");
+        waitUntil(() -> "没有可同步的订单".equals(dialogMessage()));
+        pick(main, "优先级", "中");
+        clickIn(main.getWindow().getDecorView(), "查询");
+        waitForText(main, "同步订单到MES");
+        click(main, "提交");
+        assertEquals("请选择要同步的订单", dialogMessage());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private MainActivity openTile(String tile) {
@@ -174,10 +216,21 @@ public class PlanTest extends AppTest {
         MainActivity main = openTile("计划插单");
         pick(main, "工厂", "0510-示例工厂");
         pick(main, "物料", material.startsWith("壳体") ? "10001-壳体" : "10003-垫片");
-        click(main, "查询");
+        clickIn(main.getWindow().getDecorView(), "查询");
         waitForText(main, material);
         click(main, material);
         waitForText(main, "订单配置");
+        return main;
+    }
+
+    /** MES sync → factory 0510, today, scheduler 9163, MRP controller 050101. */
+    private MainActivity openQuery() {
+        MainActivity main = openTile("同步MES");
+        waitForText(main, "查询订单");
+        pick(main, "工厂", "0510-示例工厂");
+        pick(main, "日期", "确认");
+        pick(main, "调度员", "9163-调度员A");
+        pick(main, "MRP", "050101-销售一部");
         return main;
     }
 
@@ -196,8 +249,13 @@ public class PlanTest extends AppTest {
     }
 
     private void clickIn(Dialog dialog, String text) {
-        View v = findIn(dialog.getWindow().getDecorView(), text);
-        assertNotNull("dialog shows no " + text, v);
+        clickIn(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view showing exactly the text, or its nearest clickable parent. */
+    private void clickIn(View root, String text) {
+        View v = findIn(root, text);
+        assertNotNull("no view shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }

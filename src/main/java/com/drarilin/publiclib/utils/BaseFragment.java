@@ -133,7 +133,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     /**
-     * Closes every dialog this fragment opened.
+     * Closes the loading dialog and the open tips of this fragment (success tips close by
+     * themselves).
      */
     protected void dismissAllDialog() {
         runOnMain(new Runnable() {
@@ -197,6 +198,10 @@ public abstract class BaseFragment extends QMUIFragment {
                     return;
                 }
                 final AlertDialog dialog = buildTipDialog(msg);
+                // Screens often close right after a success tip: it outlives the screen (left
+                // alone by onDestroy) and closes by itself.
+                mTipDialogs.remove(dialog);
+                final Handler handler = new Handler(Looper.getMainLooper());
                 final Runnable autoDismiss = new Runnable() {
                     @Override
                     public void run() {
@@ -209,14 +214,14 @@ public abstract class BaseFragment extends QMUIFragment {
                     @Override
                     public void onDismiss(DialogInterface d) {
                         mTipDialogs.remove(dialog);
-                        getMyHandler().removeCallbacks(autoDismiss);
+                        handler.removeCallbacks(autoDismiss);
                         if (listener != null) {
                             listener.onDismiss(d);
                         }
                     }
                 });
                 dialog.show();
-                getMyHandler().postDelayed(autoDismiss, SUCCESS_DIALOG_DURATION);
+                handler.postDelayed(autoDismiss, SUCCESS_DIALOG_DURATION);
             }
         });
     }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import backend.Server;
 import my.function_library.HelperClass.HelperManager;
@@ -40,7 +39,6 @@ public class PlanTest extends AppTest {
         assertTrue(texts(main).containsAll(Arrays.asList("0510", "示例工厂", "10001", "壳体", "050101-销售一部")));
         click(main, "查询");
         waitForText(main, "选择物料");
-        waitForRequest("/planEntry/getAllMaterial");
         waitForText(main, "壳体");
         assertEquals("000000000010001", lastRequest("/planEntry/getAllMaterial").params.get("materielCode"));
         click(main, "壳体");
@@ -60,7 +58,7 @@ public class PlanTest extends AppTest {
         pick(main, "物料", "10003-垫片");
         click(main, "查询");
         waitForText(main, "垫片(外协)");
-        click(main, "10003");
+        clickIn(main.getWindow().getDecorView(), "垫片");
         assertEquals("该物料没有生产调度员\n无法创建订单", dialogMessage());
     }
 
@@ -134,7 +132,7 @@ public class PlanTest extends AppTest {
         findIn(main.findViewById(R.id.calendarView), "" + day.get(Calendar.DAY_OF_MONTH)).performClick();
         waitUntil(() -> count("/planEntry/getOrder") > orders + 1);
         assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"createTime\":\"" + HelperManager.getFormatHelper().dateToString(day.getTime()) + "\""));
-        main.getCurrentFragment().getView().findViewById(1).performClick();
+        main.getCurrentFragment().getView().findViewById(1).performClick(); // the close icon
         idle();
         assertEquals("MainFragment", main.getCurrentFragment().getClass().getSimpleName());
     }
@@ -263,21 +261,13 @@ public class PlanTest extends AppTest {
         idle();
     }
 
+    /** Waits for the latest dialog to show the text and clicks it. */
     private void clickInDialog(final String text) {
-        final View[] found = new View[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                found[0] = d != null && d.isShowing() ? findIn(d.getWindow().getDecorView(), text) : null;
-                return found[0] != null;
-            }
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && findIn(d.getWindow().getDecorView(), text) != null;
         });
-        View v = found[0];
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
+        clickIn(ShadowDialog.getLatestDialog(), text);
     }
 
     private static View findIn(View view, String text) {

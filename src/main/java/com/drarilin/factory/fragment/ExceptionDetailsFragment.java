@@ -173,7 +173,7 @@ public class ExceptionDetailsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 WorkOrderDetailsFragment workOrderDetailsFragment = new WorkOrderDetailsFragment();
-                workOrderDetailsFragment.setData(mException.shopOrder, mException.operatorCreate, mException.workshopCode, mException
+                workOrderDetailsFragment.setData(mException.shopOrder, mException.createTime, mException.workshopCode, mException
                         .workcenterCode, mException.priority, mException.machineCode, "", "");
                 startFragment(workOrderDetailsFragment);
             }

@@ -247,6 +247,9 @@ public class ExceptionTest extends AppTest {
         click(main, "提交");
         untilRequest("/abnormalReminder/deal");
         assertEquals(20, lastRequest("/abnormalReminder/deal").params.getIntValue("flowType"));
+        for (String content : new String[]{"模具磨损", "赵六", "4小时", "设备故障", "1小时"}) {
+            assertTrue(content, lastRequest("/abnormalReminder/deal").body.contains(content));
+        }
         List<Object> images = lastRequest("/abnormalReminder/deal").params.getJSONArray("images");
         assertEquals(3, images.size());
         try (java.io.InputStream in = new java.net.URL((String) images.get(0)).openStream()) {
@@ -282,11 +285,12 @@ public class ExceptionTest extends AppTest {
     @Test
     public void viewWorkOrder() {
         MainActivity main = openDetail("卧式大型模具", "连续三班合格率偏低");
+        String created = ((TextView) screen(main).findViewById(R.id.tv_createTime)).getText().toString();
         click(main, "查看工单");
         untilText(main, "壳体");
         Server.Received r = lastRequest("/machine/soDetail");
         assertEquals("SO1001", r.params.getString("shopOrder"));
-        assertTrue(r.params.getString("date").startsWith("20"));
+        assertEquals(created, r.params.getString("date"));
         assertEquals("GF415", r.params.getString("resourceCode"));
         assertNotNull(find(main, "98.5%"));
         String[][] tabs = {{"BOM信息", "铝锭"}, {"产品报废信息", "壳体气孔"}, {"组件报废信息", "嵌件变形"},
@@ -609,14 +613,14 @@ public class ExceptionTest extends AppTest {
 
     /** A large photo in the app's files, as the picker would hand it over. */
     private static File photo() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
-        int[] row = new int[2000];
-        for (int y = 0; y < 1500; y++) {
-            for (int x = 0; x < 2000; x++) {
+        int[] row = new int[1600];
+        for (int y = 0; y < 1200; y++) {
+            for (int x = 0; x < 1600; x++) {
                 row[x] = 0xFF000000 | random.nextInt(0xFFFFFF);
             }
-            bitmap.setPixels(row, 0, 2000, 0, y, 2000, 1);
+            bitmap.setPixels(row, 0, 1600, 0, y, 1600, 1);
         }
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -51,11 +51,11 @@ public class RoleTest extends AppTest {
         return main;
     }
 
-    /** 我的 → 用户角色: the 用户 tab at the root of the organisation. */
+    /** 我的 → 角色管理: the 用户 tab at the root of the organisation. */
     private MainActivity openUserRoles() {
         MainActivity main = signInHr();
         click(main, "我的");
-        click(main, "用户角色");
+        click(main, "角色管理");
         waitForText(main, "生产部（3）");
         return main;
     }
@@ -127,7 +127,7 @@ public class RoleTest extends AppTest {
         System.out.println("Detail after save: " + texts(main));
     }
 
-    /** 用户角色 → tab 角色: the role groups. */
+    /** 角色管理 → tab 角色: the role groups. */
     private MainActivity openRoleGroups() {
         MainActivity main = openUserRoles();
         click(main, "角色");

@@ -80,12 +80,6 @@ public class EasyFloat {
         return window != null && window.view.getVisibility() == View.VISIBLE;
     }
 
-    /** The float's view (the frame holding its inflated layout), or null. */
-    public static View getAppFloatView(String tag) {
-        FloatWindow window = sFloats.get(tag);
-        return window == null ? null : window.view;
-    }
-
     /** Counts the app's started activities to hide FOREGROUND floats in the background. */
     private static void registerLifecycle(Activity activity) {
         if (sLifecycleRegistered) {

@@ -46,6 +46,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Date;
 
 import my.function_library.Controls.CustomWebView;
@@ -260,7 +261,10 @@ public class H5Fragment extends BaseFragment {
                 PublicDialogUtils.showMenuDialog(getContext(), mWorkBench.menu, new PublicDialogUtils.OnMenuResultListener() {
                     @Override
                     public void result(MenuItemModel item) {
-
+                        //菜单页面（地址相对于小程序入口）在当前网页中打开
+                        if (item != null && !TextUtils.isEmpty(item.interUrl)) {
+                            webview.loadUrl(URI.create(mWorkBench.interUrl).resolve(item.interUrl).toString());
+                        }
                     }
                 });
             }

@@ -6,30 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.activity.H5Activity;
+import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.activity.TargetActivity;
 import com.drarilin.factory.fragment.HomePageFragment;
 import com.drarilin.factory.fragment.HomePageOrderFragment;
 import com.drarilin.factory.fragment.PicturePreviewFragment;
 import com.drarilin.factory.fragment.TurnoverDayBoardFragment;
 import com.drarilin.factory.fragment.TurnoverDayDetailsFragment;
+import com.drarilin.factory.utils.PublicDataUtils;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-import com.drarilin.factory.utils.PublicDataUtils;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 

@@ -649,7 +649,8 @@ public class HealthRegistrationFragment extends BaseFragment {
                 // "40", my_checkbox1 for the rest.
                 holder.categoryType = category.categoryType;
 
-                if("10".equals(category.categoryType))
+                // Single choice (10) and multi-choice (40) both show their options.
+                if("10".equals(category.categoryType) || "40".equals(category.categoryType))
                 {
                     holder.mOptionAdapter.setData(category.configs);
                     holder.mOptionAdapter.notifyDataSetChanged();

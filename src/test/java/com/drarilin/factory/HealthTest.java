@@ -1,0 +1,381 @@
+package com.drarilin.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.drarilin.factory.activity.MainActivity;
+import com.drarilin.factory.fragment.PersonalRegistrationFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import backend.Server;
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** Issue 14: health registration, statistics and Excel export. A tall screen shows whole forms and lists. */
+@Config(qualifiers = "w360dp-h1200dp")
+public class HealthTest extends AppTest {
+
+    // ------------------------------------------------------------ registration
+
+    @Test
+    public void dailyRegistration() {
+        MainActivity main = signInZhangsan();
+        openTile(main, "健康登记");
+        // today opens by itself, editable, with the hometown of the last registration
+        see(main, "体温是否正常");
+        assertEquals(day(0, "yyyy-MM-dd"), lastRequest("/healthStatistics/registerConfig").params.getString("date"));
+        assertTrue(texts(main).containsAll(Arrays.asList("张三", "生产部", "A001", "浙江", "杭州", "近期症状", "咳嗽", "一键录入昨日", "提交")));
+
+        // a registered past day is read-only; an unregistered one says so
+        click(main, day(-1, "MM/dd"));
+        see(main, "在岗");
+        assertNull(find(main, "提交"));
+        click(main, day(-2, "MM/dd"));
+        see(main, "当日未登记");
+        assertNull(find(main, "体温是否正常"));
+
+        click(main, day(0, "MM/dd"));
+        see(main, "提交");
+        click(main, "一键录入昨日");
+        see(main, "在岗");
+        assertNotNull(lastRequest("/healthStatistics/dataYesterday"));
+
+        click(main, "编辑籍贯");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        edits(dialog, new ArrayList<EditText>()).get(1).setText("宁波");
+        findExact(dialog, "保存").performClick();
+        see(main, "宁波");
+
+        click(main, "无");
+        shown(main.getWindow().getDecorView(), R.id.cb_date).performClick();
+        click(main, "提交");
+        waitForRequest("/healthStatistics/commit");
+        JSONObject body = JSON.parseObject(lastRequest("/healthStatistics/commit").body);
+        assertEquals(day(0, "yyyy-MM-dd"), body.getString("registerDate"));
+        assertEquals("宁波", body.getJSONObject("hometown").getJSONArray("configs").getJSONObject(1).getString("configValue"));
+        List<String> answers = new ArrayList<>();
+        for (Object category : body.getJSONArray("categories")) {
+            answers.add(((JSONObject) category).getJSONArray("configs").getJSONObject(0).getString("configValue"));
+        }
+        assertEquals(Arrays.asList("t1", "在岗", "无", "s1"), answers);
+        successThenBack(main);
+
+        // today is registered now: 编辑 → 提交 modifies it
+        click(main, "健康登记");
+        see(main, "宁波");
+        click(main, "编辑");
+        click(main, "提交");
+        waitForRequest("/healthStatistics/modify");
+        successThenBack(main);
+    }
+
+    @Test
+    public void registrationChecks() {
+        MainActivity main = signIn();
+        openTile(main, "健康登记");
+        see(main, "体温是否正常");
+        // 李四 never registered: the hometown dialog opens at once; closed empty, submit refuses
+        Dialog address = ShadowDialog.getLatestDialog();
+        assertNotNull(findExact(address.getWindow().getDecorView(), "籍贯"));
+        address.dismiss();
+        click(main, "提交");
+        assertEquals("请完善籍贯", dialogMessage());
+
+        click(main, "编辑籍贯");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<EditText> fields = edits(dialog, new ArrayList<EditText>());
+        fields.get(0).setText("江苏");
+        fields.get(1).setText("南京");
+        findExact(dialog, "保存").performClick();
+        see(main, "南京");
+        click(main, "提交");
+        assertEquals("请填写体温是否正常", dialogMessage());
+
+        // the calendar refuses days after today
+        main.findViewById(R.id.tv_calendar).performClick();
+        idle();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        findDay(calendar.getWindow().getDecorView(), day(1, "d")).performClick();
+        idle();
+        assertNotNull(findExact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不能超过" + day(0, "yyyy-MM-dd")));
+        assertTrue(calendar.isShowing());
+        assertNull(lastRequest("/healthStatistics/commit"));
+    }
+
+    // ------------------------------------------------------------ statistics
+
+    private MainActivity openStatistics() {
+        MainActivity main = signIn();
+        openTile(main, "健康统计");
+        see(main, "示例集团数据");
+        return main;
+    }
+
+    private MainActivity openDepartment() {
+        MainActivity main = openStatistics();
+        click(main, "生产部");
+        see(main, "生产部数据");
+        return main;
+    }
+
+    @Test
+    public void statisticsOverview() {
+        MainActivity main = openStatistics();
+        List<String> t = texts(main);
+        assertEquals(Arrays.asList("示例集团数据", "48", "45", "40", "1"), t.subList(t.indexOf("示例集团数据"), t.indexOf("示例集团数据") + 5));
+        assertTrue(t.containsAll(Arrays.asList("示例公司", "生产部", "20", "质量部", "28", "22")));
+        assertEquals(day(0, "yyyy-MM-dd"), lastRequest("/healthStatistics/group").params.getString("date"));
+
+        click(main, day(-1, "MM/dd"));
+        waitUntil(() -> day(-1, "yyyy-MM-dd").equals(lastRequest("/healthStatistics/group").params.getString("date")));
+    }
+
+    @Test
+    public void departmentHealthList() {
+        MainActivity main = openDepartment();
+        Server.Received r = lastRequest("/healthStatistics/department");
+        assertEquals(Arrays.asList(day(0, "yyyy-MM-dd"), "c1", "d1"),
+                Arrays.asList(r.params.getString("date"), r.params.getString("companyId"), r.params.getString("departmentId")));
+        List<String> t = texts(main);
+        assertEquals(Arrays.asList("生产部数据", "20", "19", "18", "1", "张三", "李四"), t.subList(t.indexOf("生产部数据"), t.size()));
+        click(main, "异常");
+        t = texts(main);
+        assertEquals(Arrays.asList("1", "赵六"), t.subList(t.size() - 2, t.size()));
+        click(main, "未登记");
+        t = texts(main);
+        assertEquals("1", t.get(t.size() - 1));
+    }
+
+    @Test
+    public void personalRegistrationHistory() {
+        MainActivity main = openDepartment();
+        click(main, "张三");
+        see(main, "张三的健康登记情况");
+        see(main, day(-3, "yyyy-MM-dd"));
+        Server.Received r = lastRequest("/healthStatistics/personalRecord");
+        assertEquals(Arrays.asList("1", "20", "u1"), Arrays.asList(r.params.getString("page"), r.params.getString("size"), r.params.getString("userId")));
+        assertTrue(texts(main).containsAll(Arrays.asList(day(-1, "yyyy-MM-dd"), "在岗", "杭州", "没有更多数据了")));
+    }
+
+    @Test
+    public void personalRegistrationChecks() {
+        MainActivity main = signIn();
+        PersonalRegistrationFragment noUser = new PersonalRegistrationFragment();
+        main.startFragment(noUser);
+        idle();
+        assertEquals("请传入参数UserID", dialogMessage());
+        PersonalRegistrationFragment noName = new PersonalRegistrationFragment();
+        noName.setData("u1", "");
+        main.startFragment(noName);
+        idle();
+        assertEquals("请传入参数UserName", dialogMessage());
+        assertNull(lastRequest("/healthStatistics/personalRecord"));
+    }
+
+    // ------------------------------------------------------------ export
+
+    @Test
+    public void exportToExcel() throws Exception {
+        forgetFileProviderRoots();
+        MainActivity main = openStatistics();
+        click(main, "导出");
+        waitForRequest("/healthStatistics/export");
+        final Intent[] view = new Intent[1];
+        waitUntil(() -> {
+            idleFor(50);
+            return (view[0] = shadowOf(main).getNextStartedActivity()) != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertEquals("application/vnd.ms-excel", view[0].getType());
+        assertEquals("com.drarilin.fileProvider", view[0].getData().getAuthority());
+
+        String title = "示例企业" + day(0, "yyyy年MM月dd日") + "员工健康登记情况统计";
+        assertSheet(title, title);
+    }
+
+    @Test
+    public void exportWithoutViewerApp() throws Exception {
+        forgetFileProviderRoots();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity main = openDepartment();
+        click(main, "导出");
+        waitForRequest("/healthStatistics/export");
+        assertEquals("d1", lastRequest("/healthStatistics/export").params.getString("departmentId"));
+        waitUntil(() -> "导出成功没有找到打开该文件的应用程序，文件存放在excel目录下".equals(dialogMessage()));
+        String title = "生产部数据" + day(0, "yyyy年MM月dd日") + "员工健康登记情况统计";
+        assertSheet(title, title);
+    }
+
+    /** FileProvider keeps its roots in a static cache, while each test gets a new external storage folder. */
+    @SuppressWarnings("unchecked")
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<String, ?>) cache.get(null)).clear();
+    }
+
+    /** excel/<name>.xls: the title over the header width, the header row, then the rows. */
+    private static void assertSheet(String name, String title) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "excel/" + name + ".xls");
+        assertTrue(file.getPath(), file.exists());
+        Workbook book = Workbook.getWorkbook(file);
+        Sheet sheet = book.getSheet(0);
+        assertEquals(name, sheet.getName());
+        assertEquals(title, sheet.getCell(0, 0).getContents());
+        assertEquals(2, sheet.getMergedCells()[0].getBottomRight().getColumn());
+        assertEquals(Arrays.asList("姓名", "部门", "体温"), row(sheet, 1));
+        assertEquals(Arrays.asList("张三", "生产部", "正常"), row(sheet, 2));
+        assertEquals(Arrays.asList("赵六", "生产部", "异常"), row(sheet, 4));
+        assertEquals(5, sheet.getRows());
+        book.close();
+    }
+
+    private static List<String> row(Sheet sheet, int r) {
+        List<String> out = new ArrayList<>();
+        for (int c = 0; c < sheet.getColumns(); c++) {
+            out.add(sheet.getCell(c, r).getContents());
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    /** 张三 has two apps: he picks 智慧工厂 after the login. */
+    private MainActivity signInZhangsan() {
+        MainActivity login = launch();
+        type(login, com.drarilin.publiclib.R.id.publiclib_et_user_code, "zhangsan");
+        type(login, com.drarilin.publiclib.R.id.publiclib_et_password, "123456");
+        login.findViewById(com.drarilin.publiclib.R.id.publiclib_btn_login).performClick();
+        waitForText(login, "智慧工厂");
+        ListView apps = login.findViewById(com.drarilin.publiclib.R.id.publiclib_lv_apps);
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainActivity main = launch(next[0]);
+        waitForText(main, "首页");
+        return main;
+    }
+
+    private void openTile(MainActivity main, String tile) {
+        click(main, "工作台");
+        see(main, tile);
+        click(main, tile);
+    }
+
+    /** Waits, letting delayed requests and layout passes run, until the screen shows the text. */
+    private void see(final MainActivity main, final String text) {
+        waitUntil(() -> {
+            idleFor(50);
+            return find(main, text) != null;
+        });
+    }
+
+    /** "提交成功", then the screen closes by itself back to the workbench. */
+    private void successThenBack(final MainActivity main) {
+        waitUntil(() -> {
+            idleFor(50);
+            return "提交成功".equals(dialogMessage());
+        });
+        waitUntil(() -> {
+            idleFor(100);
+            return main.getCurrentFragment().getClass().getSimpleName().equals("MainFragment");
+        });
+    }
+
+    private static String day(int offset, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat(pattern).format(c.getTime());
+    }
+
+    /** The shown view with that id (list rows reuse ids in their hidden parts). */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<EditText> edits(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                edits(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static View findExact(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findExact(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A day cell of the calendar dialog. */
+    private static View findDay(View view, String text) {
+        if (view instanceof CheckedTextView && ((TextView) view).getText().toString().equals(text) && view.isEnabled()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findDay(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -106,6 +106,7 @@ public class MachineTest extends AppTest {
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
         data.put("workShops", new JSONArray());
         File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
         Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
         String original = Server.dataFile;
         Server.dataFile = file.getPath();

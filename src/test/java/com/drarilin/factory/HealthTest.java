@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -28,13 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import backend.Server;
 import jxl.Sheet;
@@ -205,7 +202,6 @@ public class HealthTest extends AppTest {
 
     @Test
     public void exportToExcel() throws Exception {
-        forgetFileProviderRoots();
         MainActivity main = openStatistics();
         click(main, "导出");
         waitForRequest("/healthStatistics/export");
@@ -224,7 +220,6 @@ public class HealthTest extends AppTest {
 
     @Test
     public void exportWithoutViewerApp() throws Exception {
-        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MainActivity main = openDepartment();
         click(main, "导出");
@@ -235,13 +230,6 @@ public class HealthTest extends AppTest {
         assertSheet(title, title);
     }
 
-    /** FileProvider keeps its roots in a static cache, while each test gets a new external storage folder. */
-    @SuppressWarnings("unchecked")
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<String, ?>) cache.get(null)).clear();
-    }
 
     /** excel/<name>.xls: the title over the header width, the header row, then the rows. */
     private static void assertSheet(String name, String title) throws Exception {

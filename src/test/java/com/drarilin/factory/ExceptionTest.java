@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -168,7 +167,7 @@ public class ExceptionTest extends AppTest {
     @Test
     public void replyToComment() {
         MainActivity main = openDetail("卧式大型模具", "收到");
-        clickIn(first(screen(main).findViewById(R.id.rv_comment), R.id.iv_comment));
+        clickIn(shown(screen(main).findViewById(R.id.rv_comment), R.id.iv_comment));
         ((EditText) inWindows(R.id.et_content)).setText("马上去");
         inWindows(R.id.tv_submit).performClick();
         untilRequest("/comment/add");
@@ -185,7 +184,7 @@ public class ExceptionTest extends AppTest {
         untilText(main, "好的");
 
         int added = count("/comment/add");
-        clickIn(first(screen(main), R.id.iv_reply));
+        clickIn(shown(screen(main), R.id.iv_reply));
         ((EditText) inWindows(R.id.et_content)).setText("已闭环");
         inWindows(R.id.tv_submit).performClick();
         until(() -> count("/comment/add") > added);
@@ -310,7 +309,7 @@ public class ExceptionTest extends AppTest {
         untilText(main, "展开");
         click(main, "展开");
         untilText(main, "已更换料盒");
-        clickIn(first(screen(main), R.id.iv_content));
+        clickIn(shown(screen(main), R.id.iv_content));
         until(() -> main.getCurrentFragment() instanceof PicturePreviewFragment);
         untilText(main, "图片预览");
     }
@@ -389,23 +388,9 @@ public class ExceptionTest extends AppTest {
     private static List<String> windowTexts() {
         List<String> out = new ArrayList<>();
         for (View root : windows()) {
-            collectTexts(root, out);
+            out.addAll(texts(root));
         }
         return out;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /**
@@ -436,16 +421,6 @@ public class ExceptionTest extends AppTest {
         return first(shownRefreshLayout(main), RecyclerView.class).getAdapter().getItemCount();
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (Server.Received r : Server.requests) {
-            if (r.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** Filter clicks within 500 ms of each other are ignored by the screen. */
     private static void pause() {
         try {
@@ -455,55 +430,11 @@ public class ExceptionTest extends AppTest {
         }
     }
 
-    /** Root views of every window (activity, dialogs, popups), topmost first. */
-    @SuppressWarnings("unchecked")
-    private static List<View> windows() {
-        try {
-            Class<?> c = Class.forName("android.view.WindowManagerGlobal");
-            Object global = c.getMethod("getInstance").invoke(null);
-            Field f = c.getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<View> views = new ArrayList<>((List<View>) f.get(global));
-            java.util.Collections.reverse(views);
-            return views;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static TextView inWindows(String text) {
-        for (View root : windows()) {
-            TextView found = findText(root, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View inWindows(int id) {
         for (View root : windows()) {
             View found = root.isShown() ? root.findViewById(id) : null;
             if (found != null && found.isShown()) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -522,31 +453,6 @@ public class ExceptionTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static View first(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view or its nearest clickable parent. */
-    private void clickIn(View view) {
-        assertNotNull(view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     /** Taps a row of a popup list. */

@@ -11,10 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckedTextView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,10 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import backend.Server;
@@ -45,7 +40,7 @@ public class HealthTest extends AppTest {
 
     @Test
     public void dailyRegistration() {
-        MainActivity main = signInZhangsan();
+        MainActivity main = signInHr();
         openTile(main, "健康登记");
         // today opens by itself, editable, with the hometown of the last registration
         see(main, "体温是否正常");
@@ -69,7 +64,7 @@ public class HealthTest extends AppTest {
         click(main, "编辑籍贯");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         edits(dialog, new ArrayList<EditText>()).get(1).setText("宁波");
-        findExact(dialog, "保存").performClick();
+        findExact(dialog, "保存", false).performClick();
         see(main, "宁波");
 
         click(main, "无");
@@ -102,7 +97,7 @@ public class HealthTest extends AppTest {
         see(main, "体温是否正常");
         // 李四 never registered: the hometown dialog opens at once; closed empty, submit refuses
         Dialog address = ShadowDialog.getLatestDialog();
-        assertNotNull(findExact(address.getWindow().getDecorView(), "籍贯"));
+        assertNotNull(findExact(address.getWindow().getDecorView(), "籍贯", false));
         address.dismiss();
         click(main, "提交");
         assertEquals("请完善籍贯", dialogMessage());
@@ -112,7 +107,7 @@ public class HealthTest extends AppTest {
         List<EditText> fields = edits(dialog, new ArrayList<EditText>());
         fields.get(0).setText("江苏");
         fields.get(1).setText("南京");
-        findExact(dialog, "保存").performClick();
+        findExact(dialog, "保存", false).performClick();
         see(main, "南京");
         click(main, "提交");
         assertEquals("请填写体温是否正常", dialogMessage());
@@ -123,7 +118,7 @@ public class HealthTest extends AppTest {
         Dialog calendar = ShadowDialog.getLatestDialog();
         findDay(calendar.getWindow().getDecorView(), day(1, "d")).performClick();
         idle();
-        assertNotNull(findExact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不能超过" + day(0, "yyyy-MM-dd")));
+        assertNotNull(findExact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不能超过" + day(0, "yyyy-MM-dd"), false));
         assertTrue(calendar.isShowing());
         assertNull(lastRequest("/healthStatistics/commit"));
     }
@@ -257,34 +252,10 @@ public class HealthTest extends AppTest {
 
     // ------------------------------------------------------------ helpers
 
-    /** 张三 has two apps: he picks 智慧工厂 after the login. */
-    private MainActivity signInZhangsan() {
-        MainActivity login = launch();
-        type(login, com.drarilin.publiclib.R.id.publiclib_et_user_code, "zhangsan");
-        type(login, com.drarilin.publiclib.R.id.publiclib_et_password, "123456");
-        login.findViewById(com.drarilin.publiclib.R.id.publiclib_btn_login).performClick();
-        waitForText(login, "智慧工厂");
-        ListView apps = login.findViewById(com.drarilin.publiclib.R.id.publiclib_lv_apps);
-        apps.performItemClick(apps.getChildAt(0), 0, 0);
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        MainActivity main = launch(next[0]);
-        waitForText(main, "首页");
-        return main;
-    }
-
     private void openTile(MainActivity main, String tile) {
         click(main, "工作台");
         see(main, tile);
         click(main, tile);
-    }
-
-    /** Waits, letting delayed requests and layout passes run, until the screen shows the text. */
-    private void see(final MainActivity main, final String text) {
-        waitUntil(() -> {
-            idleFor(50);
-            return find(main, text) != null;
-        });
     }
 
     /** "提交成功", then the screen closes by itself back to the workbench. */
@@ -299,31 +270,6 @@ public class HealthTest extends AppTest {
         });
     }
 
-    private static String day(int offset, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat(pattern).format(c.getTime());
-    }
-
-    /** The shown view with that id (list rows reuse ids in their hidden parts). */
-    private static View shown(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<EditText> edits(View view, List<EditText> out) {
         if (view instanceof EditText) {
             out.add((EditText) view);
@@ -334,36 +280,5 @@ public class HealthTest extends AppTest {
             }
         }
         return out;
-    }
-
-    private static View findExact(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findExact(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A day cell of the calendar dialog. */
-    private static View findDay(View view, String text) {
-        if (view instanceof CheckedTextView && ((TextView) view).getText().toString().equals(text) && view.isEnabled()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findDay(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

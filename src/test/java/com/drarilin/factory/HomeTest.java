@@ -62,9 +62,9 @@ public class HomeTest extends AppTest {
         int night = PublicDataUtils.getHomePageWelcomeSpeech().bgType;
         assertEquals(night == 1 ? Color.WHITE : Color.parseColor("#2F3140"), find(main, "李四，").getCurrentTextColor());
 
-        int before = countRequests("/home/data");
+        int before = count("/home/data");
         pullDown(views(main.getWindow().getDecorView(), SmartRefreshLayout.class).get(0));
-        waitUntil(() -> countRequests("/home/data") > before);
+        waitUntil(() -> count("/home/data") > before);
     }
 
     @Test
@@ -247,14 +247,6 @@ public class HomeTest extends AppTest {
         return cards;
     }
 
-    private static int countRequests(String path) {
-        int n = 0;
-        for (backend.Server.Received r : backend.Server.requests) {
-            n += r.path.equals(path) ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Scrolls the list back to its top, then pulls it down. */
     private void pullDown(ViewGroup view) {
         view.getChildAt(view.getChildCount() - 1).scrollTo(0, 0);
@@ -272,19 +264,6 @@ public class HomeTest extends AppTest {
         for (T v : views(activity.getWindow().getDecorView(), type)) {
             if (v.isShown()) {
                 out.add(v);
-            }
-        }
-        return out;
-    }
-
-    private static <T extends View> List<T> views(View view, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) view).getChildAt(i), type));
             }
         }
         return out;

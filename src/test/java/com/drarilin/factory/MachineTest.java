@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckedTextView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -21,13 +18,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -41,20 +35,6 @@ public class MachineTest extends AppTest {
         click(main, "工厂");
         see(main, "卧式大型模具");
         return main;
-    }
-
-    /** Waits, letting delayed requests and layout passes run, until the screen shows the text. */
-    private void see(final MainActivity main, final String text) {
-        waitUntil(() -> {
-            idleFor(50);
-            return find(main, text) != null;
-        });
-    }
-
-    private static String day(int offset, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
     @Test
@@ -73,7 +53,7 @@ public class MachineTest extends AppTest {
 
         // a tapped day offers its shifts
         click(main, day(1, "MM/dd"));
-        waitUntil(() -> inWindows("晚班") != null);
+        waitUntil(() -> inWindows("晚班", true) != null);
         clickInWindows("晚班");
         waitUntil(() -> "3".equals(lastRequest("/machine/regions").params.getString("shift")));
         assertTrue(texts(main).contains("晚班"));
@@ -187,65 +167,14 @@ public class MachineTest extends AppTest {
 
     private void clickCalendarDay(int day) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = findExact(d.getWindow().getDecorView(), "" + day);
+        View v = findDay(d.getWindow().getDecorView(), "" + day);
         v.performClick();
         idle();
     }
 
-    private static View findExact(View view, String text) {
-        if (view instanceof CheckedTextView && ((TextView) view).getText().toString().equals(text) && view.isEnabled()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findExact(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The text view showing that text in any window (popups included), newest window first. */
-    @SuppressWarnings("unchecked")
-    private static TextView inWindows(String text) {
-        try {
-            Class<?> c = Class.forName("android.view.WindowManagerGlobal");
-            Object global = c.getMethod("getInstance").invoke(null);
-            Field f = c.getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<View> roots = new ArrayList<>((List<View>) f.get(global));
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                TextView found = findText(roots.get(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a row of an open popup: a list row through its list, any other view as a click. */
     private void clickInWindows(String text) {
-        View view = inWindows(text);
+        View view = inWindows(text, true);
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.fragment.OrderAllocationFragment;
@@ -23,7 +20,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-import backend.Server;
 import my.function_library.HelperClass.HelperManager;
 
 /** Issue 15: plan insertion, order configuration and creation, MES order query and sync. */
@@ -101,7 +97,7 @@ public class PlanTest extends AppTest {
         assertTrue(texts(main).containsAll(Arrays.asList("A班", "B班", "C班", "R01#机台", "100", "订单号20240108000002")));
         main.findViewById(R.id.iv_change).performClick();
         Dialog modify = ShadowDialog.getLatestDialog();
-        assertNotNull(findIn(modify.getWindow().getDecorView(), "订单号20240108000001"));
+        assertNotNull(findExact(modify.getWindow().getDecorView(), "订单号20240108000001"));
         ((EditText) modify.findViewById(R.id.tv_number)).setText("120");
         clickIn(modify, "资源");
         clickInDialog("R02-400T压铸机");
@@ -129,7 +125,7 @@ public class PlanTest extends AppTest {
         assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"orderType\":\"JX03\""));
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15);
-        findIn(main.findViewById(R.id.calendarView), "" + day.get(Calendar.DAY_OF_MONTH)).performClick();
+        findExact(main.findViewById(R.id.calendarView), "" + day.get(Calendar.DAY_OF_MONTH)).performClick();
         waitUntil(() -> count("/planEntry/getOrder") > orders + 1);
         assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"createTime\":\"" + HelperManager.getFormatHelper().dateToString(day.getTime()) + "\""));
         main.getCurrentFragment().getView().findViewById(1).performClick(); // the close icon
@@ -146,7 +142,7 @@ public class PlanTest extends AppTest {
         Dialog modify = ShadowDialog.getLatestDialog();
         ((EditText) modify.findViewById(R.id.tv_number)).setText("");
         clickIn(modify, "修改");
-        assertNotNull(findIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "计划生产数量不能为空"));
+        assertNotNull(findExact(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "计划生产数量不能为空"));
         modify.dismiss();
         main.onBackPressed();
         idle();
@@ -238,53 +234,7 @@ public class PlanTest extends AppTest {
         clickInDialog(item);
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (Server.Received r : Server.requests) {
-            n += r.path.equals(path) ? 1 : 0;
-        }
-        return n;
-    }
-
     private void clickIn(Dialog dialog, String text) {
         clickIn(dialog.getWindow().getDecorView(), text);
-    }
-
-    /** Clicks the view showing exactly the text, or its nearest clickable parent. */
-    private void clickIn(View root, String text) {
-        View v = findIn(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    /** Waits for the latest dialog to show the text and clicks it. */
-    private void clickInDialog(final String text) {
-        waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && findIn(d.getWindow().getDecorView(), text) != null;
-        });
-        clickIn(ShadowDialog.getLatestDialog(), text);
-    }
-
-    private static View findIn(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findIn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

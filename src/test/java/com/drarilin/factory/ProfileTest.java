@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +48,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void ownProfileShowsStoredUser() {
-        MainActivity main = signInZhangsan();
+        MainActivity main = signInHr();
         mine(main);
         for (String text : new String[]{"张三", "安全生产，人人有责", "当前版本1.0", "未录入", "角色管理", "切换身份"}) {
             assertNotNull(text, find(main, text));
@@ -218,7 +217,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void switchIdentity() {
-        MainActivity main = signInZhangsan();
+        MainActivity main = signInHr();
         mine(main);
         click(main, "切换身份");
         assertEquals(AppsFragment.class, main.getCurrentFragment().getClass());
@@ -252,19 +251,6 @@ public class ProfileTest extends AppTest {
         assertEquals(DownloadAppFragment.class, main.getCurrentFragment().getClass());
     }
 
-    /** 张三 has two apps: the login lists them and he picks the factory. */
-    private MainActivity signInZhangsan() {
-        MainActivity login = launch();
-        type(login, com.drarilin.publiclib.R.id.publiclib_et_user_code, "zhangsan");
-        type(login, com.drarilin.publiclib.R.id.publiclib_et_password, "123456");
-        login.findViewById(com.drarilin.publiclib.R.id.publiclib_btn_login).performClick();
-        waitUntil(() -> login.getCurrentFragment() instanceof AppsFragment);
-        ((ListView) login.findViewById(com.drarilin.publiclib.R.id.publiclib_lv_apps)).performItemClick(null, 0, 0);
-        MainActivity main = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        waitForText(main, "首页");
-        return main;
-    }
-
     /** Opens the 我的 tab and returns its view. */
     private View mine(MainActivity main) {
         LinearLayout tabs = main.findViewById(R.id.ll_tabs);
@@ -288,18 +274,6 @@ public class ProfileTest extends AppTest {
     /** Whether the latest dialog shows exactly text. */
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return dialog != null && dialog.isShowing() && findExact(dialog.getWindow().getDecorView(), text, false) != null;
     }
 }

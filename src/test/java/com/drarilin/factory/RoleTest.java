@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,34 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import backend.Server;
 
 /** Issue 17, jobs 3-12: users and roles administration, as 张三 (hr 1). A tall screen keeps whole lists in view. */
 @Config(qualifiers = "h1600dp")
 public class RoleTest extends AppTest {
-
-    /** 张三 has two apps: the login shows the app list first; the factory app relaunches MainActivity. */
-    private MainActivity signInHr() {
-        MainActivity login = launch();
-        type(login, com.drarilin.publiclib.R.id.publiclib_et_user_code, "zhangsan");
-        type(login, com.drarilin.publiclib.R.id.publiclib_et_password, "123456");
-        login.findViewById(com.drarilin.publiclib.R.id.publiclib_btn_login).performClick();
-        waitForText(login, "智慧工厂");
-        ListView apps = login.findViewById(com.drarilin.publiclib.R.id.publiclib_lv_apps);
-        apps.performItemClick(apps.getChildAt(0), 0, 0);
-        final Intent[] next = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        MainActivity main = launch(next[0]);
-        waitForText(main, "首页");
-        return main;
-    }
 
     /** 我的 → 角色管理: the 用户 tab at the root of the organisation. */
     private MainActivity openUserRoles() {
@@ -264,6 +240,7 @@ public class RoleTest extends AppTest {
 
         clearRequests("/newRole/role/search");
         menu(main, "实习生", "删除");
+        waitForRequest("/newRole/deleteRole");
         assertEquals("r4", lastRequest("/newRole/deleteRole").params.getString("roleId"));
         // The reply reloads the search, which now finds nothing.
         waitForRequest("/newRole/role/search");
@@ -299,32 +276,6 @@ public class RoleTest extends AppTest {
         idle();
     }
 
-    /** Taps the view of the shown dialog that shows the text (or its clickable parent). */
-    private void clickInDialog(String text) {
-        View view = findIn(dialog().getWindow().getDecorView(), text);
-        assertNotNull("dialog shows no " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View findIn(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findIn(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void roleDetail() {
         MainActivity main = openRole("班组长");
@@ -349,7 +300,7 @@ public class RoleTest extends AppTest {
         waitForRequest("/newRole/toEditRole");
         main.findViewById(R.id.ll_group).performClick();
         waitForRequest("/newRole/getRoleGroup");
-        waitUntil(() -> dialog() != null && dialog().isShowing() && findIn(dialog().getWindow().getDecorView(), "管理角色") != null);
+        waitUntil(() -> dialog() != null && dialog().isShowing() && findExact(dialog().getWindow().getDecorView(), "管理角色") != null);
         clickInDialog("管理角色");
         assertEquals("管理角色", text(main, R.id.tv_groupName));
         click(main, "保存");

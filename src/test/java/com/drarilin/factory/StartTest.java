@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -110,10 +109,10 @@ public class StartTest extends AppTest {
         for (int i = pages.length - 1; i >= 0; i--) {
             tabs.getChildAt(i).performClick();
             idle();
-            Fragment page = shownPage(main);
+            final Fragment page = shownPage(main);
             assertEquals(pages[i], page.getClass());
             // m1, m3, m4, m5 of the stand-in are unread
-            assertTrue(pages[i].getSimpleName(), shows(page.getView(), "4"));
+            waitUntil(() -> findExact(page.getView(), "4") != null);
         }
     }
 
@@ -197,22 +196,6 @@ public class StartTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Whether a shown text view under view reads exactly text. */
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The unread number shown on a message category row, or null when none is shown. */

@@ -633,8 +633,9 @@ public class HandleExceptionFragment extends BaseFragment {
                                 isShowSearch = true;
                                 hintStr = "查找部门";
                             }
-                            // 区分显示搜索框。With neither a local edit nor an earlier deal the dialog
-                            // gets "[]" (no selection); the text "null" would give it no list at all.
+                            // 区分显示搜索框
+                            // With neither a local edit nor an earlier deal the dialog gets "[]" (no
+                            // selection); the text "null" would give it no list at all.
                             List<ExceptionLabelDetailsOptionModel> backList = new ArrayList<>();
                             if (model.multiContent != null) {
                                 backList = model.multiContent;

@@ -3,17 +3,12 @@
 package com.qmuiteam.qmui.alpha;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class QMUIAlphaImageButton extends ImageButton {
 
     public QMUIAlphaImageButton(Context context) {
         super(context);
-    }
-
-    public QMUIAlphaImageButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

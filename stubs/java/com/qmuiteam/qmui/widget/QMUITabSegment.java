@@ -25,7 +25,6 @@ import java.util.List;
 
 public class QMUITabSegment extends HorizontalScrollView {
 
-    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
     public static final int ICON_POSITION_TOP = 1;
@@ -45,10 +44,6 @@ public class QMUITabSegment extends HorizontalScrollView {
 
     private int mLastClickIndex = -1;
     private long mLastClickTime;
-
-    public QMUITabSegment(Context context) {
-        this(context, null);
-    }
 
     public QMUITabSegment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -153,7 +148,7 @@ public class QMUITabSegment extends HorizontalScrollView {
     }
 
     /**
-     * MODE_FIXED shares the width evenly between the tabs; MODE_SCROLLABLE gives each tab its own
+     * MODE_FIXED shares the width evenly between the tabs; any other mode gives each tab its own
      * width and lets the row scroll.
      */
     public void setMode(int mode) {

@@ -42,11 +42,6 @@ public class QMUITopBar extends RelativeLayout {
         init();
     }
 
-    public QMUITopBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         setMinimumHeight(dp(56));
     }

@@ -15,10 +15,6 @@ public class QMUITopBarLayout extends FrameLayout {
 
     private final QMUITopBar mTopBar;
 
-    public QMUITopBarLayout(Context context) {
-        this(context, null);
-    }
-
     public QMUITopBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTopBar = new QMUITopBar(context);

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class QMUIWindowInsetLayout extends FrameLayout {
 
-    public QMUIWindowInsetLayout(Context context) {
-        super(context);
-    }
-
     public QMUIWindowInsetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

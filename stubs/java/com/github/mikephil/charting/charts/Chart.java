@@ -57,10 +57,6 @@ public abstract class Chart<T> extends View {
     private float mDownY;
     private boolean mMoved;
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -278,7 +274,7 @@ public abstract class Chart<T> extends View {
         } else if (selection.entry != mHighlightedEntry) {
             mHighlightedEntry = selection.entry;
             mHighlightedDataSet = selection.dataSetIndex;
-            Highlight highlight = new Highlight(selection.entry.getX(), selection.entry.getY(), selection.dataSetIndex);
+            Highlight highlight = new Highlight();
             if (mMarker != null) {
                 mMarker.refreshContent(selection.entry, highlight);
             }

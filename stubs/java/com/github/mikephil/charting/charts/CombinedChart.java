@@ -42,10 +42,6 @@ public class CombinedChart extends Chart<CombinedData> {
     private boolean mDragEnabled = true;
     private final RectF mContent = new RectF();
 
-    public CombinedChart(Context context) {
-        super(context);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -37,10 +37,6 @@ public class PieChart extends Chart<PieData> {
     private final TextPaint mCenterPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mCircle = new RectF();
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -89,10 +85,6 @@ public class PieChart extends Chart<PieData> {
     public void setCenterText(CharSequence text) {
         mCenterText = text == null ? "" : text;
         invalidate();
-    }
-
-    public CharSequence getCenterText() {
-        return mCenterText;
     }
 
     private List<PieEntry> entries() {

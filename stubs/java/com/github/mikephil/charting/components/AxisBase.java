@@ -13,7 +13,6 @@ public abstract class AxisBase extends ComponentBase {
     private Float axisMaximum;
     private float granularity = 0f;
     private int labelCount = 6;
-    private boolean forceLabels;
     private int axisLineColor = Color.GRAY;
     private float axisLineWidth = 1f;
     private int textColor = Color.BLACK;
@@ -66,18 +65,13 @@ public abstract class AxisBase extends ComponentBase {
         setLabelCount(count, false);
     }
 
-    /** With force, exactly count labels are spread evenly over the range. */
+    /** The axis shows count labels spread evenly over the range (force makes no difference here). */
     public void setLabelCount(int count, boolean force) {
         labelCount = Math.max(2, count);
-        forceLabels = force;
     }
 
     public int getLabelCount() {
         return labelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
     }
 
     public void setAxisLineColor(int color) {

@@ -219,7 +219,7 @@ public class RoleTest extends AppTest {
         waitForText(main, "编辑角色");
         waitForRequest("/newRole/toEditRole");
         assertEquals("r2", lastRequest("/newRole/toEditRole").params.getString("roleId"));
-        assertEquals("质检员", ((TextView) main.findViewById(R.id.et_roleCnname)).getText().toString());
+        waitUntil(() -> "质检员".equals(((TextView) main.findViewById(R.id.et_roleCnname)).getText().toString()));
         main.onBackPressed();
         idle();
         waitForText(main, "质检员");
@@ -298,6 +298,7 @@ public class RoleTest extends AppTest {
         click(main, "编辑");
         waitForText(main, "编辑角色");
         waitForRequest("/newRole/toEditRole");
+        waitUntil(() -> ((TextView) main.findViewById(R.id.et_roleCnname)).length() > 0);
         main.findViewById(R.id.ll_group).performClick();
         waitForRequest("/newRole/getRoleGroup");
         waitUntil(() -> dialog() != null && dialog().isShowing() && findExact(dialog().getWindow().getDecorView(), "管理角色") != null);

@@ -184,7 +184,8 @@ public abstract class AppTest {
     }
 
     protected static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        View field = shown(activity.getWindow().getDecorView(), id);
+        ((EditText) (field != null ? field : activity.findViewById(id))).setText(text);
     }
 
     /** The shown text views of the activity's window. */

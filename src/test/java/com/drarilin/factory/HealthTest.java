@@ -67,7 +67,9 @@ public class HealthTest extends AppTest {
         findExact(dialog, "保存", false).performClick();
         see(main, "宁波");
 
-        click(main, "无");
+        // 近期症状 is multi-choice: yesterday's 咳嗽 comes ticked among all options; a tap toggles one option
+        click(main, "发热");
+        click(main, "咳嗽");
         shown(main.getWindow().getDecorView(), R.id.cb_date).performClick();
         click(main, "提交");
         waitForRequest("/healthStatistics/commit");
@@ -78,7 +80,8 @@ public class HealthTest extends AppTest {
         for (Object category : body.getJSONArray("categories")) {
             answers.add(((JSONObject) category).getJSONArray("configs").getJSONObject(0).getString("configValue"));
         }
-        assertEquals(Arrays.asList("t1", "在岗", "无", "s1"), answers);
+        assertEquals(Arrays.asList("t1", "在岗", "无", "s3"), answers);
+        assertEquals(1, body.getJSONArray("categories").getJSONObject(3).getJSONArray("configs").size());
         successThenBack(main);
 
         // today is registered now: 编辑 → 提交 modifies it

@@ -123,10 +123,14 @@ public class PlanTest extends AppTest {
         click(main, "JX03");
         waitUntil(() -> count("/planEntry/getOrder") > orders && find(main, "订单号") == null);
         assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"orderType\":\"JX03\""));
+        // the sync question followed the submit once: JX01's orders load again without it
+        click(main, "JX01");
+        waitForText(main, "订单号" + created);
+        assertEquals("同步成功", dialogMessage());
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 15 ? 16 : 15);
         findExact(main.findViewById(R.id.calendarView), "" + day.get(Calendar.DAY_OF_MONTH)).performClick();
-        waitUntil(() -> count("/planEntry/getOrder") > orders + 1);
+        waitUntil(() -> count("/planEntry/getOrder") > orders + 2);
         assertTrue(lastRequest("/planEntry/getOrder").body.contains("\"createTime\":\"" + HelperManager.getFormatHelper().dateToString(day.getTime()) + "\""));
         main.getCurrentFragment().getView().findViewById(1).performClick(); // the close icon
         idle();

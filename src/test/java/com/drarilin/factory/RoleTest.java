@@ -51,13 +51,11 @@ public class RoleTest extends AppTest {
     @Test
     public void browseUsersByOrganisation() {
         MainActivity main = openUserRoles();
-        System.out.println("Users tab: " + texts(main));
         assertNotNull(find(main, "示例公司"));
         assertNotNull(find(main, "质量部（1）"));
         click(main, "生产部（3）");
         waitForText(main, "压铸班（1）");
         assertEquals("o2", lastRequest("/newRole/user/data").params.getString("organizationId"));
-        System.out.println("Unit: " + texts(main));
         assertNotNull(find(main, "张三"));
         assertNotNull(find(main, "赵六"));
     }
@@ -69,12 +67,10 @@ public class RoleTest extends AppTest {
         search(main, "王", "/newRole/user/search");
         waitForText(main, "示例公司/质量部");
         assertEquals("王", lastRequest("/newRole/user/search").params.getString("content"));
-        System.out.println("User search: " + texts(main));
         click(main, "王五");
         waitForText(main, "用户详情");
         waitForText(main, "质检员");
         assertEquals("u3", lastRequest("/newRole/user/detail").params.getString("userId"));
-        System.out.println("User detail: " + texts(main));
     }
 
     @Test
@@ -84,23 +80,19 @@ public class RoleTest extends AppTest {
         waitForText(main, "赵六");
         click(main, "张三");
         waitForText(main, "系统管理员");
-        System.out.println("Detail: " + texts(main));
         main.findViewById(R.id.iv_operation).performClick();
         waitForText(main, "更改角色");
         waitForText(main, "生产角色");
         assertEquals("u1", lastRequest("/newRole/getRoleGroup").params.getString("userId"));
-        System.out.println("Change roles: " + texts(main));
         search(main, "质检", "/newRole/getRoleGroup");
         // The other, expanded group has no match and folds away.
         waitUntil(() -> find(main, "管理角色") == null);
-        System.out.println("Searched: " + texts(main));
         click(main, "质检员");
         click(main, "保存");
         waitForRequest("/newRole/user/save");
         assertEquals("[\"r1\",\"r3\",\"r2\"]", lastRequest("/newRole/user/save").params.getJSONArray("roleIds").toJSONString());
         waitForText(main, "用户详情");
         waitForText(main, "质检员");
-        System.out.println("Detail after save: " + texts(main));
     }
 
     /** 角色管理 → tab 角色: the role groups. */
@@ -163,7 +155,6 @@ public class RoleTest extends AppTest {
     @Test
     public void manageRoleGroups() {
         MainActivity main = openRoleGroups();
-        System.out.println("Role groups: " + texts(main));
         main.findViewById(R.id.iv_add).performClick();
         idle();
         saveGroupName("质量角色");
@@ -181,7 +172,6 @@ public class RoleTest extends AppTest {
         menu(main, "检验角色", "删除");
         waitForGone(main, "检验角色");
         assertEquals(id, lastRequest("/newRole/deleteRoleGroup").params.getString("groupId"));
-        System.out.println("Role groups after: " + texts(main));
     }
 
     @Test
@@ -203,7 +193,6 @@ public class RoleTest extends AppTest {
     public void rolesOfAGroup() {
         MainActivity main = openGroupRoles();
         assertEquals("g1", lastRequest("/newRole/getRole").params.getString("groupId"));
-        System.out.println("Roles: " + texts(main));
         assertNotNull(find(main, "班组长"));
 
         menu(main, "质检员", "删除");
@@ -236,7 +225,6 @@ public class RoleTest extends AppTest {
         search(main, "实习", "/newRole/role/search");
         waitForText(main, "实习生");
         assertEquals("g1", lastRequest("/newRole/role/search").params.getString("groupId"));
-        System.out.println("Role search: " + texts(main));
 
         clearRequests("/newRole/role/search");
         menu(main, "实习生", "删除");
@@ -271,7 +259,8 @@ public class RoleTest extends AppTest {
 
     /** Taps the item at the adapter position of the list. */
     private void tapRow(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+        idle();
+        RecyclerView list = (RecyclerView) shown(activity.getWindow().getDecorView(), listId);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
@@ -284,17 +273,17 @@ public class RoleTest extends AppTest {
         assertNotNull(find(main, "登录权限"));
         assertNotNull(find(main, "查看异常"));
         assertNotNull(find(main, "健康登记"));
+        assertNull(find(main, "李四"));
         main.findViewById(R.id.ll_user).performClick();
         idle();
         assertNotNull(find(main, "李四"));
-        System.out.println("Role detail users: " + texts(main));
 
         click(main, "删除");
         assertEquals("请移除该角色下所有用户后，\n再删除", hint());
         assertNull(lastRequest("/newRole/deleteRole"));
         dialog().dismiss();
 
-        // 编辑: move the role to 管理角色; the detail reloads on the way back.
+        // 编辑: move the role to 管理角色 and drop its workbench tile; the detail reloads on the way back.
         click(main, "编辑");
         waitForText(main, "编辑角色");
         waitForRequest("/newRole/toEditRole");
@@ -304,12 +293,18 @@ public class RoleTest extends AppTest {
         waitUntil(() -> dialog() != null && dialog().isShowing() && findExact(dialog().getWindow().getDecorView(), "管理角色") != null);
         clickInDialog("管理角色");
         assertEquals("管理角色", text(main, R.id.tv_groupName));
+        tapRow(main, R.id.rv_content, 0);
         click(main, "保存");
         waitForRequest("/newRole/changeRole");
         assertEquals("r1", lastRequest("/newRole/changeRole").params.getString("id"));
         assertEquals("g2", lastRequest("/newRole/changeRole").params.getString("groupId"));
+        assertEquals("[\"a1\",\"a2\"]", lastRequest("/newRole/changeRole").params.getJSONArray("authorityIdList").toJSONString());
         waitForText(main, "查看角色");
         waitUntil(() -> "管理角色".equals(text(main, R.id.tv_groupName)));
+        main.findViewById(R.id.ll_authority).performClick();
+        idle();
+        assertNotNull(find(main, "查看异常"));
+        assertNull(find(main, "健康登记"));
 
         // A role without users is deleted from its detail, which closes.
         main.onBackPressed();
@@ -349,7 +344,6 @@ public class RoleTest extends AppTest {
         waitForText(main, "李四");
         assertEquals("r2", lastRequest("/newRole/user/search").params.getString("roleId"));
         click(main, "李四");
-        System.out.println("Add users: " + texts(main));
         main.findViewById(R.id.tv_submit).performClick();
         waitForRequest("/newRole/user/add");
         Server.Received add = lastRequest("/newRole/user/add");
@@ -358,7 +352,6 @@ public class RoleTest extends AppTest {
         waitForText(main, "查看角色");
         waitForText(main, "赵六");
         waitForText(main, "李四");
-        System.out.println("Role users after add: " + texts(main));
     }
 
     @Test
@@ -373,15 +366,22 @@ public class RoleTest extends AppTest {
         idle();
         assertEquals("请选择要移除的用户", dialogMessage());
 
+        // Pick 李四 through the filter, clear it, then pick 张三 from the whole list.
+        type(main, R.id.et_search, "李");
+        idle();
+        assertNull(find(main, "张三"));
         click(main, "李四");
+        main.findViewById(R.id.iv_close).performClick();
+        idle();
+        click(main, "张三");
         main.findViewById(R.id.tv_submit).performClick();
         waitForRequest("/newRole/user/remove");
         Server.Received remove = lastRequest("/newRole/user/remove");
         assertEquals("r1", remove.params.getString("id"));
-        assertEquals("[{\"id\":\"u2\"}]", remove.params.getJSONArray("sysUserDTOList").toJSONString());
+        assertEquals("[{\"id\":\"u2\"},{\"id\":\"u1\"}]", remove.params.getJSONArray("sysUserDTOList").toJSONString());
         waitForText(main, "查看角色");
         waitForGone(main, "李四");
-        assertNotNull(find(main, "张三"));
+        waitForGone(main, "张三");
     }
 
     @Test
@@ -410,7 +410,6 @@ public class RoleTest extends AppTest {
         dialog().findViewById(R.id.ll_two).performClick();
         idle();
         waitForText(main, "导出报表");
-        System.out.println("Workbench authorities: " + texts(main));
         click(main, "提交");
         waitForText(main, "新增角色");
         assertNotNull(find(main, "导出报表"));
@@ -422,6 +421,5 @@ public class RoleTest extends AppTest {
         assertEquals("g1", save.params.getString("groupId"));
         assertEquals("[\"a1\",\"a11\"]", save.params.getJSONArray("authorityIdList").toJSONString());
         waitForText(main, "装配工");
-        System.out.println("Roles after create: " + texts(main));
     }
 }

@@ -135,11 +135,13 @@ public class CheckRoleDataFragment2 extends BaseFragment {
                             userRemoveAdapter.setData(searchList);
                             userRemoveAdapter.notifyDataSetChanged();
                         }else{
-                            // Clearing the text in remove mode shows the full listBeans again.
+                            // Clearing the text in remove mode shows the full listBeans again,
+                            // through searchList, which the taps read.
+                            setSearchList();
                             rv_content.setVisibility( View.VISIBLE );
                             iv_close.setVisibility( View.GONE );
                             ll_zwsj.setVisibility( View.GONE );
-                            userRemoveAdapter.setData(listBeans);
+                            userRemoveAdapter.setData(searchList);
                             userRemoveAdapter.notifyDataSetChanged();
                         }
                     }

@@ -256,10 +256,12 @@ public class CheckRoleFragment extends BaseFragment implements View.OnClickListe
             tv_roleCnname.setText(MyTextUtils.disposeString(roleDetailModel.roleCnname));
             tv_groupName.setText(MyTextUtils.disposeString(roleDetailModel.groupName));
 
-            // The chip rows are cleared first so that a reload after a returned result does not
-            // add duplicate chips.
+            // The chip rows and the grid are cleared first so that a reload after a returned result
+            // shows only the reloaded role's authorities.
             fl.removeAllViews();
             fl2.removeAllViews();
+            checkRoleOneAdapter.setData(null);
+            checkRoleOneAdapter.notifyDataSetChanged();
 
             if (roleDetailModel.authorityList != null && roleDetailModel.authorityList.size() > 0) {
                 for (RoleDetailModel.AuthorityListBean bean : roleDetailModel.authorityList) {

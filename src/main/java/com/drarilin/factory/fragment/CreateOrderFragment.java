@@ -363,6 +363,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
                                 planOrderAdapter.setData(new ArrayList<>());
                             }
                             planOrderAdapter.notifyDataSetChanged();
+                            isShow = false;
                         }
                     }
                     break;
@@ -370,9 +371,8 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
                     json = JsonResultUtils.parseJson(data);
                     if (json != null) {
                         getResource();
-                        // Never reset to false. After the first successful submit, every later
-                        // order load that returns groups asks whether to sync with MES, including
-                        // loads started by a date or type change.
+                        // Only the order load that follows a successful submit asks whether to
+                        // sync with MES; that load resets the flag.
                         isShow = true;
                     }
                     break;

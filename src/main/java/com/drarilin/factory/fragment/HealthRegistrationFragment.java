@@ -392,9 +392,19 @@ public class HealthRegistrationFragment extends BaseFragment {
                                     //复选
                                     else
                                     {
-                                        // Type "40", and any type not handled above, take
-                                        // yesterday's list as a whole.
-                                        item.configs = oldCategory.configs;
+                                        // Type "40", and any type not handled above, keep every
+                                        // option and take the values of yesterday's options with
+                                        // the same configId.
+                                        for(int k = 0; oldCategory.configs != null && k < oldCategory.configs.size(); k++)
+                                        {
+                                            for(ConfigModel config : item.configs)
+                                            {
+                                                if(oldCategory.configs.get(k).configId.equals(config.configId))
+                                                {
+                                                    config.configValue = oldCategory.configs.get(k).configValue;
+                                                }
+                                            }
+                                        }
                                     }
                                 }
                             }
@@ -871,16 +881,21 @@ public class HealthRegistrationFragment extends BaseFragment {
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                // A multi-choice tap toggles its own option. Otherwise all options
+                                // are cleared first, so after a click exactly one option in this
+                                // list holds a value, its own configId. A non-empty configValue is
+                                // what marks an option as chosen.
+                                boolean chosen = !TextUtils.isEmpty(config.configValue);
                                 List<ConfigModel> list = getData();
                                 for (ConfigModel item : list)
                                 {
-                                    item.configValue = null;
+                                    if(!"40".equals(categoryType))
+                                    {
+                                        item.configValue = null;
+                                    }
                                 }
 
-                                // All options are cleared first, so after a click exactly one
-                                // option in this list holds a value, its own configId. A non-empty
-                                // configValue is what marks an option as chosen.
-                                config.configValue = config.configId;
+                                config.configValue = "40".equals(categoryType) && chosen ? null : config.configId;
                                 notifyDataSetChanged();
                             }
                         });
@@ -994,8 +1009,8 @@ public class HealthRegistrationFragment extends BaseFragment {
                 }
             }
 
-            // Copies are built so mCategories keeps every option. For single choice only options
-            // with a non-empty value are sent.
+            // Copies are built so mCategories keeps every option. For single and multi choice only
+            // options with a non-empty value are sent.
             List<Category> categories = new LinkedList<>();
             for(int i = 0; i < mCategories.size(); i++)
             {
@@ -1006,7 +1021,7 @@ public class HealthRegistrationFragment extends BaseFragment {
                 category.categoryType = item.categoryType;
 
                 //选择
-                if("10".equals(category.categoryType))
+                if("10".equals(category.categoryType) || "40".equals(category.categoryType))
                 {
                     category.configs = new LinkedList<>();
                     for(ConfigModel temp : item.configs)
@@ -1039,8 +1054,8 @@ public class HealthRegistrationFragment extends BaseFragment {
                         return;
                     }
 
-                    // Other types send the item's own config list as is. Text, date and
-                    // multi-choice all need a non-empty first value.
+                    // Other types send the item's own config list as is. Text and date need a
+                    // non-empty first value.
                     category.configs = item.configs;
                 }
 

@@ -25,7 +25,6 @@ import com.drarilin.factory.fragment.HomePageOrderFragment;
 import com.drarilin.factory.fragment.PicturePreviewFragment;
 import com.drarilin.factory.fragment.TurnoverDayBoardFragment;
 import com.drarilin.factory.fragment.TurnoverDayDetailsFragment;
-import com.drarilin.factory.utils.PublicDataUtils;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.DataSet;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /** Issue 10: home dashboard, module order, turnover-days board, picture preview. */
@@ -57,10 +57,11 @@ public class HomeTest extends AppTest {
         assertEquals(H5 + "home-output.html", shadowOf(cards.get(1)).getLastLoadedUrl());
         assertEquals(H5 + "home-machines.html", shadowOf(cards.get(2)).getLastLoadedUrl());
         assertEquals("javascript:sendToken('tk-u2.rc-u2')", shadowOf(cards.get(0)).getLastEvaluatedJavascript());
-        assertTrue(texts(main).contains("李四，" + PublicDataUtils.getHomePageWelcomeSpeech().title));
-        assertTrue(texts(main).contains(PublicDataUtils.getHomePageWelcomeSpeech().describe));
-        int night = PublicDataUtils.getHomePageWelcomeSpeech().bgType;
-        assertEquals(night == 1 ? Color.WHITE : Color.parseColor("#2F3140"), find(main, "李四，").getCurrentTextColor());
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        boolean night = hour < 5 || hour >= 18;
+        String greeting = night ? "晚上好" : hour < 9 ? "早上好" : hour < 12 ? "上午好" : hour < 14 ? "中午好" : "下午好";
+        assertTrue(texts(main).contains("李四，" + greeting));
+        assertEquals(night ? Color.WHITE : Color.parseColor("#2F3140"), find(main, "李四，").getCurrentTextColor());
 
         int before = count("/home/data");
         pullDown(views(main.getWindow().getDecorView(), SmartRefreshLayout.class).get(0));

@@ -34,18 +34,15 @@ public class OrganizationTest extends AppTest {
     @Test
     public void directoryDrillsIntoUnitsAndOpensPerson() {
         MainActivity main = openDirectory();
-        System.out.println("Directory: " + texts(main));
         assertNotNull(find(main, "质量部（1）"));
         click(main, "生产部（3）");
         waitForText(main, "压铸班（1）");
         assertEquals("o2", lastRequest("/organization/data").params.getString("organizationId"));
-        System.out.println("Unit: " + texts(main));
         assertNotNull(find(main, "赵六"));
         click(main, "张三");
         waitForText(main, "个人信息");
         waitForText(main, "13800000000");
         assertEquals("u1", lastRequest("/organization/user/detail").params.getString("userId"));
-        System.out.println("Person: " + texts(main));
     }
 
     private void search(MainActivity main, String text) {

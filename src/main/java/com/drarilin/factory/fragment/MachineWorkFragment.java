@@ -130,16 +130,6 @@ public class MachineWorkFragment extends BaseFragment {
         }, 500);
     }
 
-    public void stopRefreshAnimation(boolean isLoadEnd, boolean isSuccess) {
-        srl_layout.finishRefresh(isSuccess);
-        if (isLoadEnd) {
-            srl_layout.finishLoadMoreWithNoMoreData();
-        } else {
-            srl_layout.setNoMoreData(false);
-            srl_layout.finishLoadMore(isSuccess);
-        }
-    }
-
     IBaseListener MyIBaseListener = new IBaseListener() {
         @Override
         public void before(String tag) {
@@ -175,9 +165,6 @@ public class MachineWorkFragment extends BaseFragment {
                         machineDetailsAdapter.setType(type);
                         machineDetailsAdapter.setData(mRows);
                         machineDetailsAdapter.notifyDataSetChanged();
-                        stopRefreshAnimation(true, true);
-                    } else {
-                        stopRefreshAnimation(false, false);
                     }
                     break;
                 default:
@@ -188,15 +175,7 @@ public class MachineWorkFragment extends BaseFragment {
 
         @Override
         public void error(String tag, Exception ex) {
-            switch (tag) {
-                case "/machine/detail":
-                    stopRefreshAnimation(false, false);
-                    dismissAllDialog();
-                    break;
-                default:
-                    dismissAllDialog();
-                    break;
-            }
+            dismissAllDialog();
         }
     };
 }

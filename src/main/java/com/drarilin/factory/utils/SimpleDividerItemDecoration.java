@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,17 +15,15 @@ import java.util.List;
 import my.function_library.HelperClass.HelperManager;
 
 /**
- * Thin divider between the role-group rows of a list. Rows hidden during a search (GONE, sized
- * 0x0 by the adapter) and the last group get no divider.
+ * Thin divider below the role-group rows of a vertical list. Rows hidden during a search (GONE,
+ * sized 0x0 by the adapter) and the last group get no divider.
  */
 public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
-    private final int orientation;
     private final int dividerSize;
     private final Paint paint = new Paint();
     private List<RoleGroupModel> data;
 
     public SimpleDividerItemDecoration(Context context, int orientation) {
-        this.orientation = orientation;
         this.dividerSize = Math.max(1, HelperManager.getDensityUtil().parsePx(0.5f));
         paint.setColor(Color.parseColor("#F2F4F8"));
         paint.setStyle(Paint.Style.FILL);
@@ -53,13 +50,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (!hasDivider(view, parent)) {
-            outRect.set(0, 0, 0, 0);
-        } else if (orientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, dividerSize);
-        } else {
-            outRect.set(0, 0, dividerSize, 0);
-        }
+        outRect.set(0, 0, 0, hasDivider(view, parent) ? dividerSize : 0);
     }
 
     @Override
@@ -70,13 +61,8 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom() + params.bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + dividerSize, paint);
-            } else {
-                int left = child.getRight() + params.rightMargin;
-                c.drawRect(left, parent.getPaddingTop(), left + dividerSize, parent.getHeight() - parent.getPaddingBottom(), paint);
-            }
+            int top = child.getBottom() + params.bottomMargin;
+            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + dividerSize, paint);
         }
     }
 }

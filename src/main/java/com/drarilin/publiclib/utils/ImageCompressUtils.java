@@ -1,26 +1,17 @@
 package com.drarilin.publiclib.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
- * Shrinks a photo to a JPEG in the app's cache directory before it is uploaded.
+ * Shrinks a photo to a JPEG in the app's cache directory before it is uploaded, through Luban.
  */
 public class ImageCompressUtils {
-
-    /** Files up to this size (KB) are used as they are. */
-    private static final int IGNORE_KB = 100;
-    /** Longest side of the compressed image, in pixels. */
-    private static final int MAX_SIDE = 1280;
-    private static final int QUALITY = 80;
 
     public interface OnCompressSuccessListener {
         void onSuccess(File file);
@@ -37,60 +28,24 @@ public class ImageCompressUtils {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        Luban.with(appContext).load(src).ignoreBy(100).setTargetDir("").setCompressListener(new OnCompressListener() {
             @Override
-            public void run() {
-                File result = null;
-                try {
-                    result = compress(appContext, src);
-                    if (deleteSource && !result.equals(src)) {
-                        src.delete();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                final File file = result;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (file != null) {
-                            listener.onSuccess(file);
-                        } else {
-                            Toast.makeText(appContext, "图片压缩失败", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+            public void onStart() {
             }
-        }).start();
-    }
 
-    private static File compress(Context context, File src) throws Exception {
-        if (src.length() <= IGNORE_KB * 1024L) {
-            return src;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(src.getAbsolutePath(), options);
-        int side = Math.max(options.outWidth, options.outHeight);
-        int sample = 1;
-        while (side / (sample * 2) >= MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(src.getAbsolutePath(), options);
-        if (bitmap == null) {
-            throw new IllegalArgumentException("not an image: " + src);
-        }
-        File out = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
-        OutputStream os = new FileOutputStream(out);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
-        } finally {
-            os.close();
-            bitmap.recycle();
-        }
-        return out;
+            @Override
+            public void onSuccess(File file) {
+                if (deleteSource && !file.equals(src)) {
+                    src.delete();
+                }
+                listener.onSuccess(file);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                e.printStackTrace();
+                Toast.makeText(appContext, "图片压缩失败", Toast.LENGTH_SHORT).show();
+            }
+        }).launch();
     }
 }

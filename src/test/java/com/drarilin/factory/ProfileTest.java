@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.stream.Collectors;
 
 import my.function_library.HelperClass.HelperManager;
 
@@ -170,6 +171,7 @@ public class ProfileTest extends AppTest {
         mine(main);
         click(main, "修改密码");
         assertEquals(ChangePasswordFragment.class, main.getCurrentFragment().getClass());
+        assertEquals("[原密码, 新密码, 确认密码]", views(main.getWindow().getDecorView(), EditText.class).stream().filter(View::isShown).map(EditText::getHint).collect(Collectors.toList()).toString());
         String[][] cases = {
                 {"", "", "", "请输入原密码"},
                 {"123456", "", "", "请输入新密码"},

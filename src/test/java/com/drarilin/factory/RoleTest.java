@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import backend.Server;
 
 /** Issue 17, jobs 3-12: users and roles administration, as 张三 (hr 1). A tall screen keeps whole lists in view. */
@@ -164,6 +167,7 @@ public class RoleTest extends AppTest {
     public void manageRoleGroups() {
         MainActivity main = openRoleGroups();
         System.out.println("Role groups: " + texts(main));
+        assertTrue(Collections.indexOfSubList(texts(main), Arrays.asList("生产角色", "3", "个角色")) >= 0);
         main.findViewById(R.id.iv_add).performClick();
         idle();
         saveGroupName("质量角色");
@@ -204,7 +208,7 @@ public class RoleTest extends AppTest {
         MainActivity main = openGroupRoles();
         assertEquals("g1", lastRequest("/newRole/getRole").params.getString("groupId"));
         System.out.println("Roles: " + texts(main));
-        assertNotNull(find(main, "班组长"));
+        assertTrue(Collections.indexOfSubList(texts(main), Arrays.asList("班组长", "2")) >= 0);
 
         menu(main, "质检员", "删除");
         assertEquals("请移除该角色下所有用户后，\n再删除", hint());

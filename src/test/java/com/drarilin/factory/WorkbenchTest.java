@@ -160,7 +160,7 @@ public class WorkbenchTest extends AppTest {
         File photo = bigPicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.png"));
         shadowOf(h5).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil(() -> chosen[0] != null);
-        assertTrue(chosen[0][0].getLastPathSegment().startsWith("compress_"));
+        assertTrue(chosen[0][0].getPath().contains("luban_disk_cache"));
 
         chosen[0] = null;
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
@@ -172,7 +172,7 @@ public class WorkbenchTest extends AppTest {
         File shot = bigPicture(new File(HelperManager.getFileHelper().getSDPath(5) + output.getLastPathSegment()));
         shadowOf(h5).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitUntil(() -> chosen[0] != null);
-        assertTrue(chosen[0][0].getLastPathSegment().startsWith("compress_"));
+        assertTrue(chosen[0][0].getPath().contains("luban_disk_cache"));
         assertTrue(!shot.exists());
     }
 

@@ -54,6 +54,12 @@ public class ExceptionTest extends AppTest {
         assertEquals("10", lastRequest("/abnormalReminder/reminder").params.getString("type"));
         assertNotNull(find(main, "合格率异常"));
         assertEquals(2, rows(main));
+        // 按默认排序 puts 高 first (卧式大型模具), 按最新 the newest (立式压铸机, 中)
+        assertTrue(above(main, "卧式大型模具", "立式压铸机"));
+        assertNotNull(find(main, "王五 高"));
+        click(main, "排序");
+        tapListItem("按最新");
+        until(() -> "20".equals(param("sortType")) && above(main, "立式压铸机", "卧式大型模具"));
 
         showWindow(main);
         Chronometer timer = first(main.getWindow().getDecorView(), Chronometer.class);
@@ -120,6 +126,7 @@ public class ExceptionTest extends AppTest {
         assertEquals("1", lastRequest("/comment/get").params.getString("type"));
         assertNotNull(find(main, "合格率异常"));
         assertNotNull(find(main, "SO1001"));
+        assertNotNull(find(main, "王五 高优先级"));
         assertNotNull(find(main, "已安排"));
         assertTrue(screen(main).findViewById(R.id.fl_cl).isShown());
         assertTrue(screen(main).findViewById(R.id.fl_close).isShown());
@@ -291,7 +298,7 @@ public class ExceptionTest extends AppTest {
         assertEquals("SO1001", r.params.getString("shopOrder"));
         assertEquals(created, r.params.getString("date"));
         assertEquals("GF415", r.params.getString("resourceCode"));
-        assertNotNull(find(main, "98.5%"));
+        assertNotNull(find(main, "97.2%"));
         String[][] tabs = {{"BOM信息", "铝锭"}, {"产品报废信息", "壳体气孔"}, {"组件报废信息", "嵌件变形"},
                 {"人员信息", "A002"}, {"首检", "壁厚"}, {"巡检", "无缺陷"}};
         for (String[] tab : tabs) {
@@ -410,6 +417,12 @@ public class ExceptionTest extends AppTest {
     /** The current screen's view. */
     private static View screen(MainActivity main) {
         return main.getCurrentFragment().getView();
+    }
+
+    /** Whether a shows above b, or b not at all. */
+    private static boolean above(MainActivity main, String a, String b) {
+        String t = texts(main).toString();
+        return t.contains(a) && (!t.contains(b) || t.indexOf(a) < t.indexOf(b));
     }
 
     private static String param(String name) {

@@ -88,6 +88,14 @@ public class HealthTest extends AppTest {
         click(main, "提交");
         waitForRequest("/healthStatistics/modify");
         successThenBack(main);
+
+        // the registration counts in that day's statistics and shows in the department's list
+        openTile(main, "健康统计");
+        see(main, "示例集团数据");
+        assertEquals(Arrays.asList("生产部", "3", "3", "2", "1"), after(main, "生产部"));
+        click(main, "生产部");
+        see(main, "生产部数据");
+        assertTrue(texts(main).contains("张三"));
     }
 
     @Test
@@ -142,34 +150,37 @@ public class HealthTest extends AppTest {
     @Test
     public void statisticsOverview() {
         MainActivity main = openStatistics();
-        List<String> t = texts(main);
-        assertEquals(Arrays.asList("示例集团数据", "48", "45", "40", "1"), t.subList(t.indexOf("示例集团数据"), t.indexOf("示例集团数据") + 5));
-        assertTrue(t.containsAll(Arrays.asList("示例公司", "生产部", "20", "质量部", "28", "22")));
+        // today 王五 registered normal and 赵六 abnormal; yesterday 张三 and 赵六 normal
+        assertEquals(Arrays.asList("示例集团数据", "4", "4", "2", "1"), after(main, "示例集团数据"));
+        assertEquals(Arrays.asList("质量部", "1", "1", "1", "0"), after(main, "质量部"));
         assertEquals(day(0, "yyyy-MM-dd"), lastRequest("/healthStatistics/group").params.getString("date"));
 
         click(main, day(-1, "MM/dd"));
         waitUntil(() -> day(-1, "yyyy-MM-dd").equals(lastRequest("/healthStatistics/group").params.getString("date")));
+        waitUntil(() -> after(main, "示例集团数据").equals(Arrays.asList("示例集团数据", "4", "4", "2", "0")));
     }
 
     @Test
     public void departmentHealthList() {
         MainActivity main = openDepartment();
         Server.Received r = lastRequest("/healthStatistics/department");
-        assertEquals(Arrays.asList(day(0, "yyyy-MM-dd"), "c1", "d1"),
+        assertEquals(Arrays.asList(day(0, "yyyy-MM-dd"), "o1", "o2"),
                 Arrays.asList(r.params.getString("date"), r.params.getString("companyId"), r.params.getString("departmentId")));
-        List<String> t = texts(main);
-        assertEquals(Arrays.asList("生产部数据", "20", "19", "18", "1", "张三", "李四"), t.subList(t.indexOf("生产部数据"), t.size()));
+        // 生产部 with 压铸班 below it: 张三, 李四 and 赵六; today only 赵六 registered, abnormal
+        assertEquals(Arrays.asList("生产部数据", "3", "3", "1", "1"), after(main, "生产部数据"));
+        assertEquals(5, texts(main).size() - texts(main).indexOf("生产部数据"));
         click(main, "异常");
-        t = texts(main);
+        List<String> t = texts(main);
         assertEquals(Arrays.asList("1", "赵六"), t.subList(t.size() - 2, t.size()));
         click(main, "未登记");
         t = texts(main);
-        assertEquals("1", t.get(t.size() - 1));
+        assertEquals(Arrays.asList("张三", "李四"), t.subList(t.size() - 2, t.size()));
     }
 
     @Test
     public void personalRegistrationHistory() {
         MainActivity main = openDepartment();
+        click(main, "未登记");
         click(main, "张三");
         see(main, "张三的健康登记情况");
         see(main, day(-3, "yyyy-MM-dd"));
@@ -209,8 +220,8 @@ public class HealthTest extends AppTest {
         assertEquals("application/vnd.ms-excel", view[0].getType());
         assertEquals("com.drarilin.fileProvider", view[0].getData().getAuthority());
 
-        String title = "示例企业" + day(0, "yyyy年MM月dd日") + "员工健康登记情况统计";
-        assertSheet(title, title);
+        assertSheet("示例企业" + day(0, "yyyy年MM月dd日") + "员工健康登记情况统计",
+                "张三,生产部,未登记", "李四,压铸班,未登记", "王五,质量部,正常", "赵六,生产部,异常");
     }
 
     @Test
@@ -219,26 +230,26 @@ public class HealthTest extends AppTest {
         MainActivity main = openDepartment();
         click(main, "导出");
         waitForRequest("/healthStatistics/export");
-        assertEquals("d1", lastRequest("/healthStatistics/export").params.getString("departmentId"));
+        assertEquals("o2", lastRequest("/healthStatistics/export").params.getString("departmentId"));
         waitUntil(() -> "导出成功没有找到打开该文件的应用程序，文件存放在excel目录下".equals(dialogMessage()));
-        String title = "生产部数据" + day(0, "yyyy年MM月dd日") + "员工健康登记情况统计";
-        assertSheet(title, title);
+        assertSheet("生产部数据" + day(0, "yyyy年MM月dd日") + "员工健康登记情况统计", "张三,生产部,未登记", "李四,压铸班,未登记", "赵六,生产部,异常");
     }
 
 
-    /** excel/<name>.xls: the title over the header width, the header row, then the rows. */
-    private static void assertSheet(String name, String title) throws Exception {
+    /** excel/<name>.xls: the name as title over the header width, the header row, then the rows ("cell,cell,cell"). */
+    private static void assertSheet(String name, String... rows) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "excel/" + name + ".xls");
         assertTrue(file.getPath(), file.exists());
         Workbook book = Workbook.getWorkbook(file);
         Sheet sheet = book.getSheet(0);
         assertEquals(name, sheet.getName());
-        assertEquals(title, sheet.getCell(0, 0).getContents());
+        assertEquals(name, sheet.getCell(0, 0).getContents());
         assertEquals(2, sheet.getMergedCells()[0].getBottomRight().getColumn());
-        assertEquals(Arrays.asList("姓名", "部门", "体温"), row(sheet, 1));
-        assertEquals(Arrays.asList("张三", "生产部", "正常"), row(sheet, 2));
-        assertEquals(Arrays.asList("赵六", "生产部", "异常"), row(sheet, 4));
-        assertEquals(5, sheet.getRows());
+        assertEquals("姓名,部门,健康状况", String.join(",", row(sheet, 1)));
+        for (int r = 0; r < rows.length; r++) {
+            assertEquals(rows[r], String.join(",", row(sheet, r + 2)));
+        }
+        assertEquals(rows.length + 2, sheet.getRows());
         book.close();
     }
 
@@ -268,6 +279,13 @@ public class HealthTest extends AppTest {
             idleFor(100);
             return main.getCurrentFragment().getClass().getSimpleName().equals("MainFragment");
         });
+    }
+
+    /** The text and the four shown after it (a unit's name and its counts). */
+    private static List<String> after(MainActivity main, String text) {
+        List<String> t = texts(main);
+        int i = t.indexOf(text);
+        return i < 0 ? new ArrayList<>() : t.subList(i, Math.min(t.size(), i + 5));
     }
 
     private static List<EditText> edits(View view, List<EditText> out) {

@@ -1,6 +1,7 @@
 package com.drarilin.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,17 @@ public class HomeTest extends AppTest {
         assertEquals("2", lastRequest("/turnoverDaysReport/getSortDataChart").params.getString("type"));
         assertTrue(texts(main).containsAll(Arrays.asList("原材料周转天数", "本月在库天数>100天的物料", "120")));
         CombinedChart chart = shownViews(main, CombinedChart.class).get(0);
-        assertEquals(Arrays.asList(120f, 110f, 101f), values(chart.getData().getLineData().getDataSets().get(0)));
+        assertEquals(Arrays.asList(120f, 110f, 105f), values(chart.getData().getLineData().getDataSets().get(0)));
+
+        // another category shows its own materials
+        main.popBackStack();
+        idle();
+        clickIn(main.getWindow().getDecorView(), "成品周转天数");
+        waitUntil(() -> find(main, "壳体") != null);
+        assertEquals("0", lastRequest("/turnoverDaysReport/getSortDataChart").params.getString("type"));
+        assertNull(find(main, "铝锭"));
+        chart = shownViews(main, CombinedChart.class).get(0);
+        assertEquals(Arrays.asList(130f, 104f), values(chart.getData().getLineData().getDataSets().get(0)));
     }
 
     @Test

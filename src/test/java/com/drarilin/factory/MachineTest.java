@@ -51,20 +51,24 @@ public class MachineTest extends AppTest {
         see(main, "加工中心");
         assertTrue(texts(main).containsAll(Arrays.asList("新产品", "35%")));
 
-        // a tapped day offers its shifts
-        click(main, day(1, "MM/dd"));
+        // a tapped day offers its shifts; yesterday's 晚班 has its own states and warnings
+        click(main, day(-1, "MM/dd"));
         waitUntil(() -> inWindows("晚班", true) != null);
         clickInWindows("晚班");
         waitUntil(() -> "3".equals(lastRequest("/machine/regions").params.getString("shift")));
         assertTrue(texts(main).contains("晚班"));
-        assertEquals(day(1, "yyyy-MM-dd"), lastRequest("/machine/regions").params.getString("date"));
+        assertEquals(day(-1, "yyyy-MM-dd"), lastRequest("/machine/regions").params.getString("date"));
+        see(main, "95%");
+        t = texts(main);
+        assertEquals(Arrays.asList("压铸区", "1", "1", "0"), t.subList(t.indexOf("压铸区"), t.indexOf("压铸区") + 4));
+        assertTrue(!t.contains("62.5%"));
 
         // the workshop popup at the top right
         main.findViewById(R.id.tv_workshop).performClick();
         idle();
         clickInWindows("二车间");
         see(main, "装配线一");
-        assertTrue(texts(main).containsAll(Arrays.asList("二车间监控看板", "装配区", "80%")));
+        assertTrue(texts(main).containsAll(Arrays.asList("二车间监控看板", "装配区", "无工单分配")));
 
         // the calendar re-centres the five days on the picked one
         main.findViewById(R.id.tv_calendar).performClick();

@@ -395,13 +395,13 @@ public class HealthRegistrationFragment extends BaseFragment {
                                         // Type "40", and any type not handled above, keep every
                                         // option and take the values of yesterday's options with
                                         // the same configId.
-                                        for(int k = 0; oldCategory.configs != null && k < oldCategory.configs.size(); k++)
+                                        for(ConfigModel old : oldCategory.configs != null ? oldCategory.configs : new LinkedList<ConfigModel>())
                                         {
                                             for(ConfigModel config : item.configs)
                                             {
-                                                if(oldCategory.configs.get(k).configId.equals(config.configId))
+                                                if(old.configId.equals(config.configId))
                                                 {
-                                                    config.configValue = oldCategory.configs.get(k).configValue;
+                                                    config.configValue = old.configValue;
                                                 }
                                             }
                                         }
@@ -886,10 +886,9 @@ public class HealthRegistrationFragment extends BaseFragment {
                                 // list holds a value, its own configId. A non-empty configValue is
                                 // what marks an option as chosen.
                                 boolean chosen = !TextUtils.isEmpty(config.configValue);
-                                List<ConfigModel> list = getData();
-                                for (ConfigModel item : list)
+                                if(!"40".equals(categoryType))
                                 {
-                                    if(!"40".equals(categoryType))
+                                    for (ConfigModel item : getData())
                                     {
                                         item.configValue = null;
                                     }

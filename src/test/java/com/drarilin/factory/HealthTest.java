@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.fragment.PersonalRegistrationFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import backend.Server;
 import jxl.Sheet;
@@ -135,6 +142,20 @@ public class HealthTest extends AppTest {
         assertNull(lastRequest("/healthStatistics/commit"));
     }
 
+    @Test
+    public void textRowWithoutConfigsShowsNoText() throws Exception {
+        serve(data -> data.getJSONObject("healthConfig").getJSONArray("categories").getJSONObject(1).put("configs", new JSONArray()));
+        MainActivity main = signInHr();
+        openTile(main, "健康登记");
+        see(main, "体温是否正常");
+        click(main, day(-1, "MM/dd"));
+        see(main, "在岗");
+        // today's 备注 comes without configs: its row is empty, as submit reads it
+        click(main, day(0, "MM/dd"));
+        see(main, "提交");
+        assertNull(find(main, "在岗"));
+    }
+
     // ------------------------------------------------------------ statistics
 
     private MainActivity openStatistics() {
@@ -191,6 +212,31 @@ public class HealthTest extends AppTest {
         Server.Received r = lastRequest("/healthStatistics/personalRecord");
         assertEquals(Arrays.asList("1", "20", "u1"), Arrays.asList(r.params.getString("page"), r.params.getString("size"), r.params.getString("userId")));
         assertTrue(texts(main).containsAll(Arrays.asList(day(-1, "yyyy-MM-dd"), "在岗", "杭州", "没有更多数据了")));
+    }
+
+    @Test
+    public void personalHistoryRefresh() throws Exception {
+        MainActivity main = signIn();
+        PersonalRegistrationFragment history = new PersonalRegistrationFragment();
+        history.setData("u1", "张三");
+        main.startFragment(history);
+        see(main, "在岗");
+        SmartRefreshLayout refresh = main.findViewById(R.id.srl_layout);
+        // the earlier registration comes back without its hometown and with another remark
+        serve(data -> {
+            JSONObject earlier = data.getJSONArray("healthRegistrations").getJSONObject(0);
+            earlier.remove("hometown");
+            earlier.getJSONArray("categories").getJSONObject(1).getJSONArray("configs").getJSONObject(0).put("configValue", "休假");
+        });
+        refresh.autoRefresh();
+        see(main, "休假");
+        assertEquals(1, Collections.frequency(texts(main), "杭州"));
+
+        // a failed request ends the refresh
+        Server.stop();
+        refresh.autoRefresh();
+        assertNotNull(find(refresh, "正在刷新..."));
+        waitUntil(() -> find(refresh, "下拉可以刷新") != null);
     }
 
     @Test
@@ -290,6 +336,22 @@ public class HealthTest extends AppTest {
         List<String> t = texts(main);
         int i = t.indexOf(text);
         return i < 0 ? new ArrayList<>() : t.subList(i, Math.min(t.size(), i + 5));
+    }
+
+    /** Restarts the stand-in on a copy of its data with the change made. */
+    private static void serve(Consumer<JSONObject> change) throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        String original = Server.dataFile;
+        Server.dataFile = file.getPath();
+        try {
+            Server.start(8080);
+        } finally {
+            Server.dataFile = original;
+        }
     }
 
     private static List<EditText> edits(View view, List<EditText> out) {

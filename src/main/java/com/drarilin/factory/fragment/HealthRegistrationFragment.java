@@ -677,6 +677,8 @@ public class HealthRegistrationFragment extends BaseFragment {
                         holder.et_remark.removeTextChangedListener((TextWatcher) holder.et_remark.getTag());
                     }
 
+                    // A row without configs shows no text.
+                    holder.et_remark.setText("");
                     if(category.configs != null && category.configs.size() > 0) {
                         // The text is set before the new watcher is added, so binding a row never
                         // replaces the category's configs by itself.
@@ -872,6 +874,9 @@ public class HealthRegistrationFragment extends BaseFragment {
                         holder.cb_sel.setChecked(true);
                     }
 
+                    // A read-only row drops the click listener a recycled holder may keep from
+                    // edit mode.
+                    holder.itemView.setOnClickListener(null);
                     //编辑状态可填写
                     if(isEdit)
                     {

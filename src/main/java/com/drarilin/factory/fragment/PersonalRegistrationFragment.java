@@ -163,15 +163,18 @@ public class PersonalRegistrationFragment extends BaseFragment{
                 viewHolder.tv_title.setText(MyTextUtils.disposeString(model.title));
                 viewHolder.tv_date.setText(MyTextUtils.disposeString(model.date));
 
-                // Both inner lists are only rebound when hometown is present.
+                // Both inner lists are rebound on every bind; a missing hometown empties the grid.
                 if(model.hometown!=null){
                     viewHolder.tv_jgTitle.setText(MyTextUtils.disposeString(model.hometown.categoryName));
                     viewHolder.mJgAdapter.setData(model.hometown.configs);
-                    viewHolder.mJgAdapter.notifyDataSetChanged();
-
-                    viewHolder.mQtlbAdapter.setData( model.categories);
-                    viewHolder.mQtlbAdapter.notifyDataSetChanged();
+                }else{
+                    viewHolder.tv_jgTitle.setText(MyTextUtils.disposeString(null));
+                    viewHolder.mJgAdapter.setData(null);
                 }
+                viewHolder.mJgAdapter.notifyDataSetChanged();
+
+                viewHolder.mQtlbAdapter.setData( model.categories);
+                viewHolder.mQtlbAdapter.notifyDataSetChanged();
             }
         }
 
@@ -244,8 +247,9 @@ public class PersonalRegistrationFragment extends BaseFragment{
                 Category model = getItem(position);
                 if (model != null) {
                     viewHolder.tv_qtlbTitle.setText(MyTextUtils.disposeString(model.categoryName));
-                    // Only the first config's value is shown. With no configs, tv_value is not
-                    // set.
+                    // Only the first config's value is shown. With no configs, tv_value shows
+                    // the empty mark.
+                    viewHolder.tv_value.setText(MyTextUtils.disposeString(null));
                     if(model.configs!=null&&model.configs.size()>0){
                         viewHolder.tv_value.setText(MyTextUtils.disposeString(model.configs.get(0).configValue));
                     }
@@ -357,6 +361,9 @@ public class PersonalRegistrationFragment extends BaseFragment{
         public void error(String method, Exception e) {
             switch (method) {
                 case "/healthStatistics/personalRecord":
+                    // Both animations stop as failed and mPage is unchanged, as for a reply that
+                    // does not parse.
+                    stopRefreshAnimation(false,false);
                     break;
 
                 default:

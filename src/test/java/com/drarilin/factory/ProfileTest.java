@@ -146,6 +146,41 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileWithoutStoredUser() throws Exception {
+        MainActivity main = signIn();
+        HelperManager.getAppConfigHelper().putData("userModel", "");
+        View my = mine(main);
+        my.findViewById(1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_signature_et)).setText("今天也要加油");
+        dialog.findViewById(R.id.dialog_signature_save).performClick();
+        waitUntil(() -> "修改成功".equals(dialogMessage()));
+        assertNotNull(find(main, "今天也要加油"));
+
+        my.findViewById(R.id.iv_head).performClick();
+        idle();
+        click(main, "座机");
+        assertEquals(OtherInfoFragment.class, main.getCurrentFragment().getClass());
+        main.onBackPressed();
+        idle();
+
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (OutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(main, "头像");
+        click(main, "从相册选择");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitUntil(() -> lastRequest("/user/modifyIcon") != null && dialogShows("修改成功"));
+        main.onBackPressed();
+        idle();
+        assertEquals(PersonalDetailsFragment.class, main.getCurrentFragment().getClass());
+        main.onBackPressed();
+        idle();
+        assertEquals(MainFragment.class, main.getCurrentFragment().getClass());
+    }
+
+    @Test
     public void changePasswordThenLogInWithIt() {
         MainActivity main = signIn();
         mine(main);

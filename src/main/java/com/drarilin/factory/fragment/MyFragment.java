@@ -249,7 +249,8 @@ public class MyFragment extends BaseFragment {
             // Re-read from storage because the details screen saves the updated user under
             // "userModel".
             user = HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("userModel", ""), UserModel.class);
-            HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv_head, R.mipmap.icon_user, R.mipmap.icon_user);
+            if (user != null)
+                HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv_head, R.mipmap.icon_user, R.mipmap.icon_user);
         }
     }
 
@@ -339,10 +340,12 @@ public class MyFragment extends BaseFragment {
                     if (json != null) {
                         //修改本地签名
                         tv_signature.setText(signature);
-                        user.signature=signature;
                         // Persisted so later reads of "userModel" (onCreateView, onFragmentResult)
-                        // see the new signature.
-                        HelperManager.getAppConfigHelper().putData("userModel", HelperManager.getEntityHelper().toString(user));
+                        // see the new signature. With no stored user there is nothing to update.
+                        if (user != null) {
+                            user.signature=signature;
+                            HelperManager.getAppConfigHelper().putData("userModel", HelperManager.getEntityHelper().toString(user));
+                        }
                         // A message dialog is shown only when the response carries codeMessage.
                         if (json.get("codeMessage") != null)
                             showSuccessDialog(json.getString("codeMessage"));

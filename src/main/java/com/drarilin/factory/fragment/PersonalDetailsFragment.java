@@ -107,17 +107,17 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
         } else if (id == R.id.ll_landline) {
             type = "landline";
             OtherInfoFragment otherInfoFragment = new OtherInfoFragment();
-            otherInfoFragment.setData(type, user.landline);
+            otherInfoFragment.setData(type, user == null ? "" : user.landline);
             startFragmentForResult(otherInfoFragment, PERSONALDETAILS_REQUESTCODE2);
         } else if (id == R.id.ll_shortNum) {
             type = "shortNum";
             OtherInfoFragment otherInfoFragment2 = new OtherInfoFragment();
-            otherInfoFragment2.setData(type, user.shortNum);
+            otherInfoFragment2.setData(type, user == null ? "" : user.shortNum);
             startFragmentForResult(otherInfoFragment2, PERSONALDETAILS_REQUESTCODE2);
         } else if (id == R.id.ll_email) {
             type = "email";
             OtherInfoFragment otherInfoFragment3 = new OtherInfoFragment();
-            otherInfoFragment3.setData(type, user.email);
+            otherInfoFragment3.setData(type, user == null ? "" : user.email);
             startFragmentForResult(otherInfoFragment3, PERSONALDETAILS_REQUESTCODE2);
         }
     }
@@ -129,23 +129,28 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             // The photo screen saved the new icon in storage, so the user is reloaded before the
             // avatar is redrawn.
             user = HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("userModel", ""), UserModel.class);
-            HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv, R.mipmap.icon_user, R.mipmap.icon_user);
+            if (user != null) {
+                HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv, R.mipmap.icon_user, R.mipmap.icon_user);
+            }
             // Passes RESULT_OK up so this screen's own caller also refreshes.
             setFragmentResult(RESULT_OK, new Intent());
         }
         if (requestCode == PERSONALDETAILS_REQUESTCODE2 && resultCode == RESULT_OK) {
             user = HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("userModel", ""), UserModel.class);
-            // Only the row that was edited is updated; the other rows keep their text.
-            switch (type) {
-                case "landline":
-                    tv_landline.setText(user.landline);
-                    break;
-                case "shortNum":
-                    tv_shortNum.setText(user.shortNum);
-                    break;
-                case "email":
-                    tv_email.setText(user.email);
-                    break;
+            // Only the row that was edited is updated; the other rows keep their text. With no
+            // stored user every row keeps its text.
+            if (user != null) {
+                switch (type) {
+                    case "landline":
+                        tv_landline.setText(user.landline);
+                        break;
+                    case "shortNum":
+                        tv_shortNum.setText(user.shortNum);
+                        break;
+                    case "email":
+                        tv_email.setText(user.email);
+                        break;
+                }
             }
         }
     }

@@ -247,10 +247,12 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
                         iv.setImageDrawable(BitmapDrawable.createFromPath(imgFile.getAbsolutePath()));
 
                         //刷新用户model的icon
-                        user.icon=imgUrl;
                         // The updated user is written back under the same "userModel" key it was
-                        // read from in onCreateView.
-                        HelperManager.getAppConfigHelper().putData("userModel", HelperManager.getEntityHelper().toString(PersonalPhotoFragment.this.user));
+                        // read from in onCreateView. With no stored user there is nothing to update.
+                        if(user!=null){
+                            user.icon=imgUrl;
+                            HelperManager.getAppConfigHelper().putData("userModel", HelperManager.getEntityHelper().toString(PersonalPhotoFragment.this.user));
+                        }
 
                         // This tells the caller that the avatar changed.
                         setFragmentResult(Activity.RESULT_OK, new Intent());

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.drarilin.factory.activity.MainActivity;
+import com.drarilin.factory.adapter.PlanOrderAdapter;
 import com.drarilin.factory.fragment.OrderAllocationFragment;
 import com.drarilin.factory.model.AllMaterialModel;
 
@@ -66,11 +68,14 @@ public class PlanTest extends AppTest {
         assertTrue(texts(main).containsAll(Arrays.asList("WC2", "装配")));
         pick(main, "模具", "壳体模");
         assertTrue(texts(main).containsAll(Arrays.asList("M01(1)", "壳体模")));
+        pick(main, "调度员", "9164-调度员B");
+        assertTrue(texts(main).containsAll(Arrays.asList("9164", "调度员B")));
         click(main, "下一步");
         waitForText(main, "创建订单");
         waitForRequest("/planEntry/getOrder");
         String body = lastRequest("/planEntry/getOrder").body;
         assertTrue(body, body.contains("\"workCenterCode\":\"WC2\"") && body.contains("\"machineCode\":\"00M01\""));
+        assertTrue(body, body.contains("\"managerCode\":\"9164\""));
     }
 
     @Test
@@ -155,6 +160,24 @@ public class PlanTest extends AppTest {
         waitForText(main, "A班");
         click(main, "资源");
         waitUntil(() -> "未找到机台".equals(dialogMessage()));
+    }
+
+    @Test
+    public void countTypedAfterReloadsIsReportedOnce() {
+        MainActivity main = openAllocation("壳体");
+        click(main, "下一步");
+        waitForText(main, "订单号20240108000001");
+        PlanOrderAdapter adapter = (PlanOrderAdapter) ((RecyclerView) main.findViewById(R.id.rv_content)).getAdapter();
+        int[] reports = {0};
+        adapter.setPlanOrderTextWatcher((position, number) -> reports[0]++);
+        for (int i = 0; i < 3; i++) {
+            adapter.notifyDataSetChanged();
+            idle();
+        }
+        EditText number = main.findViewById(R.id.et_number);
+        number.requestFocus();
+        number.setText("50");
+        assertEquals(1, reports[0]);
     }
 
     @Test

@@ -87,7 +87,9 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
                 }
             });
 
-            holder.et_number.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier bind of this holder is replaced, so each edit reports once.
+            holder.et_number.removeTextChangedListener(holder.numberWatcher);
+            holder.numberWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -114,7 +116,8 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
                         }
                     }
                 }
-            });
+            };
+            holder.et_number.addTextChangedListener(holder.numberWatcher);
 
             // Child views are rebuilt on every bind. The container stays hidden unless at least
             // one order child is added.
@@ -210,6 +213,7 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
         public LinearLayout ll_resource;
         public LinearLayout ll_content;
         public EditText et_number;
+        public TextWatcher numberWatcher;
 
         public MyViewHolder(View v) {
             super(v);

@@ -88,6 +88,7 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
         ll_mould = (LinearLayout) view.findViewById(R.id.ll_mould);
         ll_mould.setOnClickListener(this);
         ll_scheduler = (LinearLayout) view.findViewById(R.id.ll_scheduler);
+        ll_scheduler.setOnClickListener(this);
         view.findViewById(R.id.tv_next).setOnClickListener(this);
         // MyIBaseListener is an instance field initializer, so it is already assigned when the
         // presenter is built here.

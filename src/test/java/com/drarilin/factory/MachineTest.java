@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.activity.MainActivity;
+import com.drarilin.factory.fragment.BulletinBoardFragment;
 import com.drarilin.factory.fragment.MachineDetailsFragment;
+import com.drarilin.factory.fragment.WorkOrderDetailsFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -83,6 +86,16 @@ public class MachineTest extends AppTest {
         assertTrue(t.toString(), t.containsAll(Arrays.asList(day(0, "MM/") + String.format("%02d", picked - 2),
                 day(0, "MM/") + (picked + 2))));
         assertTrue(!t.contains(day(0, "MM/dd")));
+
+        // the board loaded again from its workshops keeps one workshop button
+        BulletinBoardFragment board = (BulletinBoardFragment) main.getCurrentFragment().getChildFragmentManager().findFragmentByTag("factory");
+        int regions = count("/machine/regions");
+        board.resetInit();
+        waitUntil(() -> {
+            idleFor(50);
+            return count("/machine/regions") > regions;
+        });
+        assertEquals(1, views(main.getWindow().getDecorView(), TextView.class).stream().filter(v -> v.getId() == R.id.tv_workshop).count());
     }
 
     @Test
@@ -102,6 +115,30 @@ public class MachineTest extends AppTest {
                 idleFor(50);
                 return "未找到车间信息!".equals(dialogMessage());
             });
+        } finally {
+            Server.dataFile = original;
+        }
+    }
+
+    @Test
+    public void machineWithoutStateAndOrderWithoutStatusShow() throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
+        data.getJSONArray("machineStates").getJSONObject(1).remove("state");
+        data.getJSONObject("workOrders").getJSONObject("SO1001").getJSONArray("headers").getJSONObject(0).remove("soStatus");
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        String original = Server.dataFile;
+        Server.dataFile = file.getPath();
+        try {
+            Server.start(8080);
+            MainActivity main = openBoard();
+            assertTrue(texts(main).contains("立式压铸机"));
+            WorkOrderDetailsFragment order = new WorkOrderDetailsFragment();
+            order.setData("SO1001", day(0, "yyyy-MM-dd"), "001", "R1", "1", "GF415", "", "");
+            main.startFragment(order);
+            see(main, "生产日期：" + day(0, "yyyy-MM-dd"));
+            assertTrue(texts(main).containsAll(Arrays.asList("P-01", "64%")));
         } finally {
             Server.dataFile = original;
         }

@@ -33,6 +33,7 @@ import com.drarilin.factory.model.WorkShopShiftModel;
 import com.drarilin.factory.presenter.IBaseListener;
 import com.drarilin.factory.presenter.PublicPresenter;
 import com.drarilin.factory.utils.JsonResultUtils;
+import com.drarilin.factory.utils.MyTextUtils;
 import com.drarilin.factory.utils.PublicDialogUtils;
 import com.drarilin.publiclib.utils.BaseFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -258,10 +259,10 @@ public class BulletinBoardFragment extends BaseFragment {
      * background.
      */
     public void selectRegion(int position) {
-        mSelectWorkShopRegion = mLeftAdapter.getItem(position);
-        if (TextUtils.isEmpty(mSelectWorkShopRegion.code)) {
+        if (TextUtils.isEmpty(mLeftAdapter.getItem(position).code)) {
             return;
         }
+        mSelectWorkShopRegion = mLeftAdapter.getItem(position);
         int PrePosition = mSelectRegionPosition;
         mSelectRegionPosition = position;
         if (PrePosition != -1) {
@@ -554,9 +555,9 @@ public class BulletinBoardFragment extends BaseFragment {
                 holder.tv_progress.setVisibility(View.GONE);
                 holder.tv_state.setVisibility(View.VISIBLE);
                 holder.tv_state.setTextColor(getResources().getColor(R.color.black3));
-                // Only states "0", "10" and "20" change the text. For any other value, the state
-                // text stays visible in the default color.
-                switch (materiel.state) {
+                // Only states "0", "10" and "20" change the text. For any other value, or none, the
+                // state text stays visible in the default color.
+                switch (MyTextUtils.disposeStringEmpty(materiel.state)) {
                     case "0":
                         holder.tv_state.setText("无工单分配");
                         break;
@@ -684,7 +685,11 @@ public class BulletinBoardFragment extends BaseFragment {
                             // marks it as -1 instead.
                             setInitSuccess(1);
                             final int Px5 = HelperManager.getDensityUtil().parsePx(5);
-                            TextView tv_workshop = new TextView(getContext());
+                            // A reload through resetInit reuses the button already in the top bar.
+                            TextView tv_workshop = (TextView) topbar.findViewById(R.id.tv_workshop);
+                            if (tv_workshop == null) {
+                                tv_workshop = new TextView(getContext());
+                            }
                             tv_workshop.setTextColor(getResources().getColor(R.color.white));
                             tv_workshop.setTextSize(12);
                             tv_workshop.setGravity(Gravity.CENTER);
@@ -696,7 +701,9 @@ public class BulletinBoardFragment extends BaseFragment {
 
                             // The view is registered under R.id.tv_workshop so selectWorkShop can
                             // find it in the top bar.
-                            topbar.addRightView(tv_workshop, R.id.tv_workshop);
+                            if (tv_workshop.getParent() == null) {
+                                topbar.addRightView(tv_workshop, R.id.tv_workshop);
+                            }
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_workshop.getLayoutParams();
                             params.addRule(RelativeLayout.CENTER_VERTICAL, tv_workshop.getId());
                             tv_workshop.setLayoutParams(params);

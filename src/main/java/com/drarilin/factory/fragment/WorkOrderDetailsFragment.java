@@ -206,9 +206,9 @@ public class WorkOrderDetailsFragment extends BaseFragment {
 
                             //头部图片样式
                             iv_status.setVisibility(View.VISIBLE);
-                            // A status not listed here changes neither the background nor the
-                            // image, although iv_status has just been made visible.
-                            switch (workOrderDetailsModel.jobInfo.soStatus) {
+                            // A status not listed here, or none, changes neither the background
+                            // nor the image, although iv_status has just been made visible.
+                            switch (MyTextUtils.disposeStringEmpty(workOrderDetailsModel.jobInfo.soStatus)) {
                                 case "新建":
                                     ll_head.setBackgroundResource(R.mipmap.img_mask_new_one);
                                     iv_status.setImageResource(R.mipmap.img_status_xj);

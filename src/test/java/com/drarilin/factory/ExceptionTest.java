@@ -165,6 +165,13 @@ public class ExceptionTest extends AppTest {
         ((EditText) inWindows(R.id.et_search)).setText("王");
         clickIn(inWindows("王五 / 质量部"));
         box.append("请看");
+        // typing over the text right after the mention, then a backspace in plain text
+        box.setSelection(4, 6);
+        box.getText().replace(4, 6, "请");
+        box.append("看看");
+        box.setSelection(box.length());
+        box.getText().delete(box.length() - 1, box.length());
+        assertEquals("@王五\u2005请看", box.getText().toString());
         send.performClick();
         untilRequest("/comment/add");
         assertTrue(lastRequest("/comment/add").params.getJSONArray("toUserIds").contains("u3"));
@@ -221,6 +228,15 @@ public class ExceptionTest extends AppTest {
 
         click(main, "到位时间");
         until(() -> "4小时".equals(((TextView) inWindows(R.id.hour_two)).getText().toString()));
+        clickIn(inWindows(R.id.hour_two));
+        clickIn(inWindows("确认"));
+        untilText(main, "4小时");
+        // opened again, confirm asks for a choice before closing
+        click(main, "到位时间");
+        until(() -> "4小时".equals(((TextView) inWindows(R.id.hour_two)).getText().toString()));
+        clickIn(inWindows("确认"));
+        dismissDialogs();
+        assertNotNull(inWindows(R.id.hour_two));
         clickIn(inWindows(R.id.hour_two));
         clickIn(inWindows("确认"));
         untilText(main, "4小时");

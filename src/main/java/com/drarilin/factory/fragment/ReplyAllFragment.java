@@ -119,6 +119,8 @@ public class ReplyAllFragment extends BaseFragment {
                                 replyBodyModel.toUserNames = toUserNames;
                                 String body = HelperManager.getEntityHelper().toString(replyBodyModel);
                                 mPublicPresenter.comment_add(body);
+                                mOldCommentText = "";
+                                mOldUser = null;
                             }else {
                                 // On cancel, keep the typed text and @ list so reopening the
                                 // dialog on the same row restores them.
@@ -172,6 +174,8 @@ public class ReplyAllFragment extends BaseFragment {
                                     replyBodyModel.toUserNames = toUserNames;
                                     String body = HelperManager.getEntityHelper().toString(replyBodyModel);
                                     mPublicPresenter.comment_add(body);
+                                    mOldCommentText = "";
+                                    mOldUser = null;
                                 }else {
                                     mOldCommentText = text;
                                     mOldUser = atList;

@@ -1148,6 +1148,8 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
         // straight away and close this dialog.
         Dialog dialog = null;
         if (context != null) {
+            // Nothing is chosen yet in this dialog.
+            string = "";
             dialog = HelperManager.getDialogHelper().getCustomDialog(context, "", "", true, R.layout.dialog_dayhour);
             ((CustomDialog) dialog).setGravity(Gravity.BOTTOM);
             dialog.show();
@@ -1601,12 +1603,17 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void onBindViewHolder(@NonNull MyJgViewHolder holder, int position) {
                     ConfigModel config = this.getItem(position);
                     if (config != null) {
-                        //默认赋值
-                        config.newConfigValue = config.configValue;
+                        //默认赋值 (a rebind keeps the value staged since the dialog opened)
+                        if (config.newConfigValue == null) {
+                            config.newConfigValue = config.configValue;
+                        }
                         holder.tv_title.setText(config.configName);
-                        holder.et_value.setText(config.configValue);
+                        // The watcher of an earlier bind of this holder goes first, so it writes
+                        // into no other entry.
+                        holder.et_value.removeTextChangedListener(holder.valueWatcher);
+                        holder.et_value.setText(config.newConfigValue);
                         holder.et_value.setHint("请输入" + config.configName);
-                        holder.et_value.addTextChangedListener(new TextWatcher() {
+                        holder.valueWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1621,7 +1628,8 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                             public void afterTextChanged(Editable s) {
 
                             }
-                        });
+                        };
+                        holder.et_value.addTextChangedListener(holder.valueWatcher);
                     }
                 }
             };
@@ -2483,6 +2491,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
     private static class MyJgViewHolder extends RecyclerView.ViewHolder {
         TextView tv_title;
         EditText et_value;
+        TextWatcher valueWatcher;
 
         public MyJgViewHolder(View v) {
             super(v);

@@ -41,6 +41,7 @@ public class SpanEditText extends AppCompatEditText {
         this.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                mIsDel = false;
                 int selection = getSelectionStart();
                 if (count > after){
                     // 是否删除了分隔符

@@ -280,4 +280,29 @@ public class HomeTest extends AppTest {
         }
         return out;
     }
+
+    @Test
+    public void pieSliceOfAnUnlistedCategoryCanBeTapped() throws Exception {
+        com.alibaba.fastjson.JSONObject data = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(backend.Server.dataFile)), "UTF-8"));
+        data.getJSONArray("turnoverCharts").getJSONObject(0).put("pie", JSON.parseArray("[{\"name\":\"其他\",\"data\":\"5\"}]"));
+        java.io.File file = java.io.File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), data.toJSONString().getBytes("UTF-8"));
+        String original = backend.Server.dataFile;
+        backend.Server.dataFile = file.getPath();
+        try {
+            backend.Server.start(8080);
+            MainActivity main = signIn();
+            ((HomePageFragment.WebObject) shadowOf(homeCards(main).get(0)).getJavascriptInterface("discover")).openHomeReport();
+            waitUntil(() -> find(main, "100%") != null);
+            PieChart pie = shownViews(main, PieChart.class).get(0);
+            long t = SystemClock.uptimeMillis();
+            pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
+            pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
+            idle();
+            assertTrue(texts(main).containsAll(Arrays.asList("其他", "100%")));
+        } finally {
+            backend.Server.dataFile = original;
+        }
+    }
 }

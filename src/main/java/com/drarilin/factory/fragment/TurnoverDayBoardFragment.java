@@ -156,7 +156,7 @@ public class TurnoverDayBoardFragment extends BaseFragment {
                         }
                         // Called in the success, parse-failure and error paths so the
                         // pull-to-refresh indicator always stops.
-                        stopRefreshAnimation(false, false);
+                        stopRefreshAnimation(false, true);
                         // Re-selects the sales-amount tile after every successful load so the
                         // amount chart is redrawn from the freshly parsed mAmountLine; without it
                         // the chart keeps the previous response's series.

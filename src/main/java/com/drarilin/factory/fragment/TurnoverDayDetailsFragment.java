@@ -73,11 +73,14 @@ public class TurnoverDayDetailsFragment extends BaseFragment {
                         if (turnoverDayDetailsModel != null) {
                             // A missing bar or bars series is replaced with an empty list, so the
                             // chart is redrawn empty instead of keeping the placeholder or
-                            // receiving null.
+                            // receiving null. A missing tops section leaves the title and list as
+                            // they are.
                             ChartUtils.showCombinedChart(turnoverDayDetailsModel.bar != null ? turnoverDayDetailsModel.bar.data : new ArrayList<>(), turnoverDayDetailsModel.bars != null ? turnoverDayDetailsModel.bars.data : new ArrayList<>(), chart, 1, getContext());
-                            tv_title.setText("本月" + turnoverDayDetailsModel.tops.title);
-                            turnoverDayDetailsAdapter.setData(turnoverDayDetailsModel.tops.content);
-                            turnoverDayDetailsAdapter.notifyDataSetChanged();
+                            if (turnoverDayDetailsModel.tops != null) {
+                                tv_title.setText("本月" + turnoverDayDetailsModel.tops.title);
+                                turnoverDayDetailsAdapter.setData(turnoverDayDetailsModel.tops.content);
+                                turnoverDayDetailsAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
 

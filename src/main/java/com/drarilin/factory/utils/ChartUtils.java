@@ -412,7 +412,8 @@ public class ChartUtils {
             entries.add(new PieEntry(Float.parseFloat(item.proportion),item.name));
 
             // Each known category name gets a fixed color, so a category keeps the same color
-            // whenever the chart is drawn.
+            // whenever the chart is drawn. Any other name gets gray, so colors keeps one color per
+            // entry.
             if("成品".equals(item.name)){
                 colors.add(Color.parseColor("#9ACEF6"));
                 continue;
@@ -441,6 +442,7 @@ public class ChartUtils {
                 colors.add(Color.parseColor("#74D591"));
                 continue;
             }
+            colors.add(Color.parseColor("#BFBFBF"));
         }
 
         PieDataSet dataSet = new PieDataSet(entries,  "PieDataSet1");

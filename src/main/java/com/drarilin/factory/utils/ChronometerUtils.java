@@ -39,8 +39,9 @@ public class ChronometerUtils {
                 chronometer.setFormat("0" + String.valueOf(h) + ":%s");
             }
         } else {
-            if (h < 10) {
-                // Single-digit hours get a leading zero, e.g. 1:05:00 shows as 01:05:00.
+            if (h < 10 && !(h == 9 && m == 59 && se == 59)) {
+                // Single-digit hours get a leading zero, e.g. 1:05:00 shows as 01:05:00. At
+                // 9:59:59 the next value reaches ten hours, so the zero is dropped ahead of time.
                 chronometer.setFormat("0%s");//小时数小于10时补0
             } else {
                 chronometer.setFormat("%s");

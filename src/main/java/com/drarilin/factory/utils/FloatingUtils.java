@@ -105,12 +105,12 @@ public class FloatingUtils implements OnDismissFloatListener {
      * 初始化圆角
      */
     public void initRound(Activity activity) {
-        // The bubble starts on the right at mFloatY. RESULT_HORIZONTAL snaps it to a side after a
-        // drag, which dragEnd then reads back.
+        // The bubble starts on the side it was docked on (mIsLeft) at mFloatY. RESULT_HORIZONTAL
+        // snaps it to a side after a drag, which dragEnd then reads back.
         mRoundBuilder = EasyFloat.with(activity)
                 .setShowPattern(ShowPattern.FOREGROUND)
                 .setSidePattern(SidePattern.RESULT_HORIZONTAL)
-                .setGravity(Gravity.RIGHT, 0, mFloatY)
+                .setGravity(mIsLeft ? Gravity.LEFT : Gravity.RIGHT, 0, mFloatY)
                 .setAppFloatAnimator(null)
                 .setTag("round")
                 .setLayout(R.layout.float_layout, new OnInvokeView() {
@@ -130,14 +130,14 @@ public class FloatingUtils implements OnDismissFloatListener {
                                 }
                             }
                         });
-                        // When docked right, the 25dp margin goes on the left. dragEnd mirrors
-                        // this when docked left.
+                        // When docked right, the 25dp margin goes on the left, and on the right
+                        // when docked left, as dragEnd does.
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) round.getLayoutParams();
-                        params.setMargins(HelperManager.getDensityUtil().parsePx(25), 0, 0, 0);
+                        params.setMargins(mIsLeft ? 0 : HelperManager.getDensityUtil().parsePx(25), 0, mIsLeft ? HelperManager.getDensityUtil().parsePx(25) : 0, 0);
                         round.setLayoutParams(params);
 
                         FrameLayout fl_root = view.findViewById(R.id.fl_root);
-                        fl_root.setBackgroundResource(R.mipmap.icon_float_right);
+                        fl_root.setBackgroundResource(mIsLeft ? R.mipmap.icon_float_left : R.mipmap.icon_float_right);
                     }
                 })
                 .registerCallbacks(new OnFloatCallbacks() {

@@ -161,8 +161,9 @@ public class ProfileTest extends AppTest {
         idle();
         click(main, "座机");
         assertEquals(OtherInfoFragment.class, main.getCurrentFragment().getClass());
-        main.onBackPressed();
-        idle();
+        ((EditText) main.findViewById(R.id.et_landline)).setText("0571-7654321");
+        main.findViewById(R.id.tv_accomplish).performClick();
+        waitUntil(() -> main.getCurrentFragment() instanceof PersonalDetailsFragment);
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
         try (OutputStream out = new FileOutputStream(image)) {

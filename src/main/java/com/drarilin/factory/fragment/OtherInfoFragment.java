@@ -191,6 +191,8 @@ public class OtherInfoFragment extends BaseFragment implements TextWatcher {
                 case "/user/modifyOtherInfo":
                     JSONObject json = JsonResultUtils.parseJson(result);
                     if (json != null) {
+                        // With no stored user there is nothing to update.
+                        if (user != null) {
                         switch (type) {
                             case "landline":
                                 // Only the edited field of the stored user changes. It is saved
@@ -206,6 +208,7 @@ public class OtherInfoFragment extends BaseFragment implements TextWatcher {
                                 break;
                         }
                         HelperManager.getAppConfigHelper().putData("userModel", HelperManager.getEntityHelper().toString(user));
+                        }
                         // RESULT_OK tells the caller to reload; it is only reached after a reply
                         // that parses.
                         setFragmentResult(RESULT_OK, new Intent());

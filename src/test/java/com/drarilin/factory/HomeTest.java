@@ -134,16 +134,33 @@ public class HomeTest extends AppTest {
         assertTrue(program.getStringExtra("workbench").contains("\"interUrl\":\"" + H5 + "app.html\""));
 
         page.picturePreview("http://a/1.png,http://a/2.png", 1);
+        idle();
         Intent preview = app.getNextStartedActivity();
         assertEquals(TargetActivity.TYPE_PICTURE_PREVIEW, preview.getStringExtra(TargetActivity.TYPE));
         assertEquals(1, preview.getIntExtra("index", 0));
 
         page.export("http://a/report.xls");
+        idle();
         assertEquals(Uri.parse("http://a/report.xls"), app.getNextStartedActivity().getData());
 
         page.callAndroidLogin();
+        idle();
         assertEquals(com.drarilin.publiclib.MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void cardBridgeAnswersOnlyItsOwnPages() {
+        MainActivity main = signIn();
+        WebView card = homeCards(main).get(0);
+        HomePageFragment.WebObject page = (HomePageFragment.WebObject) shadowOf(card).getJavascriptInterface("discover");
+        shadowOf(card).getWebViewClient().shouldOverrideUrlLoading(card, "http://other.example/page.html");
+        page.openSmallProgram("巡检", H5 + "app.html", "");
+        page.export("http://a/report.xls");
+        page.callAndroidLogin();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(!main.isFinishing());
     }
 
     @Test
@@ -198,6 +215,7 @@ public class HomeTest extends AppTest {
         MainActivity main = signIn();
         ((HomePageFragment.WebObject) shadowOf(homeCards(main).get(0)).getJavascriptInterface("discover"))
                 .picturePreview(ICON + "1.png," + ICON + "2.png," + ICON + "3.png", 1);
+        idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         TargetActivity preview = Robolectric.buildActivity(TargetActivity.class, intent).setup().get();
         idle();

@@ -255,6 +255,31 @@ public class WorkbenchTest extends AppTest {
     }
 
     @Test
+    public void logoutFromCardWithMinimisedProgram() throws Exception {
+        MainActivity main = signIn();
+        ShadowSettings.setCanDrawOverlays(true);
+        idleFor(600);
+        waitUntil(() -> views(main.getWindow().getDecorView(), WebView.class).size() == 3);
+        HomePageFragment.WebObject home = (HomePageFragment.WebObject)
+                shadowOf(views(main.getWindow().getDecorView(), WebView.class).get(0)).getJavascriptInterface("discover");
+        home.openSmallProgram("巡检", H5 + "app.html", "");
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        idle();
+        click(h5, "最小化");
+        idleFor(1000);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(home::callAndroidLogin, "JavaBridge");
+        bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        idle();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void faceCheckAskedByPage() {
         H5Activity h5 = openProgram(signIn());
         WebView web = webView(h5);

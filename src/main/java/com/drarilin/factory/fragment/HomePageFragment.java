@@ -285,7 +285,7 @@ public class HomePageFragment extends BaseFragment {
                     holder.webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                     holder.webview.removeJavascriptInterface("discover");
-                    holder.webview.addJavascriptInterface(new WebObject(), "discover");
+                    holder.webview.addJavascriptInterface(new WebObject(holder.webview, workBench), "discover");
 
                     if (workBench.isLoadUrlPageFinished) {
                         holder.webview.setVisibility(View.VISIBLE);
@@ -396,8 +396,18 @@ public class HomePageFragment extends BaseFragment {
     }
 
 
+    //js接口在JavaBridge线程调用，均转到主线程执行，且只答复与卡片入口同源的网页
     public class WebObject {
-        public WebObject() {
+        private final WebView mWebView;
+        private final WorkBenchModel mWorkBench;
+
+        public WebObject(WebView webView, WorkBenchModel workBench) {
+            mWebView = webView;
+            mWorkBench = workBench;
+        }
+
+        private boolean isOwnPage() {
+            return isSameOrigin(mWebView.getUrl(), mWorkBench.interUrl);
         }
 
         @JavascriptInterface
@@ -405,6 +415,9 @@ public class HomePageFragment extends BaseFragment {
             getMyHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isOwnPage()) {
+                        return;
+                    }
                     TurnoverDayBoardFragment turnoverDayBoardFragment = new TurnoverDayBoardFragment();
                     startFragment(turnoverDayBoardFragment);
                 }
@@ -416,6 +429,9 @@ public class HomePageFragment extends BaseFragment {
             getMyHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isOwnPage()) {
+                        return;
+                    }
                     WorkBenchModel workBench = new WorkBenchModel();
                     workBench.name = name;
                     workBench.interUrl = url;
@@ -427,35 +443,53 @@ public class HomePageFragment extends BaseFragment {
 
         @JavascriptInterface
         public void callAndroidLogin() {
-            getMyHandler().removeCallbacksAndMessages(null);
-            BaseApplication.clearAppResources();
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isOwnPage()) {
+                        return;
+                    }
+                    getMyHandler().removeCallbacksAndMessages(null);
+                    BaseApplication.clearAppResources();
 
-            Intent intent = new Intent();
-            intent.setClass(getContext(), MainActivity.class);
-            startActivity(intent);
-            finish();
-        }
-
-        @JavascriptInterface
-        public void picturePreview(String imageList, int idx) {
-            if (!TextUtils.isEmpty(imageList)) {
-                String[] list = imageList.split(",");
-                if (idx < list.length && idx >= 0) {
                     Intent intent = new Intent();
-                    intent.putExtra(TargetActivity.TYPE, TargetActivity.TYPE_PICTURE_PREVIEW);
-                    intent.putExtra("imageList", HelperManager.getEntityHelper().toString(HelperManager.getFormatHelper().toList(list)));
-                    intent.putExtra("index", idx);
-                    intent.setClass(getContext(), TargetActivity.class);
+                    intent.setClass(getContext(), MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
-            }
+            });
         }
 
         @JavascriptInterface
-        public void export(String url) {
-            if (!TextUtils.isEmpty(url)) {
-                HelperManager.getStartContentHelper().startUrl(url, getActivity());
-            }
+        public void picturePreview(final String imageList, final int idx) {
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isOwnPage() && !TextUtils.isEmpty(imageList)) {
+                        String[] list = imageList.split(",");
+                        if (idx < list.length && idx >= 0) {
+                            Intent intent = new Intent();
+                            intent.putExtra(TargetActivity.TYPE, TargetActivity.TYPE_PICTURE_PREVIEW);
+                            intent.putExtra("imageList", HelperManager.getEntityHelper().toString(HelperManager.getFormatHelper().toList(list)));
+                            intent.putExtra("index", idx);
+                            intent.setClass(getContext(), TargetActivity.class);
+                            startActivity(intent);
+                        }
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void export(final String url) {
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isOwnPage() && !TextUtils.isEmpty(url)) {
+                        HelperManager.getStartContentHelper().startUrl(url, getActivity());
+                    }
+                }
+            });
         }
     }
 

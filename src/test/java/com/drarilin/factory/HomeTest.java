@@ -14,10 +14,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.activity.H5Activity;
 import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.activity.TargetActivity;
@@ -39,6 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
+import backend.Server;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -164,6 +173,54 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void failedPictureKeepsCardAndOrder() {
+        MainActivity main = signIn();
+        idleFor(600);
+        waitUntil(() -> views(main.getWindow().getDecorView(), WebView.class).size() == 3);
+        WebView card = views(main.getWindow().getDecorView(), WebView.class).get(0);
+        shadowOf(card).getWebViewClient().onReceivedError(card, request(H5 + "logo.png", false), null);
+        homeCards(main);
+        assertTrue(card.isShown());
+        shownViews(main, QMUIAlphaImageButton.class).get(0).performClick();
+        idle();
+        assertEquals(HomePageOrderFragment.class, main.getCurrentFragment().getClass());
+    }
+
+    @Test
+    public void everyCardKeepsItsOwnPage() throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
+        List<String> pages = new ArrayList<>();
+        JSONArray modules = new JSONArray();
+        for (int i = 1; i <= 6; i++) {
+            pages.add(H5 + "card" + i + ".html");
+            modules.add(new JSONObject().fluentPut("moduleId", "c" + i).fluentPut("name", "卡片" + i)
+                    .fluentPut("type", "20").fluentPut("interUrl", pages.get(i - 1)).fluentPut("order", "" + i));
+        }
+        data.put("homeModules", modules);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        String original = Server.dataFile;
+        Server.dataFile = file.getPath();
+        try {
+            Server.start(8080);
+        } finally {
+            Server.dataFile = original;
+        }
+        MainActivity main = signIn();
+        idleFor(600);
+        waitUntil(() -> views(main.getWindow().getDecorView(), WebView.class).size() == 6);
+        WebView first = views(main.getWindow().getDecorView(), WebView.class).get(0);
+        shadowOf(first).getWebViewClient().onPageFinished(first, pages.get(0));
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (WebView card : views(main.getWindow().getDecorView(), WebView.class)) {
+            shown.add(shadowOf(card).getLastLoadedUrl());
+        }
+        assertEquals(pages, shown);
+    }
+
+    @Test
     public void turnoverDaysBoard() {
         MainActivity main = openBoard();
         assertTrue(texts(main).containsAll(Arrays.asList("26", "25", "1200000", "800000", "750000", "775000")));
@@ -251,6 +308,12 @@ public class HomeTest extends AppTest {
         idle();
         waitUntil(() -> find(main, "40%") != null);
         return main;
+    }
+
+    /** A request of the page, for a client callback. */
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> "getUrl".equals(m.getName()) ? Uri.parse(url) : mainFrame);
     }
 
     private static List<Float> values(DataSet<? extends Entry> set) {

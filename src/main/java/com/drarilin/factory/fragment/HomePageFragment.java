@@ -276,6 +276,10 @@ public class HomePageFragment extends BaseFragment {
 
                         @Override
                         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                            //仅卡片页面本身加载失败时标记失败，图片等子资源失败不影响
+                            if (!request.isForMainFrame()) {
+                                return;
+                            }
                             workBench.isLoadUrlError = true;
                             holder.webview.setVisibility(View.GONE);
                             holder.fl_skeleton.setVisibility(View.VISIBLE);
@@ -287,10 +291,14 @@ public class HomePageFragment extends BaseFragment {
                     holder.webview.removeJavascriptInterface("discover");
                     holder.webview.addJavascriptInterface(new WebObject(holder.webview, workBench), "discover");
 
-                    if (workBench.isLoadUrlPageFinished) {
+                    //网页控件已加载本行页面时不再重新加载（控件会被复用到其他行）
+                    if (workBench.isLoadUrlPageFinished && holder.webview.getTag() == workBench) {
                         holder.webview.setVisibility(View.VISIBLE);
                         holder.fl_skeleton.setVisibility(View.GONE);
-                    } else holder.webview.loadUrl(item.interUrl);
+                    } else {
+                        holder.webview.setTag(workBench);
+                        holder.webview.loadUrl(item.interUrl);
+                    }
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.drarilin.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,19 +122,40 @@ public class WorkbenchTest extends AppTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
         page.applyToken();
+        idle();
         assertEquals("javascript:sendToken('tk-u2.rc-u2')", shadowOf(web).getLastEvaluatedJavascript());
 
         page.picturePreview(H5 + "1.png," + H5 + "2.png", 1);
+        idle();
         Intent preview = app.getNextStartedActivity();
         assertEquals(TargetActivity.TYPE_PICTURE_PREVIEW, preview.getStringExtra(TargetActivity.TYPE));
         assertEquals(1, preview.getIntExtra("index", 0));
 
         page.export("http://a/report.xls");
+        idle();
         assertEquals(Uri.parse("http://a/report.xls"), app.getNextStartedActivity().getData());
 
         page.callAndroidLogin();
+        idle();
         assertEquals(com.drarilin.publiclib.MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersOnlyTheProgramsPages() {
+        H5Activity h5 = openProgram(signIn());
+        WebView web = webView(h5);
+        H5Fragment.WebObject page = (H5Fragment.WebObject) shadowOf(web).getJavascriptInterface("discover");
+        load(web, H5 + "app.html", "巡检");
+        follow(web, "http://other.example/page.html");
+        page.export("http://a/report.xls");
+        page.faceCompare("onFace");
+        page.callAndroidLogin();
+        page.close();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(inWindows("现在去录入"));
+        assertTrue(!h5.isFinishing());
     }
 
     @Test

@@ -515,82 +515,121 @@ public class H5Fragment extends BaseFragment {
         return mCanDragBack;
     }
 
+    //js接口在JavaBridge线程调用，均转到主线程执行，且只答复与入口地址同源的网页
     public class WebObject {
         @JavascriptInterface
         public void applyToken() {
-            //发送token
-            setWebInitView();
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    //发送token
+                    setWebInitView();
+                }
+            });
         }
 
         @JavascriptInterface
-        public void faceCompare(String successMethod) {
-            //人脸识别
-            mFaceJsMethod=successMethod;
-            String record=HelperManager.getAppConfigHelper().getDataString("faceRecognition", "0");
-            if("0".equals(record)){
-                //提示未录入人脸信息
-                Dialog customDialog = HelperManager.getDialogHelper().getCustomDialog(getContext(), "", "", false, R.layout.dialog_face_msg);
-                customDialog.show();
-                customDialog.setCancelable(false);
-                TextView tv_content = customDialog.findViewById(R.id.tv_content);
-                TextView ok = customDialog.findViewById(R.id.ok);
-                tv_content.setText("未录入人脸识别信息");
-                ok.setText("现在去录入");
-                ok.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent= PublicUtils.startFaceActivity(getActivity(),"faceInput");
-                        startActivityForResult(intent, Result_FaceLivenessExpActivity);
-                        customDialog.dismiss();
+        public void faceCompare(final String successMethod) {
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if(!isWorkBenchOrigin(webview.getUrl())){
+                        return;
                     }
-                });
-            }else{
-                //人脸验证
-                Intent intent= PublicUtils.startFaceActivity(getActivity(),"faceVerification");
-                startActivityForResult(intent, Result_FaceLivenessExpActivity_CHECKFACE);
-            }
+                    //人脸识别
+                    mFaceJsMethod=successMethod;
+                    String record=HelperManager.getAppConfigHelper().getDataString("faceRecognition", "0");
+                    if("0".equals(record)){
+                        //提示未录入人脸信息
+                        Dialog customDialog = HelperManager.getDialogHelper().getCustomDialog(getContext(), "", "", false, R.layout.dialog_face_msg);
+                        customDialog.show();
+                        customDialog.setCancelable(false);
+                        TextView tv_content = customDialog.findViewById(R.id.tv_content);
+                        TextView ok = customDialog.findViewById(R.id.ok);
+                        tv_content.setText("未录入人脸识别信息");
+                        ok.setText("现在去录入");
+                        ok.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent= PublicUtils.startFaceActivity(getActivity(),"faceInput");
+                                startActivityForResult(intent, Result_FaceLivenessExpActivity);
+                                customDialog.dismiss();
+                            }
+                        });
+                    }else{
+                        //人脸验证
+                        Intent intent= PublicUtils.startFaceActivity(getActivity(),"faceVerification");
+                        startActivityForResult(intent, Result_FaceLivenessExpActivity_CHECKFACE);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void close() {
-            //关闭当前页面
-            popBackStack();
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    //关闭当前页面
+                    if(isWorkBenchOrigin(webview.getUrl())){
+                        popBackStack();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void callAndroidLogin() {
-            //跳转首页
-            getMyHandler().removeCallbacksAndMessages(null);
-            //清除应用资源
-            BaseApplication.clearAppResources();
-            Intent intent = new Intent();
-            intent.setClass(getContext(), MainActivity.class);
-            startActivity(intent);
-            finish();
-        }
-
-        @JavascriptInterface
-        public void picturePreview(String imageList,int position) {
-            //图片预览
-            if(!TextUtils.isEmpty(imageList)){
-                String[] images=imageList.split(",");
-                if(position<images.length&&position>=0){
-                    Intent intent=new Intent();
-                    intent.putExtra(TargetActivity.TYPE, TargetActivity.TYPE_PICTURE_PREVIEW);
-                    intent.putExtra("imageList", HelperManager.getEntityHelper().toString(HelperManager.getFormatHelper().toList(images)));
-                    intent.putExtra("index", position);
-                    intent.setClass(getContext(), TargetActivity.class);
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if(!isWorkBenchOrigin(webview.getUrl())){
+                        return;
+                    }
+                    //跳转首页
+                    getMyHandler().removeCallbacksAndMessages(null);
+                    //清除应用资源
+                    BaseApplication.clearAppResources();
+                    Intent intent = new Intent();
+                    intent.setClass(getContext(), MainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
-            }
+            });
         }
 
         @JavascriptInterface
-        public void export(String url) {
-            //跳转外链接
-            if(!TextUtils.isEmpty(url)){
-                HelperManager.getStartContentHelper().startUrl(url, getActivity());
-            }
+        public void picturePreview(final String imageList,final int position) {
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    //图片预览
+                    if(isWorkBenchOrigin(webview.getUrl())&&!TextUtils.isEmpty(imageList)){
+                        String[] images=imageList.split(",");
+                        if(position<images.length&&position>=0){
+                            Intent intent=new Intent();
+                            intent.putExtra(TargetActivity.TYPE, TargetActivity.TYPE_PICTURE_PREVIEW);
+                            intent.putExtra("imageList", HelperManager.getEntityHelper().toString(HelperManager.getFormatHelper().toList(images)));
+                            intent.putExtra("index", position);
+                            intent.setClass(getContext(), TargetActivity.class);
+                            startActivity(intent);
+                        }
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void export(final String url) {
+            getMyHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    //跳转外链接
+                    if(isWorkBenchOrigin(webview.getUrl())&&!TextUtils.isEmpty(url)){
+                        HelperManager.getStartContentHelper().startUrl(url, getActivity());
+                    }
+                }
+            });
         }
     }
 }

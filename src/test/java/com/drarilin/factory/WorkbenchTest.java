@@ -105,11 +105,14 @@ public class WorkbenchTest extends AppTest {
         assertEquals("javascript:sendToken('tk-u2.rc-u2')", shadowOf(web).getLastEvaluatedJavascript());
 
         follow(web, H5 + "list.html");
-        follow(web, H5 + "detail.html");
         View back = views(h5.findViewById(R.id.topbar), QMUIAlphaImageButton.class).get(0);
         assertTrue(back.isShown());
+        follow(web, H5 + "detail.html");
+        assertTrue(back.isShown());
         back.performClick();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        back.performClick();
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
+        assertTrue(!h5.isFinishing());
         click(h5, "关闭");
         assertTrue(h5.isFinishing());
     }
@@ -156,6 +159,17 @@ public class WorkbenchTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(inWindows("现在去录入"));
         assertTrue(!h5.isFinishing());
+    }
+
+    @Test
+    public void failedPictureKeepsPage() {
+        H5Activity h5 = openProgram(signIn());
+        WebView web = webView(h5);
+        load(web, H5 + "app.html", "巡检");
+        shadowOf(web).getWebViewClient().onReceivedError(web, HomeTest.request(H5 + "logo.png", false), null);
+        assertEquals(View.GONE, h5.findViewById(R.id.ll_error).getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, HomeTest.request(H5 + "app.html", true), null);
+        assertEquals(View.VISIBLE, h5.findViewById(R.id.ll_error).getVisibility());
     }
 
     @Test

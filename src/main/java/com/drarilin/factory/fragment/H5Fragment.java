@@ -134,14 +134,14 @@ public class H5Fragment extends BaseFragment {
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    //非http链接交给系统打开，并记录首个网页地址
+                    //非http链接交给系统打开，并记录首个网页地址（入口地址在尚无历史时重定向到的网页）
                     try {
                         if ((!url.startsWith("http:")) && (!url.startsWith("https:"))) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                             return true;
                         } else {
-                            if(TextUtils.isEmpty(mFirstUrl)){
+                            if(TextUtils.isEmpty(mFirstUrl)&&view.copyBackForwardList().getSize()==0){
                                 mFirstUrl=url;
                             }
                             view.loadUrl(url);
@@ -160,6 +160,10 @@ public class H5Fragment extends BaseFragment {
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    //仅网页本身加载失败时显示错误页，图片等子资源失败不影响
+                    if(!request.isForMainFrame()){
+                        return;
+                    }
                     mUrlError=true;
                     topbar.setTitle("");
                     ll_state.setVisibility(View.GONE);
@@ -431,6 +435,8 @@ public class H5Fragment extends BaseFragment {
                                 closeUploadMessage();
                             }
                         }
+                    }else{
+                        closeUploadMessage();
                     }
                 }else{
                     closeUploadMessage();

@@ -2,6 +2,7 @@ package com.drarilin.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,11 +105,14 @@ public class WorkbenchTest extends AppTest {
         assertEquals("javascript:sendToken('tk-u2.rc-u2')", shadowOf(web).getLastEvaluatedJavascript());
 
         follow(web, H5 + "list.html");
-        follow(web, H5 + "detail.html");
         View back = views(h5.findViewById(R.id.topbar), QMUIAlphaImageButton.class).get(0);
         assertTrue(back.isShown());
+        follow(web, H5 + "detail.html");
+        assertTrue(back.isShown());
         back.performClick();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        back.performClick();
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
+        assertTrue(!h5.isFinishing());
         click(h5, "关闭");
         assertTrue(h5.isFinishing());
     }
@@ -121,19 +125,51 @@ public class WorkbenchTest extends AppTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
         page.applyToken();
+        idle();
         assertEquals("javascript:sendToken('tk-u2.rc-u2')", shadowOf(web).getLastEvaluatedJavascript());
 
         page.picturePreview(H5 + "1.png," + H5 + "2.png", 1);
+        idle();
         Intent preview = app.getNextStartedActivity();
         assertEquals(TargetActivity.TYPE_PICTURE_PREVIEW, preview.getStringExtra(TargetActivity.TYPE));
         assertEquals(1, preview.getIntExtra("index", 0));
 
         page.export("http://a/report.xls");
+        idle();
         assertEquals(Uri.parse("http://a/report.xls"), app.getNextStartedActivity().getData());
 
         page.callAndroidLogin();
+        idle();
         assertEquals(com.drarilin.publiclib.MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersOnlyTheProgramsPages() {
+        H5Activity h5 = openProgram(signIn());
+        WebView web = webView(h5);
+        H5Fragment.WebObject page = (H5Fragment.WebObject) shadowOf(web).getJavascriptInterface("discover");
+        load(web, H5 + "app.html", "巡检");
+        follow(web, "http://other.example/page.html");
+        page.export("http://a/report.xls");
+        page.faceCompare("onFace");
+        page.callAndroidLogin();
+        page.close();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(inWindows("现在去录入"));
+        assertTrue(!h5.isFinishing());
+    }
+
+    @Test
+    public void failedPictureKeepsPage() {
+        H5Activity h5 = openProgram(signIn());
+        WebView web = webView(h5);
+        load(web, H5 + "app.html", "巡检");
+        shadowOf(web).getWebViewClient().onReceivedError(web, HomeTest.request(H5 + "logo.png", false), null);
+        assertEquals(View.GONE, h5.findViewById(R.id.ll_error).getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, HomeTest.request(H5 + "app.html", true), null);
+        assertEquals(View.VISIBLE, h5.findViewById(R.id.ll_error).getVisibility());
     }
 
     @Test
@@ -252,6 +288,31 @@ public class WorkbenchTest extends AppTest {
         }
         assertEquals("小程序最小存放不能超过3个!", dialogMessage());
         assertEquals(3, FloatingUtils.getSington().size());
+    }
+
+    @Test
+    public void logoutFromCardWithMinimisedProgram() throws Exception {
+        MainActivity main = signIn();
+        ShadowSettings.setCanDrawOverlays(true);
+        idleFor(600);
+        waitUntil(() -> views(main.getWindow().getDecorView(), WebView.class).size() == 3);
+        HomePageFragment.WebObject home = (HomePageFragment.WebObject)
+                shadowOf(views(main.getWindow().getDecorView(), WebView.class).get(0)).getJavascriptInterface("discover");
+        home.openSmallProgram("巡检", H5 + "app.html", "");
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        H5Activity h5 = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        idle();
+        click(h5, "最小化");
+        idleFor(1000);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(home::callAndroidLogin, "JavaBridge");
+        bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        idle();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+        assertTrue(main.isFinishing());
     }
 
     @Test

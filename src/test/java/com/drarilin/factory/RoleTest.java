@@ -8,21 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.activity.MainActivity;
+import com.drarilin.factory.fragment.AddAuthorityTwoFragment;
+import com.drarilin.factory.model.NewEditRoleModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 import backend.Server;
 
@@ -425,5 +438,120 @@ public class RoleTest extends AppTest {
         assertEquals("g1", save.params.getString("groupId"));
         assertEquals("[\"a1\",\"a11\"]", save.params.getJSONArray("authorityIdList").toJSONString());
         waitForText(main, "装配工");
+    }
+
+    /** Holds the row that shows the text past the long-press time and lets go, as a finger does. */
+    private void hold(Activity activity, String row) {
+        View view = find(activity, row);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    @Test
+    public void holdingARowOpensOnlyItsMenu() {
+        MainActivity main = openRoleGroups();
+        hold(main, "生产角色");
+        assertNotNull(find(main, "管理角色"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(main, "生产角色");
+        waitForText(main, "实习生");
+        hold(main, "质检员");
+        assertNull(find(main, "查看角色"));
+        assertNotNull(find(main, "实习生"));
+    }
+
+    /** Restarts the stand-in on a copy of its records that change has edited. */
+    private static void restartWith(Consumer<JSONObject> change) throws Exception {
+        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
+        change.accept(db);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
+        String original = Server.dataFile;
+        Server.dataFile = file.getPath();
+        try {
+            Server.start(8080);
+        } finally {
+            Server.dataFile = original;
+        }
+    }
+
+    /** 张三 gets a second label, 党员, in its own colours. */
+    private static void secondLabel(JSONObject db) {
+        db.getJSONArray("users").getJSONObject(0).getJSONArray("label")
+                .add(JSON.parseObject("{\"name\": \"党员\", \"color\": \"#D32F2F\", \"backgroundColor\": \"#FFEBEE\"}"));
+    }
+
+    /** Each of 张三's label chips keeps its own fill. */
+    private static void assertChips(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        assertEquals(Color.parseColor("#FFF3E0"), ((GradientDrawable) findExact(root, "管理员").getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#FFEBEE"), ((GradientDrawable) findExact(root, "党员").getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void userScreensWithTwoLabelsAndAnUnnamedRole() throws Exception {
+        restartWith(db -> {
+            secondLabel(db);
+            db.getJSONArray("roles").add(JSON.parseObject("{\"id\": \"r5\", \"groupId\": \"g1\", \"userIds\": [], \"authorityIds\": []}"));
+        });
+        MainActivity main = openUserRoles();
+        click(main, "生产部（3）");
+        waitForText(main, "赵六");
+        assertChips(main);
+        click(main, "张三");
+        waitForText(main, "系统管理员");
+        assertChips(main);
+        main.findViewById(R.id.iv_operation).performClick();
+        waitForText(main, "更改角色");
+        waitForText(main, "实习生");
+        assertTrue(Collections.indexOfSubList(texts(main), Arrays.asList("实习生", "-")) >= 0);
+    }
+
+    @Test
+    public void roleUserListsWithTwoLabels() throws Exception {
+        restartWith(RoleTest::secondLabel);
+        MainActivity main = openRole("班组长");
+        main.findViewById(R.id.ll_user).performClick();
+        idle();
+        tapRow(main, R.id.rv_content2, 0);
+        waitForText(main, "添加用户");
+        waitForText(main, "生产部（3）");
+        click(main, "生产部（3）");
+        waitForText(main, "赵六");
+        assertChips(main);
+        click(main, "搜索");
+        search(main, "张", "/newRole/user/search");
+        waitForText(main, "示例公司/生产部");
+        assertChips(main);
+
+        main.onBackPressed();
+        waitForText(main, "查看角色");
+        main.findViewById(R.id.ll_user).performClick();
+        tapRow(main, R.id.rv_content2, 1);
+        waitForText(main, "移除用户");
+        waitForText(main, "张三");
+        assertChips(main);
+    }
+
+    /** A workbench entry without authorities shows on neither side of 添加权限, even after a removal. */
+    @Test
+    public void workbenchEntryWithoutAuthorities() {
+        MainActivity main = launch();
+        AddAuthorityTwoFragment two = new AddAuthorityTwoFragment();
+        two.setData(JSON.parseObject("{\"appWorkBenchList\": [{\"id\": \"w0\", \"title\": \"公告\"}, {\"id\": \"w2\", \"title\": \"健康统计\","
+                + " \"sysAuthorityList\": [{\"id\": \"a11\", \"authorityCnname\": \"导出报表\", \"type\": 40, \"checked\": 1}]}]}", NewEditRoleModel.class));
+        main.startFragment(two);
+        waitForText(main, "导出报表");
+        assertNull(find(main, "健康统计"));
+        click(main, "导出报表");
+        waitForText(main, "健康统计");
+        assertNull(find(main, "公告"));
     }
 }

@@ -75,7 +75,7 @@ public class ChangeRoleContentAdapter extends EntityRecyclerAdapter<ChangeRoleCo
                     RoleGroupModel.RoleListBean model = data.roleList.get(i);
                     // An empty search matches every role, since contains("") is always true; only
                     // matching roles get a row.
-                    if (model.roleCnname.contains(ChangeRoleFragment.searchContent)) {
+                    if (MyTextUtils.disposeStringEmpty(model.roleCnname).contains(ChangeRoleFragment.searchContent)) {
                         show_sum += 1;
                         // sonposition is the index in the full roleList, not among the shown rows:
                         // with roles A, B, C and only C matching, the single row reports 2.

@@ -49,9 +49,9 @@ public class RoleAdapter extends EntityRecyclerAdapter<RoleAdapter.MyViewHolder,
                     if (longClickListener != null) {
                         longClickListener.onClick(item, holder.itemView);
                     }
-                    // Returning false leaves the long press unconsumed. The view's default
-                    // long-press handling and the tap listener can still run after the callback.
-                    return false;
+                    // Returning true consumes the long press, so the tap listener does not also
+                    // run when the finger lifts.
+                    return true;
                 }
             });
             holder.tv_roleName.setText(MyTextUtils.disposeString(item.roleCnname));

@@ -48,9 +48,9 @@ public class RoleGropAdapter extends EntityRecyclerAdapter<RoleGropAdapter.MyVie
                     if (longClickListener != null) {
                         longClickListener.onClick(item, holder.itemView);
                     }
-                    // Returning false leaves the long press unconsumed, so the tap listener and
-                    // default long-press handling may still fire.
-                    return false;
+                    // Returning true consumes the long press, so the tap listener does not also
+                    // fire when the finger lifts.
+                    return true;
                 }
             });
             // The suffix is set on every bind because the shared layout's tv text is not tied to

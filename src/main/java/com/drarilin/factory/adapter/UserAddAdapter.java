@@ -91,7 +91,7 @@ public class UserAddAdapter extends EntityRecyclerAdapter<UserAddAdapter.MyViewH
                     if (!TextUtils.isEmpty(labelBean.backgroundColor)) {
                         // This cast holds only while the chip background resource inflates to a
                         // GradientDrawable.
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(Color.parseColor(labelBean.backgroundColor));
                         // This radius is in raw pixels, unlike the padding and margin, which go
                         // through parsePx.

@@ -104,7 +104,7 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
                     if (!TextUtils.isEmpty(labelBean.backgroundColor)) {
                         // The cast relies on the chip background resource being a
                         // GradientDrawable.
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(Color.parseColor(labelBean.backgroundColor));
                         myGrad.setCornerRadius(7);
                         myGrad.setStroke(HelperManager.getDensityUtil().parsePx(0), Color.parseColor(labelBean.backgroundColor));

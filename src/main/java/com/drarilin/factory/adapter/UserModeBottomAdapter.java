@@ -87,7 +87,7 @@ public class UserModeBottomAdapter extends EntityRecyclerAdapter<UserModeBottomA
 
                     if (!TextUtils.isEmpty(labelBean.backgroundColor)) {
                         // Requires the chip background to inflate as a GradientDrawable.
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(Color.parseColor(labelBean.backgroundColor));
                         myGrad.setCornerRadius(7);
                         myGrad.setStroke(HelperManager.getDensityUtil().parsePx(0), Color.parseColor(labelBean.backgroundColor));

@@ -143,7 +143,7 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
                     {
                         // The cast needs my_bg_rectangle_corners_014 to inflate as a
                         // GradientDrawable.
-                        GradientDrawable background = (GradientDrawable) textView.getBackground();
+                        GradientDrawable background = (GradientDrawable) textView.getBackground().mutate();
                         background.setColor(Color.parseColor(label.backgroundColor));
                         background.setCornerRadius(7f);
                         // The zero-width stroke uses the fill colour, so no border shows.

@@ -71,6 +71,7 @@ public class AddAuthorityTwoFragment extends BaseFragment {
             public void onClick(int position,String id) {
                 list.remove(position);
                 for (NewEditRoleModel.AppWorkBenchListBean e:newEditRoleModel.appWorkBenchList) {
+                    if (e.sysAuthorityList==null) continue;
                     for (int i = 0; i < e.sysAuthorityList.size(); i++) {
                         NewEditRoleModel.AppWorkBenchListBean.SysAuthorityListBean authorityListBean = e.sysAuthorityList.get(i);
                         if (authorityListBean.id.equals(id)){
@@ -176,6 +177,7 @@ public class AddAuthorityTwoFragment extends BaseFragment {
             if (list==null){
                 list = new ArrayList<>();
                 for (NewEditRoleModel.AppWorkBenchListBean e:newEditRoleModel.appWorkBenchList) {
+                    if (e.sysAuthorityList==null) continue;
                     for (NewEditRoleModel.AppWorkBenchListBean.SysAuthorityListBean element:e.sysAuthorityList) {
                         if (element.checked==1){
                             element.authorityIcon=e.picUrl;

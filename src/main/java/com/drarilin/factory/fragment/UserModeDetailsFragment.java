@@ -219,7 +219,7 @@ public class UserModeDetailsFragment extends BaseFragment {
                     }
 
                     if (!TextUtils.isEmpty(label.backgroundColor)) {
-                        GradientDrawable drawable = (GradientDrawable)textView.getBackground();
+                        GradientDrawable drawable = (GradientDrawable)textView.getBackground().mutate();
                         drawable.setColor(Color.parseColor(label.backgroundColor));
                         drawable.setCornerRadius(7.0f);
                         // A zero-width stroke in the fill color, so no visible border is drawn.

@@ -35,7 +35,7 @@ public class NewEditRoleModel implements Serializable {
     /**
      * Workbench entries for the role, each with its own authority list and an int checked flag.
      */
-    public static class AppWorkBenchListBean {
+    public static class AppWorkBenchListBean implements Serializable {
 
         public String id;
         public int order;
@@ -59,7 +59,7 @@ public class NewEditRoleModel implements Serializable {
         public String clientRsaPubKey;
 
 
-        public static class SysAuthorityListBean {
+        public static class SysAuthorityListBean implements Serializable {
 
             public String id;
             public String authorityCnname;
@@ -81,12 +81,12 @@ public class NewEditRoleModel implements Serializable {
     /**
      * Authorities grouped by type; each entry carries its own checked flag.
      */
-    public static class AuthorityListBean {
+    public static class AuthorityListBean implements Serializable {
 
         public int type;
         public List<ListBean> list;
 
-        public static class ListBean {
+        public static class ListBean implements Serializable {
             public String id;
             public String authorityCnname;
             public String authorityEnname;

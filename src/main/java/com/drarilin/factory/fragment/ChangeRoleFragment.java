@@ -138,7 +138,7 @@ public class ChangeRoleFragment extends BaseFragment implements View.OnClickList
                     // unchecked.
                     for (int i = 0; i < headlist.size(); i++) {
                         if (headlist.get(i).id.equals(roleListBean.id)) {
-                            headlist.remove(i);
+                            headlist.remove(i--);
                         }
                     }
                 } else {

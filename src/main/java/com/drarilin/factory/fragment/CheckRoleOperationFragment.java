@@ -208,7 +208,7 @@ public class CheckRoleOperationFragment extends BaseFragment {
             // showFragmentByIndex still visits the top child and hides it. Removing it first would
             // leave it visible.
             selectTab(fragments.size() - 2);
-            fragments.remove(fragments.size() - 1);
+            getChildFragmentManager().beginTransaction().remove(fragments.remove(fragments.size() - 1)).commitAllowingStateLoss();
 
             if (currentFragment != null) {
                 if (currentFragment instanceof CheckRoleDataFragment) {
@@ -300,6 +300,7 @@ public class CheckRoleOperationFragment extends BaseFragment {
         @Override
         public void error(String method, Exception error) {
             dismissAllDialog();
+            showErrorDialog(type == 0 ? "添加失败" : "移除失败");
         }
     };
 

@@ -52,8 +52,8 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
             // Null or empty names become "" so the replace calls never see null.
             String name = TextUtils.isEmpty(userSearchModel.name) ? "" : userSearchModel.name;
             // Text between "^@[^" and "^@]^" is wrapped in a font tag and drawn in #FFA029. The
-            // whole name is then parsed as HTML, so any '<' or '&' in it is read as markup.
-            name = name.replace("^@[^", "<font color=\"#FFA029\">")
+            // name is escaped first, so any '<' or '&' in it is shown as text, not read as markup.
+            name = TextUtils.htmlEncode(name).replace("^@[^", "<font color=\"#FFA029\">")
                     .replace("^@]^", "</font>");
 
             myViewHolder.tv_name.setText(Html.fromHtml(name));

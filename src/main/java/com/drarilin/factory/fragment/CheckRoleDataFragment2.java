@@ -371,9 +371,10 @@ public class CheckRoleDataFragment2 extends BaseFragment {
 
         @Override
         public void error(String url, Exception e) {
-            // On failure only the loading view is hidden. The list and the empty view stay hidden
-            // as before() left them.
+            // On failure the loading view gives way to the empty view, since before() hid the
+            // list.
             ll_loading.setVisibility( View.GONE );
+            ll_zwsj.setVisibility( View.VISIBLE );
         }
     };
 

@@ -338,9 +338,9 @@ public class UserRoleSearchFragment extends BaseFragment {
 
         @Override
         public void error(String cmd, Exception e) {
-            // Only the loading view is reset. The list and the empty view keep whatever visibility
-            // they had.
+            // The loading view gives way to the empty view, since before() hid the list.
             ll_loading.setVisibility(View.GONE);
+            ll_zwsj.setVisibility(View.VISIBLE);
         }
     };
 

@@ -52,8 +52,8 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
             // Null or empty names become "" so the replace calls never see null.
             String name = TextUtils.isEmpty(userSearchModel.name) ? "" : userSearchModel.name;
             // Text between "^@[^" and "^@]^" is wrapped in a font tag and drawn in #FFA029. The
-            // whole name is then parsed as HTML, so any '<' or '&' in it is read as markup.
-            name = name.replace("^@[^", "<font color=\"#FFA029\">")
+            // name is escaped first, so any '<' or '&' in it is shown as text, not read as markup.
+            name = TextUtils.htmlEncode(name).replace("^@[^", "<font color=\"#FFA029\">")
                     .replace("^@]^", "</font>");
 
             myViewHolder.tv_name.setText(Html.fromHtml(name));
@@ -104,7 +104,7 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
                     if (!TextUtils.isEmpty(labelBean.backgroundColor)) {
                         // The cast relies on the chip background resource being a
                         // GradientDrawable.
-                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) textView.getBackground().mutate();
                         myGrad.setColor(Color.parseColor(labelBean.backgroundColor));
                         myGrad.setCornerRadius(7);
                         myGrad.setStroke(HelperManager.getDensityUtil().parsePx(0), Color.parseColor(labelBean.backgroundColor));

@@ -29,7 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import backend.Server;
@@ -58,6 +66,22 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         Server.stop();
+    }
+
+    /** Restarts the stand-in on a copy of its records that change has edited. */
+    protected static void serveWith(Consumer<JSONObject> change) throws Exception {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
+        change.accept(data);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        String original = Server.dataFile;
+        Server.dataFile = file.getPath();
+        try {
+            Server.start(8080);
+        } finally {
+            Server.dataFile = original;
+        }
     }
 
     /** MainActivity as the launcher starts it. */

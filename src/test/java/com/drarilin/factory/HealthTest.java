@@ -26,14 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import backend.Server;
 import jxl.Sheet;
@@ -144,7 +140,7 @@ public class HealthTest extends AppTest {
 
     @Test
     public void textRowWithoutConfigsShowsNoText() throws Exception {
-        serve(data -> data.getJSONObject("healthConfig").getJSONArray("categories").getJSONObject(1).put("configs", new JSONArray()));
+        serveWith(data -> data.getJSONObject("healthConfig").getJSONArray("categories").getJSONObject(1).put("configs", new JSONArray()));
         MainActivity main = signInHr();
         openTile(main, "健康登记");
         see(main, "体温是否正常");
@@ -223,7 +219,7 @@ public class HealthTest extends AppTest {
         see(main, "在岗");
         SmartRefreshLayout refresh = main.findViewById(R.id.srl_layout);
         // the earlier registration comes back without its hometown and with another remark
-        serve(data -> {
+        serveWith(data -> {
             JSONObject earlier = data.getJSONArray("healthRegistrations").getJSONObject(0);
             earlier.remove("hometown");
             earlier.getJSONArray("categories").getJSONObject(1).getJSONArray("configs").getJSONObject(0).put("configValue", "休假");
@@ -338,21 +334,6 @@ public class HealthTest extends AppTest {
         return i < 0 ? new ArrayList<>() : t.subList(i, Math.min(t.size(), i + 5));
     }
 
-    /** Restarts the stand-in on a copy of its data with the change made. */
-    private static void serve(Consumer<JSONObject> change) throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
-        change.accept(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String original = Server.dataFile;
-        Server.dataFile = file.getPath();
-        try {
-            Server.start(8080);
-        } finally {
-            Server.dataFile = original;
-        }
-    }
 
     private static List<EditText> edits(View view, List<EditText> out) {
         if (view instanceof EditText) {

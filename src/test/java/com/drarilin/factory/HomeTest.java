@@ -41,13 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
-import backend.Server;
-
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -188,7 +182,6 @@ public class HomeTest extends AppTest {
 
     @Test
     public void everyCardKeepsItsOwnPage() throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
         List<String> pages = new ArrayList<>();
         JSONArray modules = new JSONArray();
         for (int i = 1; i <= 6; i++) {
@@ -196,17 +189,7 @@ public class HomeTest extends AppTest {
             modules.add(new JSONObject().fluentPut("moduleId", "c" + i).fluentPut("name", "卡片" + i)
                     .fluentPut("type", "20").fluentPut("interUrl", pages.get(i - 1)).fluentPut("order", "" + i));
         }
-        data.put("homeModules", modules);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String original = Server.dataFile;
-        Server.dataFile = file.getPath();
-        try {
-            Server.start(8080);
-        } finally {
-            Server.dataFile = original;
-        }
+        serveWith(data -> data.put("homeModules", modules));
         MainActivity main = signIn();
         idleFor(600);
         waitUntil(() -> views(main.getWindow().getDecorView(), WebView.class).size() == 6);
@@ -364,26 +347,15 @@ public class HomeTest extends AppTest {
 
     @Test
     public void pieSliceOfAnUnlistedCategoryCanBeTapped() throws Exception {
-        com.alibaba.fastjson.JSONObject data = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(backend.Server.dataFile)), "UTF-8"));
-        data.getJSONArray("turnoverCharts").getJSONObject(0).put("pie", JSON.parseArray("[{\"name\":\"其他\",\"data\":\"5\"}]"));
-        java.io.File file = java.io.File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        java.nio.file.Files.write(file.toPath(), data.toJSONString().getBytes("UTF-8"));
-        String original = backend.Server.dataFile;
-        backend.Server.dataFile = file.getPath();
-        try {
-            backend.Server.start(8080);
-            MainActivity main = signIn();
-            ((HomePageFragment.WebObject) shadowOf(homeCards(main).get(0)).getJavascriptInterface("discover")).openHomeReport();
-            waitUntil(() -> find(main, "100%") != null);
-            PieChart pie = shownViews(main, PieChart.class).get(0);
-            long t = SystemClock.uptimeMillis();
-            pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
-            pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
-            idle();
-            assertTrue(texts(main).containsAll(Arrays.asList("其他", "100%")));
-        } finally {
-            backend.Server.dataFile = original;
-        }
+        serveWith(data -> data.getJSONArray("turnoverCharts").getJSONObject(0).put("pie", JSON.parseArray("[{\"name\":\"其他\",\"data\":\"5\"}]")));
+        MainActivity main = signIn();
+        ((HomePageFragment.WebObject) shadowOf(homeCards(main).get(0)).getJavascriptInterface("discover")).openHomeReport();
+        waitUntil(() -> find(main, "100%") != null);
+        PieChart pie = shownViews(main, PieChart.class).get(0);
+        long t = SystemClock.uptimeMillis();
+        pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
+        pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
+        idle();
+        assertTrue(texts(main).containsAll(Arrays.asList("其他", "100%")));
     }
 }

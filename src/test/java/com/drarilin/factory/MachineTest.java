@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.fragment.BulletinBoardFragment;
 import com.drarilin.factory.fragment.MachineDetailsFragment;
@@ -20,10 +18,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -100,48 +94,28 @@ public class MachineTest extends AppTest {
 
     @Test
     public void emptyWorkshopListIsReported() throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
-        data.put("workShops", new JSONArray());
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String original = Server.dataFile;
-        Server.dataFile = file.getPath();
-        try {
-            Server.start(8080);
-            MainActivity main = signIn();
-            click(main, "工厂");
-            waitUntil(() -> {
-                idleFor(50);
-                return "未找到车间信息!".equals(dialogMessage());
-            });
-        } finally {
-            Server.dataFile = original;
-        }
+        serveWith(data -> data.put("workShops", new JSONArray()));
+        MainActivity main = signIn();
+        click(main, "工厂");
+        waitUntil(() -> {
+            idleFor(50);
+            return "未找到车间信息!".equals(dialogMessage());
+        });
     }
 
     @Test
     public void machineWithoutStateAndOrderWithoutStatusShow() throws Exception {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
-        data.getJSONArray("machineStates").getJSONObject(1).remove("state");
-        data.getJSONObject("workOrders").getJSONObject("SO1001").getJSONArray("headers").getJSONObject(0).remove("soStatus");
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String original = Server.dataFile;
-        Server.dataFile = file.getPath();
-        try {
-            Server.start(8080);
-            MainActivity main = openBoard();
-            assertTrue(texts(main).contains("立式压铸机"));
-            WorkOrderDetailsFragment order = new WorkOrderDetailsFragment();
-            order.setData("SO1001", day(0, "yyyy-MM-dd"), "001", "R1", "1", "GF415", "", "");
-            main.startFragment(order);
-            see(main, "生产日期：" + day(0, "yyyy-MM-dd"));
-            assertTrue(texts(main).containsAll(Arrays.asList("P-01", "64%")));
-        } finally {
-            Server.dataFile = original;
-        }
+        serveWith(data -> {
+            data.getJSONArray("machineStates").getJSONObject(1).remove("state");
+            data.getJSONObject("workOrders").getJSONObject("SO1001").getJSONArray("headers").getJSONObject(0).remove("soStatus");
+        });
+        MainActivity main = openBoard();
+        assertTrue(texts(main).contains("立式压铸机"));
+        WorkOrderDetailsFragment order = new WorkOrderDetailsFragment();
+        order.setData("SO1001", day(0, "yyyy-MM-dd"), "001", "R1", "1", "GF415", "", "");
+        main.startFragment(order);
+        see(main, "生产日期：" + day(0, "yyyy-MM-dd"));
+        assertTrue(texts(main).containsAll(Arrays.asList("P-01", "64%")));
     }
 
     /** A phone-sized screen, so the work order's list gets room below its header. */

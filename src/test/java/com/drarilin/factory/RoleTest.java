@@ -29,13 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.Consumer;
 
 import backend.Server;
 
@@ -466,21 +461,6 @@ public class RoleTest extends AppTest {
         assertNotNull(find(main, "实习生"));
     }
 
-    /** Restarts the stand-in on a copy of its records that change has edited. */
-    private static void restartWith(Consumer<JSONObject> change) throws Exception {
-        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
-        change.accept(db);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String original = Server.dataFile;
-        Server.dataFile = file.getPath();
-        try {
-            Server.start(8080);
-        } finally {
-            Server.dataFile = original;
-        }
-    }
 
     /** 张三 gets a second label, 党员, in its own colours. */
     private static void secondLabel(JSONObject db) {
@@ -497,7 +477,7 @@ public class RoleTest extends AppTest {
 
     @Test
     public void userScreensWithTwoLabelsAndAnUnnamedRole() throws Exception {
-        restartWith(db -> {
+        serveWith(db -> {
             secondLabel(db);
             db.getJSONArray("roles").add(JSON.parseObject("{\"id\": \"r5\", \"groupId\": \"g1\", \"userIds\": [], \"authorityIds\": []}"));
         });
@@ -516,7 +496,7 @@ public class RoleTest extends AppTest {
 
     @Test
     public void roleUserListsWithTwoLabels() throws Exception {
-        restartWith(RoleTest::secondLabel);
+        serveWith(RoleTest::secondLabel);
         MainActivity main = openRole("班组长");
         main.findViewById(R.id.ll_user).performClick();
         idle();

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.drarilin.factory.activity.MainActivity;
 import com.drarilin.factory.fragment.BulletinBoardFragment;
@@ -35,10 +34,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -220,21 +215,12 @@ public class StartTest extends AppTest {
 
     /** Restarts the stand-in with n more unread replies (type 10) than its data file holds. */
     private static void withMoreReplies(int n) throws Exception {
-        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(Server.dataFile)), StandardCharsets.UTF_8));
-        for (int i = 0; i < n; i++) {
-            db.getJSONArray("messages").add(new JSONObject().fluentPut("messageId", "r" + i).fluentPut("type", 10)
-                    .fluentPut("businessType", "10").fluentPut("content", "回复" + i)
-                    .fluentPut("createTime", "2020-01-01 00:00:" + (10 + i)).fluentPut("businessId", "c1"));
-        }
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
-        String original = Server.dataFile;
-        Server.dataFile = file.getPath();
-        try {
-            Server.start(8080);
-        } finally {
-            Server.dataFile = original;
-        }
+        serveWith(db -> {
+            for (int i = 0; i < n; i++) {
+                db.getJSONArray("messages").add(new JSONObject().fluentPut("messageId", "r" + i).fluentPut("type", 10)
+                        .fluentPut("businessType", "10").fluentPut("content", "回复" + i)
+                        .fluentPut("createTime", "2020-01-01 00:00:" + (10 + i)).fluentPut("businessId", "c1"));
+            }
+        });
     }
 }

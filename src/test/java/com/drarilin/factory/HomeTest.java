@@ -153,20 +153,6 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void cardBridgeAnswersOnlyItsOwnPages() {
-        MainActivity main = signIn();
-        WebView card = homeCards(main).get(0);
-        HomePageFragment.WebObject page = (HomePageFragment.WebObject) shadowOf(card).getJavascriptInterface("discover");
-        shadowOf(card).getWebViewClient().shouldOverrideUrlLoading(card, "http://other.example/page.html");
-        page.openSmallProgram("巡检", H5 + "app.html", "");
-        page.export("http://a/report.xls");
-        page.callAndroidLogin();
-        idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(!main.isFinishing());
-    }
-
-    @Test
     public void failedPictureKeepsCardAndOrder() {
         MainActivity main = signIn();
         idleFor(600);

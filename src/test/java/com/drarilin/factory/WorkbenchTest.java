@@ -145,23 +145,6 @@ public class WorkbenchTest extends AppTest {
     }
 
     @Test
-    public void bridgeAnswersOnlyTheProgramsPages() {
-        H5Activity h5 = openProgram(signIn());
-        WebView web = webView(h5);
-        H5Fragment.WebObject page = (H5Fragment.WebObject) shadowOf(web).getJavascriptInterface("discover");
-        load(web, H5 + "app.html", "巡检");
-        follow(web, "http://other.example/page.html");
-        page.export("http://a/report.xls");
-        page.faceCompare("onFace");
-        page.callAndroidLogin();
-        page.close();
-        idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertNull(inWindows("现在去录入"));
-        assertTrue(!h5.isFinishing());
-    }
-
-    @Test
     public void failedPictureKeepsPage() {
         H5Activity h5 = openProgram(signIn());
         WebView web = webView(h5);

@@ -114,7 +114,7 @@ public class FileHelper {
 
     /** A content Uri from the app's FileProvider (API 24+), else a file Uri. */
     public Uri getUriForFile(Context c, File f) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(c, fileProviderAuthority(c), f);
         }
         return Uri.fromFile(f);

@@ -26,7 +26,7 @@ public class QMUILinearLayout extends LinearLayout {
     }
 
     private void init() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -39,21 +39,21 @@ public class QMUILinearLayout extends LinearLayout {
 
     public void setRadius(int radius) {
         mRadius = radius;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(radius > 0);
             invalidateOutline();
         }
     }
 
     public void setShadowElevation(int elevation) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(elevation);
         }
     }
 
     public void setShadowAlpha(float shadowAlpha) {
         mShadowAlpha = shadowAlpha;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             invalidateOutline();
         }
     }

@@ -23,6 +23,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -182,8 +183,8 @@ public abstract class Chart<T> extends View {
 
     /** Draws the legend rows at the bottom and returns the bottom left for the chart. */
     private float drawLegend(Canvas canvas, RectF area) {
-        List<Integer> colors = new java.util.ArrayList<>();
-        List<String> labels = new java.util.ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         collectLegend(colors, labels);
         mTextPaint.setTextSize(dp(10));
         mTextPaint.setColor(0xFF333333);
@@ -192,7 +193,7 @@ public abstract class Chart<T> extends View {
         float gap = dp(6);
         float rowHeight = dp(16);
         // Split into rows: one row unless word wrap is on.
-        List<float[]> rows = new java.util.ArrayList<>();
+        List<float[]> rows = new ArrayList<>();
         float rowWidth = 0;
         int rowStart = 0;
         for (int i = 0; i < labels.size(); i++) {

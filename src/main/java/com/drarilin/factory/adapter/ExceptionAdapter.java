@@ -62,7 +62,7 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The item is used unchecked, so a null item throws on the first field access below.
-        ExceptionModel driver = (ExceptionModel) getItem(position);
+        ExceptionModel driver = getItem(position);
         // The listener is replaced on every bind because holders are recycled. The captured
         // position is the one current at bind time. vehicleClickListener is read at click time, so
         // a listener set after binding still receives taps, and taps are ignored while it is null.
@@ -80,7 +80,7 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
             // createTimeNumber is in seconds, and the long literal keeps the product in long
             // arithmetic. For example, 1600000000 s becomes 1600000000000 ms, which would overflow
             // an int.
-            long startMilliSeconds = (driver.createTimeNumber) * 1000L;
+            long startMilliSeconds = driver.createTimeNumber * 1000L;
             // The end point is taken at bind time, so elapsed time is recomputed each time the row
             // is rebound.
             long endMilliSeconds = System.currentTimeMillis();
@@ -165,22 +165,22 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
 
         public NotCloseViewHolder(View v) {
             super(v);
-            chronometer = (Chronometer) v.findViewById(R.id.chronometer);
+            chronometer = v.findViewById(R.id.chronometer);
 
-            tv_abnormal = (TextView) v.findViewById(R.id.tv_abnormal);
-            tv_createTime = (TextView) v.findViewById(R.id.tv_createTime);
-            tv_companyName = (TextView) v.findViewById(R.id.tv_companyName);
-            tv_workshopName = (TextView) v.findViewById(R.id.tv_workshopName);
-            tv_workcenterName = (TextView) v.findViewById(R.id.tv_workcenterName);
-            tv_machineName = (TextView) v.findViewById(R.id.tv_machineName);
-            tv_operator = (TextView) v.findViewById(R.id.tv_operator);
-            tv_priority = (TextView) v.findViewById(R.id.tv_priority);
-            tv_monitor = (TextView) v.findViewById(R.id.tv_monitor);
-            tv_shopOrder = (TextView) v.findViewById(R.id.tv_shopOrder);
-            tv_item = (TextView) v.findViewById(R.id.tv_item);
-            tv_itemDesc = (TextView) v.findViewById(R.id.tv_itemDesc);
-            tv_lastCommentTime = (TextView) v.findViewById(R.id.tv_lastCommentTime);
-            tv_finalProcessingTime = (TextView) v.findViewById(R.id.tv_finalProcessingTime);
+            tv_abnormal = v.findViewById(R.id.tv_abnormal);
+            tv_createTime = v.findViewById(R.id.tv_createTime);
+            tv_companyName = v.findViewById(R.id.tv_companyName);
+            tv_workshopName = v.findViewById(R.id.tv_workshopName);
+            tv_workcenterName = v.findViewById(R.id.tv_workcenterName);
+            tv_machineName = v.findViewById(R.id.tv_machineName);
+            tv_operator = v.findViewById(R.id.tv_operator);
+            tv_priority = v.findViewById(R.id.tv_priority);
+            tv_monitor = v.findViewById(R.id.tv_monitor);
+            tv_shopOrder = v.findViewById(R.id.tv_shopOrder);
+            tv_item = v.findViewById(R.id.tv_item);
+            tv_itemDesc = v.findViewById(R.id.tv_itemDesc);
+            tv_lastCommentTime = v.findViewById(R.id.tv_lastCommentTime);
+            tv_finalProcessingTime = v.findViewById(R.id.tv_finalProcessingTime);
         }
     }
 
@@ -208,20 +208,20 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
         public CloseViewHolder(View v) {
             super(v);
 
-            tv_abnormal = (TextView) v.findViewById(R.id.tv_abnormal);
-            tv_createTime = (TextView) v.findViewById(R.id.tv_createTime);
-            tv_companyName = (TextView) v.findViewById(R.id.tv_companyName);
-            tv_workshopName = (TextView) v.findViewById(R.id.tv_workshopName);
-            tv_workcenterName = (TextView) v.findViewById(R.id.tv_workcenterName);
-            tv_machineName = (TextView) v.findViewById(R.id.tv_machineName);
-            tv_operator = (TextView) v.findViewById(R.id.tv_operator);
-            tv_priority = (TextView) v.findViewById(R.id.tv_priority);
-            tv_monitor = (TextView) v.findViewById(R.id.tv_monitor);
-            tv_shopOrder = (TextView) v.findViewById(R.id.tv_shopOrder);
-            tv_item = (TextView) v.findViewById(R.id.tv_item);
-            tv_itemDesc = (TextView) v.findViewById(R.id.tv_itemDesc);
-            tv_lastCommentTime = (TextView) v.findViewById(R.id.tv_lastCommentTime);
-            tv_finalProcessingTime = (TextView) v.findViewById(R.id.tv_finalProcessingTime);
+            tv_abnormal = v.findViewById(R.id.tv_abnormal);
+            tv_createTime = v.findViewById(R.id.tv_createTime);
+            tv_companyName = v.findViewById(R.id.tv_companyName);
+            tv_workshopName = v.findViewById(R.id.tv_workshopName);
+            tv_workcenterName = v.findViewById(R.id.tv_workcenterName);
+            tv_machineName = v.findViewById(R.id.tv_machineName);
+            tv_operator = v.findViewById(R.id.tv_operator);
+            tv_priority = v.findViewById(R.id.tv_priority);
+            tv_monitor = v.findViewById(R.id.tv_monitor);
+            tv_shopOrder = v.findViewById(R.id.tv_shopOrder);
+            tv_item = v.findViewById(R.id.tv_item);
+            tv_itemDesc = v.findViewById(R.id.tv_itemDesc);
+            tv_lastCommentTime = v.findViewById(R.id.tv_lastCommentTime);
+            tv_finalProcessingTime = v.findViewById(R.id.tv_finalProcessingTime);
         }
     }
 

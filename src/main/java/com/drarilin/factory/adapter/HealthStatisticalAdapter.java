@@ -39,7 +39,7 @@ public class HealthStatisticalAdapter extends EntityRecyclerAdapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        HealthStatisticalModel.CompanyStatisticsBean driver = (HealthStatisticalModel.CompanyStatisticsBean) getItem(position);
+        HealthStatisticalModel.CompanyStatisticsBean driver = getItem(position);
 
         // A null item skips all binding for this position.
         if (driver != null) {
@@ -57,14 +57,14 @@ public class HealthStatisticalAdapter extends EntityRecyclerAdapter<RecyclerView
                     // With a null root, the item layout's own layout_ attributes are not applied.
                     // addView below gives the row the container's default params.
                     View view = LayoutInflater.from(context).inflate(R.layout.listitem_health_statistical_item, null);
-                    TextView item_tv = (TextView) view.findViewById(R.id.item_tv);
-                    TextView item_tv2 = (TextView) view.findViewById(R.id.item_tv2);
-                    TextView item_tv3 = (TextView) view.findViewById(R.id.item_tv3);
-                    TextView item_tv4 = (TextView) view.findViewById(R.id.item_tv4);
-                    TextView item_tv5 = (TextView) view.findViewById(R.id.item_tv5);
+                    TextView item_tv = view.findViewById(R.id.item_tv);
+                    TextView item_tv2 = view.findViewById(R.id.item_tv2);
+                    TextView item_tv3 = view.findViewById(R.id.item_tv3);
+                    TextView item_tv4 = view.findViewById(R.id.item_tv4);
+                    TextView item_tv5 = view.findViewById(R.id.item_tv5);
                     // This is the department row's own ll_content, not the holder's container of
                     // the same id.
-                    LinearLayout ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
+                    LinearLayout ll_content = view.findViewById(R.id.ll_content);
                     item_tv.setText(MyTextUtils.disposeString(deptStatisticsBean.name));
                     item_tv2.setText(MyTextUtils.disposeString(deptStatisticsBean.total));
                     item_tv3.setText(MyTextUtils.disposeString(deptStatisticsBean.work));
@@ -98,12 +98,12 @@ public class HealthStatisticalAdapter extends EntityRecyclerAdapter<RecyclerView
         public MyViewHolder(View v) {
             super(v);
 
-            tv_title = (TextView) v.findViewById(R.id.tv_title);
-            tv = (TextView) v.findViewById(R.id.tv);
-            tv2 = (TextView) v.findViewById(R.id.tv2);
-            tv3 = (TextView) v.findViewById(R.id.tv3);
-            tv4 = (TextView) v.findViewById(R.id.tv4);
-            ll_content = (LinearLayout) v.findViewById(R.id.ll_content);
+            tv_title = v.findViewById(R.id.tv_title);
+            tv = v.findViewById(R.id.tv);
+            tv2 = v.findViewById(R.id.tv2);
+            tv3 = v.findViewById(R.id.tv3);
+            tv4 = v.findViewById(R.id.tv4);
+            ll_content = v.findViewById(R.id.ll_content);
         }
 
     }

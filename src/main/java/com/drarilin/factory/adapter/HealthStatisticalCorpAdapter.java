@@ -29,7 +29,7 @@ public class HealthStatisticalCorpAdapter extends EntityRecyclerAdapter<Recycler
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final HealthStatisticalCorpModel.NormalBean driver = (HealthStatisticalCorpModel.NormalBean) getItem(position);
+        final HealthStatisticalCorpModel.NormalBean driver = getItem(position);
 
         // A null item skips binding, including the click handler.
         if (driver != null) {
@@ -54,8 +54,8 @@ public class HealthStatisticalCorpAdapter extends EntityRecyclerAdapter<Recycler
         public MyViewHolder(View v) {
             super(v);
 
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            iv = (ImageView) v.findViewById(R.id.iv);
+            tv_name = v.findViewById(R.id.tv_name);
+            iv = v.findViewById(R.id.iv);
         }
 
     }

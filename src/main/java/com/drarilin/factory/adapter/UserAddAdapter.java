@@ -44,7 +44,7 @@ public class UserAddAdapter extends EntityRecyclerAdapter<UserAddAdapter.MyViewH
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
-        final UserModeModel.BottomDataBean bottomDataBean = (UserModeModel.BottomDataBean) getItem(position);
+        final UserModeModel.BottomDataBean bottomDataBean = getItem(position);
         if (bottomDataBean != null) {
             // Rows are recycled, so both avatar views are hidden first and exactly one is made
             // visible below.

@@ -44,7 +44,7 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
-        final UserSearchModel userSearchModel = (UserSearchModel) getItem(position);
+        final UserSearchModel userSearchModel = getItem(position);
         if (userSearchModel != null) {
             myViewHolder.iv_logo.setVisibility(View.GONE);
             myViewHolder.tv_logo.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class UserModeBottomAdapter extends EntityRecyclerAdapter<UserModeBottomA
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
-        final UserModeModel.BottomDataBean bottomDataBean = (UserModeModel.BottomDataBean) getItem(position);
+        final UserModeModel.BottomDataBean bottomDataBean = getItem(position);
         if (bottomDataBean != null) {
             // Both avatar views are hidden for recycled rows; exactly one is shown below.
             myViewHolder.iv_logo.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class UserModeDetailsAdapter extends EntityRecyclerAdapter<UserModeDetail
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
-        final UserModeDetailsModel.RolesBean bottomDataBean = (UserModeDetailsModel.RolesBean) getItem(position);
+        final UserModeDetailsModel.RolesBean bottomDataBean = getItem(position);
         if (bottomDataBean != null) {
             // Header taps report the bind-time position. The row's content changes only when it is
             // bound again.

@@ -28,7 +28,7 @@ public class UserModeMiddleAdapter extends EntityRecyclerAdapter<UserModeMiddleA
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
-        final UserModeModel.MiddleDataBean orgNumVoLists = (UserModeModel.MiddleDataBean) getItem(position);
+        final UserModeModel.MiddleDataBean orgNumVoLists = getItem(position);
         if (orgNumVoLists != null) {
             // An empty name shows "-". The count goes in full-width brackets: name "Sales" with
             // count 12 gives "Sales（12）", and no name with 0 gives "-（0）".

@@ -35,11 +35,10 @@ public class UserAddAdapter extends EntityRecyclerAdapter<UserAddAdapter.MyViewH
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_user_operation_personnel, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(rowView);
-        return myViewHolder;
+        return new MyViewHolder(rowView);
     }
 
     @Override

@@ -36,10 +36,9 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_user_operation_personnel, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(rowView);
-        return myViewHolder;
+        return new MyViewHolder(rowView);
     }
 
     @Override

@@ -34,11 +34,10 @@ public class UserModeBottomAdapter extends EntityRecyclerAdapter<UserModeBottomA
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // This layout has no check view, so the holder binds no iv_check.
         View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_usermode_personnel, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(rowView);
-        return myViewHolder;
+        return new MyViewHolder(rowView);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_user_operation_personnel, parent, false);//获取Item布局文件
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")

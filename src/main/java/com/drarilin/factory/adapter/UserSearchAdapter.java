@@ -44,8 +44,7 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_organizationsearch, parent, false);//获取Item布局文件
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")

@@ -44,8 +44,7 @@ public class WorkbenchAddAdapter extends EntityRecyclerAdapter<WorkbenchAddAdapt
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_authority_item2, parent, false);//获取Item布局文件
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")

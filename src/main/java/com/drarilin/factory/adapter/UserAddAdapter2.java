@@ -61,9 +61,9 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
 
             // A second copy with the markers removed, used for the initials. "AB^@[^CD^@]^"
             // becomes "ABCD" and gives "CD"; without stripping, it would give "]^".
-            String name2 = TextUtils.isEmpty(userSearchModel.name) ? "" : userSearchModel.name;
-            name2 = name2.replace("^@[^", "");
-            name2 = name2.replace("^@]^", "");
+            String plainName = TextUtils.isEmpty(userSearchModel.name) ? "" : userSearchModel.name;
+            plainName = plainName.replace("^@[^", "");
+            plainName = plainName.replace("^@]^", "");
 
 
             if (!TextUtils.isEmpty(userSearchModel.headPortrait)) {
@@ -73,10 +73,9 @@ public class UserAddAdapter2 extends EntityRecyclerAdapter<UserAddAdapter2.MyVie
                 myViewHolder.iv_logo.setVisibility(View.VISIBLE);
             } else {
                 myViewHolder.tv_logo.setText("");
-                String finalName = name2;
-                if (!TextUtils.isEmpty(finalName)) {
+                if (!TextUtils.isEmpty(plainName)) {
                     // Takes the last two characters, or the whole name if it is shorter than two.
-                    myViewHolder.tv_logo.setText(finalName.substring(finalName.length() - 2 < 0 ? 0 : finalName.length() - 2));
+                    myViewHolder.tv_logo.setText(plainName.substring(plainName.length() - 2 < 0 ? 0 : plainName.length() - 2));
                 }
                 myViewHolder.tv_logo.setVisibility(View.VISIBLE);
             }

@@ -39,8 +39,8 @@ public class UserModeDetailsAdapter extends EntityRecyclerAdapter<UserModeDetail
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
-        final UserModeDetailsModel.RolesBean bottomDataBean = getItem(position);
-        if (bottomDataBean != null) {
+        final UserModeDetailsModel.RolesBean rolesBean = getItem(position);
+        if (rolesBean != null) {
             // Header taps report the bind-time position. The row's content changes only when it is
             // bound again.
             myViewHolder.ll_head.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class UserModeDetailsAdapter extends EntityRecyclerAdapter<UserModeDetail
                 }
             });
 
-            myViewHolder.tv_name.setText(MyTextUtils.disposeString(bottomDataBean.name));
+            myViewHolder.tv_name.setText(MyTextUtils.disposeString(rolesBean.name));
 
             // addData only appends, so both float layouts are cleared first, or a recycled row
             // would keep the previous role's chips.
@@ -69,16 +69,16 @@ public class UserModeDetailsAdapter extends EntityRecyclerAdapter<UserModeDetail
             myViewHolder.ll_content.setVisibility(View.GONE);
             // The up arrow is shown only for state 1, which is also the only state that shows
             // content.
-            if (bottomDataBean.state == 1) {
+            if (rolesBean.state == 1) {
                 myViewHolder.img_state.setImageResource(R.mipmap.img_authority_up);
             } else {
                 myViewHolder.img_state.setImageResource(R.mipmap.img_authority_down);
             }
 
             // Content stays hidden unless state is 1 and the authority list is non-empty.
-            if (bottomDataBean.state == 1 && bottomDataBean.authorityList != null && bottomDataBean.authorityList.size() > 0) {
+            if (rolesBean.state == 1 && rolesBean.authorityList != null && rolesBean.authorityList.size() > 0) {
                 myViewHolder.ll_content.setVisibility(View.VISIBLE);
-                for (UserModeDetailsModel.RolesBean.AuthorityListBean authorityListBean : bottomDataBean.authorityList) {
+                for (UserModeDetailsModel.RolesBean.AuthorityListBean authorityListBean : rolesBean.authorityList) {
                     // Type 10 fills fl, 20 fills fl2 and 30 fills the grid; any other type is
                     // skipped.
                     switch (authorityListBean.type) {

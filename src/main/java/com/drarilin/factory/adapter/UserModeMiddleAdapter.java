@@ -27,19 +27,19 @@ public class UserModeMiddleAdapter extends EntityRecyclerAdapter<UserModeMiddleA
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
-        final UserModeModel.MiddleDataBean orgNumVoLists = getItem(position);
-        if (orgNumVoLists != null) {
+        final UserModeModel.MiddleDataBean middleDataBean = getItem(position);
+        if (middleDataBean != null) {
             // An empty name shows "-". The count goes in full-width brackets: name "Sales" with
             // count 12 gives "Sales（12）", and no name with 0 gives "-（0）".
-            myViewHolder.tv_name.setText((TextUtils.isEmpty(orgNumVoLists.name) ? "-" : orgNumVoLists.name)
-                    + "（" + orgNumVoLists.count + "）");
+            myViewHolder.tv_name.setText((TextUtils.isEmpty(middleDataBean.name) ? "-" : middleDataBean.name)
+                    + "（" + middleDataBean.count + "）");
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
                         // Reports the orgId of the item captured at bind time. Nothing happens
                         // until a listener is set.
-                        clickListener.onClick(orgNumVoLists.orgId);
+                        clickListener.onClick(middleDataBean.orgId);
                     }
                 }
             });

@@ -81,13 +81,13 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
                 SpannableString spannableString = new SpannableString(driver.username);
 
                 //查找关键词索引
-                int i = driver.username.indexOf(CheckRoleDataFragment2.searchContent);
+                int startIndex = driver.username.indexOf(CheckRoleDataFragment2.searchContent);
 
                 // indexOf is case-sensitive and marks only the first match. Example: "ZhangSan"
-                // with search "San" gives i = 5 and colours characters 5 to 8.
-                if (i>=0) {
+                // with search "San" gives startIndex = 5 and colours characters 5 to 8.
+                if (startIndex>=0) {
                     //标记颜色
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFA029")), i, i + CheckRoleDataFragment2.searchContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFA029")), startIndex, startIndex + CheckRoleDataFragment2.searchContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     holder.tv_name.setText(spannableString);
                 }

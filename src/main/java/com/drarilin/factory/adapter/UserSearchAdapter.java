@@ -79,10 +79,10 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
                 holder.tv_logo.setText("");
                 // The logo reads the rendered text, so markers and tags never appear in it.
                 // Example: "^@[^Li^@]^ Ming" gives "ng".
-                String string = holder.tv_name.getText().toString();
-                if (!TextUtils.isEmpty(string))
+                String shownName = holder.tv_name.getText().toString();
+                if (!TextUtils.isEmpty(shownName))
                 {
-                    holder.tv_logo.setText(string.substring(string.length() - 2 < 0 ? 0 : string.length() - 2));
+                    holder.tv_logo.setText(shownName.substring(shownName.length() - 2 < 0 ? 0 : shownName.length() - 2));
                 }
                 holder.tv_logo.setVisibility(View.VISIBLE);
             }

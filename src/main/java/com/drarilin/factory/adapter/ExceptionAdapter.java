@@ -62,7 +62,7 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The item is used unchecked, so a null item throws on the first field access below.
-        ExceptionModel driver = getItem(position);
+        ExceptionModel model = getItem(position);
         // The listener is replaced on every bind because holders are recycled. The captured
         // position is the one current at bind time. vehicleClickListener is read at click time, so
         // a listener set after binding still receives taps, and taps are ignored while it is null.
@@ -80,14 +80,14 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
             // createTimeNumber is in seconds, and the long literal keeps the product in long
             // arithmetic. For example, 1600000000 s becomes 1600000000000 ms, which would overflow
             // an int.
-            long startMilliSeconds = driver.createTimeNumber * 1000L;
+            long startMilliSeconds = model.createTimeNumber * 1000L;
             // The end point is taken at bind time, so elapsed time is recomputed each time the row
             // is rebound.
             long endMilliSeconds = System.currentTimeMillis();
             ChronometerUtils.startChronometer(chronometer, startMilliSeconds, endMilliSeconds);
             // A null abnormalType throws NullPointerException in a string switch. Codes other than
             // these three leave tv_abnormal unchanged.
-            switch (driver.abnormalType) {
+            switch (model.abnormalType) {
                 case "10":
                     ((NotCloseViewHolder) holder).tv_abnormal.setText("达成率异常");
                     break;
@@ -98,23 +98,23 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
                     ((NotCloseViewHolder) holder).tv_abnormal.setText("投入产出率异常");
                     break;
             }
-            ((NotCloseViewHolder) holder).tv_createTime.setText(MyTextUtils.disposeString(driver.createTime));
-            ((NotCloseViewHolder) holder).tv_companyName.setText(MyTextUtils.disposeString(driver.companyCode + driver.companyName));
-            ((NotCloseViewHolder) holder).tv_workshopName.setText(MyTextUtils.disposeString(driver.workshopCode + driver.workshopName));
-            ((NotCloseViewHolder) holder).tv_workcenterName.setText(MyTextUtils.disposeString(driver.workcenterCode + driver.workcenterName));
-            ((NotCloseViewHolder) holder).tv_machineName.setText(MyTextUtils.disposeString(driver.machineCode + driver.machineName));
-            ((NotCloseViewHolder) holder).tv_operator.setText(MyTextUtils.disposeString(driver.operator));
-            ((NotCloseViewHolder) holder).tv_priority.setText(MyTextUtils.disposeString(driver.operatorCreate) + " " + MyTextUtils.disposeString(driver.priorityVal));
-            ((NotCloseViewHolder) holder).tv_monitor.setText(MyTextUtils.disposeString(driver.monitor));
-            ((NotCloseViewHolder) holder).tv_shopOrder.setText(MyTextUtils.disposeString(driver.shopOrder));
-            ((NotCloseViewHolder) holder).tv_itemDesc.setText(MyTextUtils.disposeString(driver.itemDesc));
-            ((NotCloseViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(driver.item));
-            ((NotCloseViewHolder) holder).tv_lastCommentTime.setText(MyTextUtils.disposeString(driver.lastCommentTime));
-            ((NotCloseViewHolder) holder).tv_finalProcessingTime.setText(MyTextUtils.disposeString(driver.finalProcessingTime));
+            ((NotCloseViewHolder) holder).tv_createTime.setText(MyTextUtils.disposeString(model.createTime));
+            ((NotCloseViewHolder) holder).tv_companyName.setText(MyTextUtils.disposeString(model.companyCode + model.companyName));
+            ((NotCloseViewHolder) holder).tv_workshopName.setText(MyTextUtils.disposeString(model.workshopCode + model.workshopName));
+            ((NotCloseViewHolder) holder).tv_workcenterName.setText(MyTextUtils.disposeString(model.workcenterCode + model.workcenterName));
+            ((NotCloseViewHolder) holder).tv_machineName.setText(MyTextUtils.disposeString(model.machineCode + model.machineName));
+            ((NotCloseViewHolder) holder).tv_operator.setText(MyTextUtils.disposeString(model.operator));
+            ((NotCloseViewHolder) holder).tv_priority.setText(MyTextUtils.disposeString(model.operatorCreate) + " " + MyTextUtils.disposeString(model.priorityVal));
+            ((NotCloseViewHolder) holder).tv_monitor.setText(MyTextUtils.disposeString(model.monitor));
+            ((NotCloseViewHolder) holder).tv_shopOrder.setText(MyTextUtils.disposeString(model.shopOrder));
+            ((NotCloseViewHolder) holder).tv_itemDesc.setText(MyTextUtils.disposeString(model.itemDesc));
+            ((NotCloseViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(model.item));
+            ((NotCloseViewHolder) holder).tv_lastCommentTime.setText(MyTextUtils.disposeString(model.lastCommentTime));
+            ((NotCloseViewHolder) holder).tv_finalProcessingTime.setText(MyTextUtils.disposeString(model.finalProcessingTime));
         } else if (holder instanceof CloseViewHolder) {
             // Same code-to-label mapping as the open layout. Both switches must be kept in step
             // when a code is added.
-            switch (driver.abnormalType) {
+            switch (model.abnormalType) {
                 case "10":
                     ((CloseViewHolder) holder).tv_abnormal.setText("达成率异常");
                     break;
@@ -125,19 +125,19 @@ public class ExceptionAdapter extends EntityRecyclerAdapter<RecyclerView.ViewHol
                     ((CloseViewHolder) holder).tv_abnormal.setText("投入产出率异常");
                     break;
             }
-            ((CloseViewHolder) holder).tv_createTime.setText(MyTextUtils.disposeString(driver.createTime));
-            ((CloseViewHolder) holder).tv_companyName.setText(MyTextUtils.disposeString(driver.companyCode + driver.companyName));
-            ((CloseViewHolder) holder).tv_workshopName.setText(MyTextUtils.disposeString(driver.workshopCode + driver.workshopName));
-            ((CloseViewHolder) holder).tv_workcenterName.setText(MyTextUtils.disposeString(driver.workcenterCode + driver.workcenterName));
-            ((CloseViewHolder) holder).tv_machineName.setText(MyTextUtils.disposeString(driver.machineCode + driver.machineName));
-            ((CloseViewHolder) holder).tv_operator.setText(MyTextUtils.disposeString(driver.operator));
-            ((CloseViewHolder) holder).tv_priority.setText(MyTextUtils.disposeString(driver.operatorCreate) + " " + MyTextUtils.disposeString(driver.priorityVal));
-            ((CloseViewHolder) holder).tv_monitor.setText(MyTextUtils.disposeString(driver.monitor));
-            ((CloseViewHolder) holder).tv_shopOrder.setText(MyTextUtils.disposeString(driver.shopOrder));
-            ((CloseViewHolder) holder).tv_itemDesc.setText(MyTextUtils.disposeString(driver.itemDesc));
-            ((CloseViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(driver.item));
-            ((CloseViewHolder) holder).tv_lastCommentTime.setText(MyTextUtils.disposeString(driver.lastCommentTime));
-            ((CloseViewHolder) holder).tv_finalProcessingTime.setText(MyTextUtils.disposeString(driver.finalProcessingTime));
+            ((CloseViewHolder) holder).tv_createTime.setText(MyTextUtils.disposeString(model.createTime));
+            ((CloseViewHolder) holder).tv_companyName.setText(MyTextUtils.disposeString(model.companyCode + model.companyName));
+            ((CloseViewHolder) holder).tv_workshopName.setText(MyTextUtils.disposeString(model.workshopCode + model.workshopName));
+            ((CloseViewHolder) holder).tv_workcenterName.setText(MyTextUtils.disposeString(model.workcenterCode + model.workcenterName));
+            ((CloseViewHolder) holder).tv_machineName.setText(MyTextUtils.disposeString(model.machineCode + model.machineName));
+            ((CloseViewHolder) holder).tv_operator.setText(MyTextUtils.disposeString(model.operator));
+            ((CloseViewHolder) holder).tv_priority.setText(MyTextUtils.disposeString(model.operatorCreate) + " " + MyTextUtils.disposeString(model.priorityVal));
+            ((CloseViewHolder) holder).tv_monitor.setText(MyTextUtils.disposeString(model.monitor));
+            ((CloseViewHolder) holder).tv_shopOrder.setText(MyTextUtils.disposeString(model.shopOrder));
+            ((CloseViewHolder) holder).tv_itemDesc.setText(MyTextUtils.disposeString(model.itemDesc));
+            ((CloseViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(model.item));
+            ((CloseViewHolder) holder).tv_lastCommentTime.setText(MyTextUtils.disposeString(model.lastCommentTime));
+            ((CloseViewHolder) holder).tv_finalProcessingTime.setText(MyTextUtils.disposeString(model.finalProcessingTime));
         }
     }
 

@@ -39,21 +39,21 @@ public class HealthStatisticalAdapter extends EntityRecyclerAdapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        HealthStatisticalModel.CompanyStatisticsBean driver = getItem(position);
+        HealthStatisticalModel.CompanyStatisticsBean company = getItem(position);
 
         // A null item skips all binding for this position.
-        if (driver != null) {
-            ((MyViewHolder) holder).tv_title.setText(MyTextUtils.disposeString(driver.name));
-            ((MyViewHolder) holder).tv.setText(MyTextUtils.disposeString(driver.total));
-            ((MyViewHolder) holder).tv2.setText(MyTextUtils.disposeString(driver.work));
-            ((MyViewHolder) holder).tv3.setText(MyTextUtils.disposeString(driver.register));
-            ((MyViewHolder) holder).tv4.setText(MyTextUtils.disposeString(driver.abnormal));
+        if (company != null) {
+            ((MyViewHolder) holder).tv_title.setText(MyTextUtils.disposeString(company.name));
+            ((MyViewHolder) holder).tv.setText(MyTextUtils.disposeString(company.total));
+            ((MyViewHolder) holder).tv2.setText(MyTextUtils.disposeString(company.work));
+            ((MyViewHolder) holder).tv3.setText(MyTextUtils.disposeString(company.register));
+            ((MyViewHolder) holder).tv4.setText(MyTextUtils.disposeString(company.abnormal));
 
             ((MyViewHolder) holder).ll_content.removeAllViews();
             // The container was emptied just above, so a recycled holder does not keep the
             // previous company's departments. Null or empty deptStatistics leaves it empty.
-            if (driver.deptStatistics != null && driver.deptStatistics.size() > 0) {
-                for (HealthStatisticalModel.CompanyStatisticsBean.DeptStatisticsBean deptStatisticsBean : driver.deptStatistics) {
+            if (company.deptStatistics != null && company.deptStatistics.size() > 0) {
+                for (HealthStatisticalModel.CompanyStatisticsBean.DeptStatisticsBean deptStatisticsBean : company.deptStatistics) {
                     // With a null root, the item layout's own layout_ attributes are not applied.
                     // addView below gives the row the container's default params.
                     View view = LayoutInflater.from(context).inflate(R.layout.listitem_health_statistical_item, null);
@@ -77,7 +77,7 @@ public class HealthStatisticalAdapter extends EntityRecyclerAdapter<RecyclerView
                             // healthClickListener has no null check, so setHealthClickListener
                             // must be called before any department row is tapped. The company id
                             // comes from the enclosing item.
-                            healthClickListener.onClick(driver.id,deptStatisticsBean.id);
+                            healthClickListener.onClick(company.id,deptStatisticsBean.id);
                         }
                     });
 

@@ -29,11 +29,11 @@ public class HealthStatisticalCorpAdapter extends EntityRecyclerAdapter<Recycler
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final HealthStatisticalCorpModel.NormalBean driver = getItem(position);
+        final HealthStatisticalCorpModel.NormalBean person = getItem(position);
 
         // A null item skips binding, including the click handler.
-        if (driver != null) {
-            ((MyViewHolder) holder).tv_name.setText(MyTextUtils.disposeString(driver.userName));
+        if (person != null) {
+            ((MyViewHolder) holder).tv_name.setText(MyTextUtils.disposeString(person.userName));
 
             // The handler is replaced on each bind so a recycled row reports its current person.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class HealthStatisticalCorpAdapter extends EntityRecyclerAdapter<Recycler
                 public void onClick(View v) {
                     // healthClickListener has no null check, so setHealthClickListener must be
                     // called before any row is tapped.
-                    healthClickListener.onClick(driver.userId,driver.userName);
+                    healthClickListener.onClick(person.userId,person.userName);
                 }
             });
         }

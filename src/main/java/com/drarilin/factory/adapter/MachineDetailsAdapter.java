@@ -98,23 +98,23 @@ public class MachineDetailsAdapter extends EntityRecyclerAdapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        MachineDetailsModel driver = getItem(position);
+        MachineDetailsModel model = getItem(position);
 
         // Holders are reused, and only detail rows attach a new listener. Clearing first means
         // exception and line rows never keep a handler from an earlier binding.
         holder.itemView.setOnClickListener(null);//先清除点击事件
 
         if (holder instanceof MachineDetailsAdapter.MyViewHolder) {
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_jobNumber.setText("工单号" + driver.jobNumber);
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_productId.setText(driver.productId);
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_productionDate.setText("生产日期：" + HelperManager.getFormatHelper().dateToString(HelperManager.getFormatHelper().stringToDate(driver.productionDate)));
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_product.setText(driver.product);
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_planNum.setText(driver.planNum);
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_finishNum.setText(driver.finishNum);
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_completionRate.setText(driver.completionRate + "%");
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_status.setText(driver.soStatus);
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_jobNumber.setText("工单号" + model.jobNumber);
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_productId.setText(model.productId);
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_productionDate.setText("生产日期：" + HelperManager.getFormatHelper().dateToString(HelperManager.getFormatHelper().stringToDate(model.productionDate)));
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_product.setText(model.product);
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_planNum.setText(model.planNum);
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_finishNum.setText(model.finishNum);
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_completionRate.setText(model.completionRate + "%");
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_status.setText(model.soStatus);
 
-            ((MachineDetailsAdapter.MyViewHolder) holder).tv_qualified.setText(driver.qualificationRate + "%");
+            ((MachineDetailsAdapter.MyViewHolder) holder).tv_qualified.setText(model.qualificationRate + "%");
 
             //单击事件，在这里创建方法，并重写
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,38 +140,38 @@ public class MachineDetailsAdapter extends EntityRecyclerAdapter<RecyclerView.Vi
                 ((MachineDetailsAdapter.MyViewHolder) holder).iv_qz.setVisibility(View.GONE);
             }
         } else if (holder instanceof MachineDetailsAdapter.TwoViewHolder) {
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_code.setText("异常编号" + driver.code);
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_shopOrder.setText("关联工单" + driver.shopOrder);
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_scheduledStartDate.setText(HelperManager.getFormatHelper().dateToString(HelperManager.getFormatHelper().stringToDate(driver.scheduledStartDate)));
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_type.setText(driver.type);
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_department.setText(driver.department);
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_dealPeople.setText(driver.dealPeople);
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_dealPhone.setText(driver.dealPhone);
-            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_hour.setText(driver.hour);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_code.setText("异常编号" + model.code);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_shopOrder.setText("关联工单" + model.shopOrder);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_scheduledStartDate.setText(HelperManager.getFormatHelper().dateToString(HelperManager.getFormatHelper().stringToDate(model.scheduledStartDate)));
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_type.setText(model.type);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_department.setText(model.department);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_dealPeople.setText(model.dealPeople);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_dealPhone.setText(model.dealPhone);
+            ((MachineDetailsAdapter.TwoViewHolder) holder).tv_hour.setText(model.hour);
 
             // A null or empty reason collapses the whole reason row with GONE, so no blank label
             // takes space. Both branches set visibility because a reused holder may come from a
             // row that had a reason.
-            if (driver.reason != null && !driver.reason.equals("")) {
+            if (model.reason != null && !model.reason.equals("")) {
                 ((MachineDetailsAdapter.TwoViewHolder) holder).ll_reason.setVisibility(View.VISIBLE);
-                ((MachineDetailsAdapter.TwoViewHolder) holder).tv_reason.setText(driver.reason);
+                ((MachineDetailsAdapter.TwoViewHolder) holder).tv_reason.setText(model.reason);
             } else {
                 ((MachineDetailsAdapter.TwoViewHolder) holder).ll_reason.setVisibility(View.GONE);
             }
 
         } else if (holder instanceof MachineDetailsAdapter.ThreeViewHolder) {
-            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_itemDes.setText(driver.itemDes);
-            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_item.setText(driver.item);
+            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_itemDes.setText(model.itemDes);
+            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_item.setText(model.item);
             // The marker shows only when sign is exactly "1". A null sign hides it without
             // throwing.
-            if ("1".equals(driver.sign)) {
+            if ("1".equals(model.sign)) {
                 ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_sign.setVisibility(View.VISIBLE);
             } else {
                 ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_sign.setVisibility(View.GONE);
             }
 
-            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_measurement.setText(driver.measurement);
-            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_numbers.setText(driver.numbers);
+            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_measurement.setText(model.measurement);
+            ((MachineDetailsAdapter.ThreeViewHolder) holder).tv_numbers.setText(model.numbers);
         }
 
 

@@ -57,7 +57,7 @@ public class MessageDetailsAdapter extends EntityRecyclerAdapter<MessageDetailsA
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        MessageDetailsBean driver = getItem(position);
+        MessageDetailsBean message = getItem(position);
         switch (type) {
             case "10":
                 holder.iv.setImageResource(R.mipmap.img_reply);
@@ -78,12 +78,12 @@ public class MessageDetailsAdapter extends EntityRecyclerAdapter<MessageDetailsA
 
         }
 
-        holder.tv_time.setText(driver.createTime);
-        holder.tv_content.setText(HtmlUtils.StringformHtml(driver.content));
+        holder.tv_time.setText(message.createTime);
+        holder.tv_content.setText(HtmlUtils.StringformHtml(message.content));
 
         // Items with businessType "20" hide the details link. Both branches set visibility because
         // holders are reused.
-        if ("20".equals(driver.businessType)) {
+        if ("20".equals(message.businessType)) {
             holder.tv_details.setVisibility(View.GONE);
         } else {
             holder.tv_details.setVisibility(View.VISIBLE);

@@ -59,20 +59,20 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        PlanOrderModel.GroupingInfoBean driver = getItem(position);
+        PlanOrderModel.GroupingInfoBean group = getItem(position);
 
-        if (driver != null) {
+        if (group != null) {
             // Reset first because holders are reused. A group with no priority, or with no entry
             // lacking an orderCode, would otherwise show the previous row's values.
             holder.tv_priority.setText("-");
             holder.tv_resource.setText("");
             holder.et_number.setText("");
 
-            if (!TextUtils.isEmpty(driver.priority)) {
+            if (!TextUtils.isEmpty(group.priority)) {
                 // Only the last decimal digit counts, 1-based: "12" gives 2, index 1, the second
                 // letter. "10" gives index -1, and "-3" gives -4; both leave the dash. Non-numeric
                 // text makes parseInt throw.
-                int index = (Integer.parseInt(driver.priority) % 10) - 1;
+                int index = (Integer.parseInt(group.priority) % 10) - 1;
                 if (index >= 0 && index < PublicDataUtils.Letter.length) {
                     holder.tv_priority.setText(PublicDataUtils.Letter[index] + "班");
                 }
@@ -123,10 +123,10 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
             // one order child is added.
             holder.ll_content.removeAllViews();
             holder.ll_content.setVisibility(View.GONE);
-            if (driver.list != null && driver.list.size() > 0) {
+            if (group.list != null && group.list.size() > 0) {
 
-                for (int i = 0; i < driver.list.size(); i++) {
-                    PlanOrderModel.GroupingInfoBean.ListBean listBean = driver.list.get(i);
+                for (int i = 0; i < group.list.size(); i++) {
+                    PlanOrderModel.GroupingInfoBean.ListBean listBean = group.list.get(i);
                     if (TextUtils.isEmpty(listBean.orderCode)) {
                         if (!TextUtils.isEmpty(listBean.resource)) {
                             holder.tv_resource.setText(MyTextUtils.disposeString(listBean.resource) + "#机台");
@@ -154,7 +154,7 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
                         // The separator is hidden only when this entry is the last one in the
                         // list. If the last entry has no orderCode, the last child view keeps its
                         // separator.
-                        if (driver.list.size() - 1 == i) {
+                        if (group.list.size() - 1 == i) {
                             tv_liner.setVisibility(View.GONE);
                         }
 
@@ -170,7 +170,7 @@ public class PlanOrderAdapter extends EntityRecyclerAdapter<PlanOrderAdapter.MyV
                             iv_plan_label.setVisibility(View.VISIBLE);
                         }
 
-                        // The tag holds the index within driver.list. The listener passes the view
+                        // The tag holds the index within group.list. The listener passes the view
                         // so the receiver can read which order was tapped, while the position
                         // identifies the row.
                         iv_change.setTag(i);

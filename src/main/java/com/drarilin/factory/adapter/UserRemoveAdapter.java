@@ -61,8 +61,8 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position)
     {
         // A null item leaves the holder as it was last bound.
-        final RoleDetailModel.SysUserDTOListBean driver = getItem(position);
-        if (driver != null)
+        final RoleDetailModel.SysUserDTOListBean user = getItem(position);
+        if (user != null)
         {
             //logo
             holder.iv_logo.setVisibility(View.GONE);
@@ -72,16 +72,16 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
 
             // The plain name is set first. It is replaced by the highlighted span only when the
             // search text is found.
-            holder.tv_name.setText(MyTextUtils.disposeString(driver.username));//名称
+            holder.tv_name.setText(MyTextUtils.disposeString(user.username));//名称
 
             //搜索
-            if ((!TextUtils.isEmpty(driver.username)) && (!TextUtils.isEmpty(CheckRoleDataFragment2.searchContent))) {
+            if ((!TextUtils.isEmpty(user.username)) && (!TextUtils.isEmpty(CheckRoleDataFragment2.searchContent))) {
 
                 //标记关键词
-                SpannableString spannableString = new SpannableString(driver.username);
+                SpannableString spannableString = new SpannableString(user.username);
 
                 //查找关键词索引
-                int startIndex = driver.username.indexOf(CheckRoleDataFragment2.searchContent);
+                int startIndex = user.username.indexOf(CheckRoleDataFragment2.searchContent);
 
                 // indexOf is case-sensitive and marks only the first match. Example: "ZhangSan"
                 // with search "San" gives startIndex = 5 and colours characters 5 to 8.
@@ -93,21 +93,21 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
                 }
             }
 
-            holder.tv_role.setText(MyTextUtils.disposeString(driver.organization));//角色
+            holder.tv_role.setText(MyTextUtils.disposeString(user.organization));//角色
 
-            if (!TextUtils.isEmpty(driver.headPortrait))
+            if (!TextUtils.isEmpty(user.headPortrait))
             {
-                HelperManager.getGlideHelper().loadImage(context, driver.headPortrait, holder.iv_logo, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
+                HelperManager.getGlideHelper().loadImage(context, user.headPortrait, holder.iv_logo, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
                 holder.iv_logo.setVisibility(View.VISIBLE);
             }
             else
             {
                 holder.tv_logo.setText("");
-                if (!TextUtils.isEmpty(driver.username))
+                if (!TextUtils.isEmpty(user.username))
                 {
                     // Shows the last two characters, or the whole name if it is shorter. Example:
                     // "Wei" gives "ei" and "A" gives "A".
-                    holder.tv_logo.setText(driver.username.substring(driver.username.length() - 2 < 0 ? 0 : driver.username.length() - 2));
+                    holder.tv_logo.setText(user.username.substring(user.username.length() - 2 < 0 ? 0 : user.username.length() - 2));
                 }
                 holder.tv_logo.setVisibility(View.VISIBLE);
             }
@@ -115,12 +115,12 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
             //标签
             holder.ll_label.setVisibility(View.GONE);
             // The label layout is cleared only here. For an empty list it stays hidden.
-            if (driver.label != null && driver.label.size() > 0)
+            if (user.label != null && user.label.size() > 0)
             {
                 holder.ll_label.removeAllViews();
-                for (int i = 0; i < driver.label.size(); i++)//遍历标签
+                for (int i = 0; i < user.label.size(); i++)//遍历标签
                 {
-                    RoleDetailModel.SysUserDTOListBean.LabelBean label = driver.label.get(i);
+                    RoleDetailModel.SysUserDTOListBean.LabelBean label = user.label.get(i);
                     TextView textView = new TextView(context);
                     textView.setPadding(HelperManager.getDensityUtil().parsePx(5), 0, HelperManager.getDensityUtil().parsePx(5), 0);
                     textView.setTextSize(10f);
@@ -169,7 +169,7 @@ public class UserRemoveAdapter extends EntityRecyclerAdapter<UserRemoveAdapter.M
             });
 
             //是否选中
-            if (driver.select) {
+            if (user.select) {
                 // Only the icon reflects select; this adapter never changes it, so the caller must
                 // toggle it and refresh the row.
                 holder.iv_check.setImageResource(R.mipmap.img_order_check);

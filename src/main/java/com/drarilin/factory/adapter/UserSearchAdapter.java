@@ -51,15 +51,15 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position)
     {
-        final UserSearchModel driver = getItem(position);
-        if (driver != null)
+        final UserSearchModel user = getItem(position);
+        if (user != null)
         {
             //logo
             holder.iv_logo.setVisibility(View.GONE);
             holder.tv_logo.setVisibility(View.GONE);
 
             // A null name becomes "" so the replace calls below cannot throw.
-            String name = TextUtils.isEmpty(driver.name)?"":driver.name;
+            String name = TextUtils.isEmpty(user.name)?"":user.name;
 
             //把关键词标记替换为高亮颜色
             name = name.replace("^@[^","<font color=\"#FFA029\">").replace("^@]^","</font>");
@@ -69,9 +69,9 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
             // interpreted too.
             holder.tv_name.setText(Html.fromHtml(name));//名称
 
-            if (!TextUtils.isEmpty(driver.headPortrait))
+            if (!TextUtils.isEmpty(user.headPortrait))
             {
-                HelperManager.getGlideHelper().loadImage(context, driver.headPortrait, holder.iv_logo, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
+                HelperManager.getGlideHelper().loadImage(context, user.headPortrait, holder.iv_logo, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
                 holder.iv_logo.setVisibility(View.VISIBLE);
             }
             else
@@ -87,7 +87,7 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
                 holder.tv_logo.setVisibility(View.VISIBLE);
             }
 
-            holder.tv_organization.setText(driver.organization);//角色
+            holder.tv_organization.setText(user.organization);//角色
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,7 +95,7 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
                     if (clickListener != null)
                     {
                         // Captures this row's userId at bind time.
-                        clickListener.onClick(driver.userId);
+                        clickListener.onClick(user.userId);
                     }
                 }
             });

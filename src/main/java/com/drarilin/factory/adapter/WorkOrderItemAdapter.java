@@ -112,68 +112,68 @@ public class WorkOrderItemAdapter extends EntityRecyclerAdapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        final WorkOrderModel driver = getItem(position);
+        final WorkOrderModel model = getItem(position);
         // Items are read without a null check, so getItem must return non-null here. inOutRate
         // shows "-" when empty and otherwise gets "%" appended, e.g. "85" becomes "85%".
         if (holder instanceof BomViewHolder)
         {
-            ((BomViewHolder) holder).tv_itemDes.setText(MyTextUtils.disposeString(driver.itemDes));
-            ((BomViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(driver.item));
-            ((BomViewHolder) holder).tv_option.setText(MyTextUtils.disposeString(driver.option));
-            ((BomViewHolder) holder).tv_stand.setText(MyTextUtils.disposeString(driver.stand));
-            ((BomViewHolder) holder).tv_assemNum.setText(MyTextUtils.disposeString(driver.assemNum));
-            ((BomViewHolder) holder).tv_releaseNum.setText(MyTextUtils.disposeString(driver.releaseNum));
-            ((BomViewHolder) holder).tv_remainNum.setText(MyTextUtils.disposeString(driver.remainNum));
-            ((BomViewHolder) holder).tv_inOutRate.setText(TextUtils.isEmpty(driver.inOutRate)?"-":(driver.inOutRate + "%"));
+            ((BomViewHolder) holder).tv_itemDes.setText(MyTextUtils.disposeString(model.itemDes));
+            ((BomViewHolder) holder).tv_item.setText(MyTextUtils.disposeString(model.item));
+            ((BomViewHolder) holder).tv_option.setText(MyTextUtils.disposeString(model.option));
+            ((BomViewHolder) holder).tv_stand.setText(MyTextUtils.disposeString(model.stand));
+            ((BomViewHolder) holder).tv_assemNum.setText(MyTextUtils.disposeString(model.assemNum));
+            ((BomViewHolder) holder).tv_releaseNum.setText(MyTextUtils.disposeString(model.releaseNum));
+            ((BomViewHolder) holder).tv_remainNum.setText(MyTextUtils.disposeString(model.remainNum));
+            ((BomViewHolder) holder).tv_inOutRate.setText(TextUtils.isEmpty(model.inOutRate)?"-":(model.inOutRate + "%"));
         }
         else if (holder instanceof ScrapViewHolder)
         {
-            ((ScrapViewHolder) holder).tv_description.setText(MyTextUtils.disposeString(driver.description));
-            ((ScrapViewHolder) holder).tv_code.setText(MyTextUtils.disposeString(driver.code));
-            ((ScrapViewHolder) holder).tv_scrapNum.setText(MyTextUtils.disposeString(driver.scrapNum));
-            ((ScrapViewHolder) holder).tv_user.setText(MyTextUtils.disposeString(driver.userName));
+            ((ScrapViewHolder) holder).tv_description.setText(MyTextUtils.disposeString(model.description));
+            ((ScrapViewHolder) holder).tv_code.setText(MyTextUtils.disposeString(model.code));
+            ((ScrapViewHolder) holder).tv_scrapNum.setText(MyTextUtils.disposeString(model.scrapNum));
+            ((ScrapViewHolder) holder).tv_user.setText(MyTextUtils.disposeString(model.userName));
             // A null or empty reason hides the whole reason row. It is shown again whenever a
             // reason exists, which also covers recycled holders.
-            if (driver.reason == null||driver.reason.equals(""))
+            if (model.reason == null||model.reason.equals(""))
             {
                 ((ScrapViewHolder) holder).ll_reason.setVisibility(View.GONE);
             }
             else
             {
                 ((ScrapViewHolder) holder).ll_reason.setVisibility(View.VISIBLE);
-                ((ScrapViewHolder) holder).tv_reason.setText(driver.reason);
+                ((ScrapViewHolder) holder).tv_reason.setText(model.reason);
             }
 
             ((ScrapViewHolder) holder).iv_head.setBackgroundResource(R.mipmap.icon_user);
             // icon_user is both the loading and the error image. With no photo the default head
             // stays visible.
-            HelperManager.getGlideHelper().loadImage(context, driver.photo, ((ScrapViewHolder) holder).iv_head, R.mipmap.icon_user, R.mipmap.icon_user);
+            HelperManager.getGlideHelper().loadImage(context, model.photo, ((ScrapViewHolder) holder).iv_head, R.mipmap.icon_user, R.mipmap.icon_user);
 
         }
         else if (holder instanceof StaffViewHolder)
         {
             ((StaffViewHolder) holder).iv.setBackgroundResource(R.mipmap.icon_user);
             // The background resource shows the default head behind the image while it loads.
-            HelperManager.getGlideHelper().loadImage(context, driver.photo, ((StaffViewHolder) holder).iv, R.mipmap.icon_user, R.mipmap.icon_user);
-            ((StaffViewHolder) holder).tv_userName.setText(MyTextUtils.disposeString(driver.userName));
-            ((StaffViewHolder) holder).tv_userNumber.setText("工号："+MyTextUtils.disposeString(driver.userNumber));
-            ((StaffViewHolder) holder).tv_shift.setText("班组："+MyTextUtils.disposeString(driver.shift));
+            HelperManager.getGlideHelper().loadImage(context, model.photo, ((StaffViewHolder) holder).iv, R.mipmap.icon_user, R.mipmap.icon_user);
+            ((StaffViewHolder) holder).tv_userName.setText(MyTextUtils.disposeString(model.userName));
+            ((StaffViewHolder) holder).tv_userNumber.setText("工号："+MyTextUtils.disposeString(model.userNumber));
+            ((StaffViewHolder) holder).tv_shift.setText("班组："+MyTextUtils.disposeString(model.shift));
         }
         else if (holder instanceof InspectionViewHolder)
         {
-            ((InspectionViewHolder) holder).tv_items.setText(MyTextUtils.disposeString(driver.items));
-            ((InspectionViewHolder) holder).tv_minValue.setText(MyTextUtils.disposeString(driver.minValue));
-            ((InspectionViewHolder) holder).tv_maxValue.setText(MyTextUtils.disposeString(driver.maxValue));
-            ((InspectionViewHolder) holder).tv_actualValue.setText(MyTextUtils.disposeString(driver.actualValue));
+            ((InspectionViewHolder) holder).tv_items.setText(MyTextUtils.disposeString(model.items));
+            ((InspectionViewHolder) holder).tv_minValue.setText(MyTextUtils.disposeString(model.minValue));
+            ((InspectionViewHolder) holder).tv_maxValue.setText(MyTextUtils.disposeString(model.maxValue));
+            ((InspectionViewHolder) holder).tv_actualValue.setText(MyTextUtils.disposeString(model.actualValue));
             // Inspection rows show description in the reason row and hide it when empty.
-            if (driver.description == null||driver.description.equals(""))
+            if (model.description == null||model.description.equals(""))
             {
                 ((InspectionViewHolder) holder).ll_reason.setVisibility(View.GONE);
             }
             else
             {
                 ((InspectionViewHolder) holder).ll_reason.setVisibility(View.VISIBLE);
-                ((InspectionViewHolder) holder).tv_reason.setText(driver.description);
+                ((InspectionViewHolder) holder).tv_reason.setText(model.description);
             }
         }
     }

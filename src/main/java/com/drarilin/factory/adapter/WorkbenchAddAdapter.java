@@ -51,11 +51,11 @@ public class WorkbenchAddAdapter extends EntityRecyclerAdapter<WorkbenchAddAdapt
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position)
     {
-        final NewEditRoleModel.AppWorkBenchListBean driver = getItem(position);
-        if (driver != null)
+        final NewEditRoleModel.AppWorkBenchListBean workbench = getItem(position);
+        if (workbench != null)
         {
             // Shows the loading image until picUrl loads and the error image if it fails.
-            HelperManager.getGlideHelper().loadImage(context, driver.picUrl, holder.iv_icon, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
+            HelperManager.getGlideHelper().loadImage(context, workbench.picUrl, holder.iv_icon, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
 
             // Visibility and icon are set on every bind, so a reused item layout always shows the
             // add icon here.
@@ -63,7 +63,7 @@ public class WorkbenchAddAdapter extends EntityRecyclerAdapter<WorkbenchAddAdapt
             holder.iv_operation.setImageResource(R.mipmap.img_authority_add);//操作
 
             holder.tv_name.setVisibility(View.VISIBLE);
-            holder.tv_name.setText(MyTextUtils.disposeString(driver.title));//名称
+            holder.tv_name.setText(MyTextUtils.disposeString(workbench.title));//名称
 
             // INVISIBLE rather than GONE keeps the label's space, so names stay aligned with rows
             // that do show a label.

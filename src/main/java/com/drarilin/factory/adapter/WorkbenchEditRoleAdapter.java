@@ -40,20 +40,20 @@ public class WorkbenchEditRoleAdapter extends EntityRecyclerAdapter<WorkbenchEdi
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
 
-        final NewEditRoleModel.AppWorkBenchListBean.SysAuthorityListBean driver = getItem(position);
-        if (driver == null) return;
+        final NewEditRoleModel.AppWorkBenchListBean.SysAuthorityListBean authority = getItem(position);
+        if (authority == null) return;
         // An empty state marks a real authority. Both branches set every view's visibility because
         // recycled holders keep whatever the last bind left.
-        if (TextUtils.isEmpty(driver.state)) {
-            HelperManager.getGlideHelper().loadImage(context, driver.authorityIcon, holder.iv_icon, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
+        if (TextUtils.isEmpty(authority.state)) {
+            HelperManager.getGlideHelper().loadImage(context, authority.authorityIcon, holder.iv_icon, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
             holder.iv_operation.setVisibility(View.VISIBLE);
             holder.iv_operation.setImageResource(R.mipmap.img_authority_close);
             holder.tv_name.setVisibility(View.VISIBLE);
-            holder.tv_name.setText(MyTextUtils.disposeString(driver.authorityCnname));
+            holder.tv_name.setText(MyTextUtils.disposeString(authority.authorityCnname));
             // The label is hidden first and shown only for type 40, so a reused holder never keeps
             // a stale label.
             holder.tv_label.setVisibility(View.INVISIBLE);
-            if (driver.type == 40) {
+            if (authority.type == 40) {
                 holder.tv_label.setVisibility(View.VISIBLE);
             }
         } else {
@@ -70,7 +70,7 @@ public class WorkbenchEditRoleAdapter extends EntityRecyclerAdapter<WorkbenchEdi
             @Override
             public void onClick(View view) {
                 if (clickListener != null)
-                    clickListener.onClick(position, driver.id);
+                    clickListener.onClick(position, authority.id);
             }
         });
     }

@@ -36,17 +36,17 @@ public class WorkbenchManagementAdapter extends EntityRecyclerAdapter<WorkbenchM
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        final UserModeDetailsModel.RolesBean.AuthorityListBean.ListBean driver = getItem(position);
-        if (driver == null) return;
-        HelperManager.getGlideHelper().loadImage(context, driver.authorityIcon, holder.iv_icon, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
+        final UserModeDetailsModel.RolesBean.AuthorityListBean.ListBean authority = getItem(position);
+        if (authority == null) return;
+        HelperManager.getGlideHelper().loadImage(context, authority.authorityIcon, holder.iv_icon, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
         // This list never shows the operation icon. It is set on every bind so a recycled holder
         // cannot show it.
         holder.iv_operation.setVisibility(View.INVISIBLE);
-        holder.tv_name.setText(MyTextUtils.disposeString(driver.authorityCnname));
+        holder.tv_name.setText(MyTextUtils.disposeString(authority.authorityCnname));
         // Hidden first and shown only for authorityType 40, because recycled holders keep the
         // previous visibility.
         holder.tv_label.setVisibility(View.INVISIBLE);
-        if (driver.authorityType == 40) {
+        if (authority.authorityType == 40) {
             holder.tv_label.setVisibility(View.VISIBLE);
         }
     }

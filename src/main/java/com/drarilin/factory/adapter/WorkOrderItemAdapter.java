@@ -152,9 +152,9 @@ public class WorkOrderItemAdapter extends EntityRecyclerAdapter<RecyclerView.Vie
         }
         else if (holder instanceof StaffViewHolder)
         {
-            ((StaffViewHolder) holder).iv.setBackgroundResource(R.mipmap.icon_user);
+            ((StaffViewHolder) holder).iv_photo.setBackgroundResource(R.mipmap.icon_user);
             // The background resource shows the default head behind the image while it loads.
-            HelperManager.getGlideHelper().loadImage(context, model.photo, ((StaffViewHolder) holder).iv, R.mipmap.icon_user, R.mipmap.icon_user);
+            HelperManager.getGlideHelper().loadImage(context, model.photo, ((StaffViewHolder) holder).iv_photo, R.mipmap.icon_user, R.mipmap.icon_user);
             ((StaffViewHolder) holder).tv_userName.setText(MyTextUtils.disposeString(model.userName));
             ((StaffViewHolder) holder).tv_userNumber.setText("工号："+MyTextUtils.disposeString(model.userNumber));
             ((StaffViewHolder) holder).tv_shift.setText("班组："+MyTextUtils.disposeString(model.shift));
@@ -232,7 +232,7 @@ public class WorkOrderItemAdapter extends EntityRecyclerAdapter<RecyclerView.Vie
 
     public class StaffViewHolder extends RecyclerView.ViewHolder
     {
-        QMUIRadiusImageView iv;//头像
+        QMUIRadiusImageView iv_photo;//头像
         TextView tv_userName;//姓名
         TextView tv_userNumber;//工号
         TextView tv_shift;//班组
@@ -242,8 +242,7 @@ public class WorkOrderItemAdapter extends EntityRecyclerAdapter<RecyclerView.Vie
         public StaffViewHolder(View v)
         {
             super(v);
-            // This field is bound to R.id.iv_photo, not an id matching its name.
-            iv = v.findViewById(R.id.iv_photo);
+            iv_photo = v.findViewById(R.id.iv_photo);
             tv_userName = v.findViewById(R.id.tv_userName);
             tv_userNumber = v.findViewById(R.id.tv_userNumber);
             tv_shift = v.findViewById(R.id.tv_shift);

@@ -35,16 +35,15 @@ public class UserAddAdapter extends EntityRecyclerAdapter<UserAddAdapter.MyViewH
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_user_operation_personnel, viewGroup, false);
-        MyViewHolder myViewHolder = new MyViewHolder(rowView);
-        return myViewHolder;
+        return new MyViewHolder(rowView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
-        final UserModeModel.BottomDataBean bottomDataBean = (UserModeModel.BottomDataBean) getItem(position);
+        final UserModeModel.BottomDataBean bottomDataBean = getItem(position);
         if (bottomDataBean != null) {
             // Rows are recycled, so both avatar views are hidden first and exactly one is made
             // visible below.

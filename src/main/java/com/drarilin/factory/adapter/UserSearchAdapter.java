@@ -44,23 +44,22 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_organizationsearch, parent, false);//获取Item布局文件
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position)
     {
-        final UserSearchModel driver = getItem(position);
-        if (driver != null)
+        final UserSearchModel user = getItem(position);
+        if (user != null)
         {
             //logo
             holder.iv_logo.setVisibility(View.GONE);
             holder.tv_logo.setVisibility(View.GONE);
 
             // A null name becomes "" so the replace calls below cannot throw.
-            String name = TextUtils.isEmpty(driver.name)?"":driver.name;
+            String name = TextUtils.isEmpty(user.name)?"":user.name;
 
             //把关键词标记替换为高亮颜色
             name = name.replace("^@[^","<font color=\"#FFA029\">").replace("^@]^","</font>");
@@ -70,9 +69,9 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
             // interpreted too.
             holder.tv_name.setText(Html.fromHtml(name));//名称
 
-            if (!TextUtils.isEmpty(driver.headPortrait))
+            if (!TextUtils.isEmpty(user.headPortrait))
             {
-                HelperManager.getGlideHelper().loadImage(context, driver.headPortrait, holder.iv_logo, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
+                HelperManager.getGlideHelper().loadImage(context, user.headPortrait, holder.iv_logo, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, false, 0);
                 holder.iv_logo.setVisibility(View.VISIBLE);
             }
             else
@@ -80,15 +79,15 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
                 holder.tv_logo.setText("");
                 // The logo reads the rendered text, so markers and tags never appear in it.
                 // Example: "^@[^Li^@]^ Ming" gives "ng".
-                String string = holder.tv_name.getText().toString();
-                if (!TextUtils.isEmpty(string))
+                String shownName = holder.tv_name.getText().toString();
+                if (!TextUtils.isEmpty(shownName))
                 {
-                    holder.tv_logo.setText(string.substring(string.length() - 2 < 0 ? 0 : string.length() - 2));
+                    holder.tv_logo.setText(shownName.substring(shownName.length() - 2 < 0 ? 0 : shownName.length() - 2));
                 }
                 holder.tv_logo.setVisibility(View.VISIBLE);
             }
 
-            holder.tv_organization.setText(driver.organization);//角色
+            holder.tv_organization.setText(user.organization);//角色
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,7 +95,7 @@ public class UserSearchAdapter extends EntityRecyclerAdapter<UserSearchAdapter.M
                     if (clickListener != null)
                     {
                         // Captures this row's userId at bind time.
-                        clickListener.onClick(driver.userId);
+                        clickListener.onClick(user.userId);
                     }
                 }
             });

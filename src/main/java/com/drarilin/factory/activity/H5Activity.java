@@ -42,10 +42,10 @@ public class H5Activity extends BaseActivity {
         // -1 means no parent task was passed, and goParentActivity then does nothing.
         mParentTaskId  = intent.getIntExtra("taskId", -1);
 
-        mWorkBench = (WorkBenchModel) HelperManager.getEntityHelper().toEntity(intent.getStringExtra("workbench") , WorkBenchModel.class);
-        H5Fragment mH5Fragment = new H5Fragment();
-        mH5Fragment.setData(mWorkBench);
-        startFragment(mH5Fragment);
+        mWorkBench = HelperManager.getEntityHelper().toEntity(intent.getStringExtra("workbench") , WorkBenchModel.class);
+        H5Fragment h5Fragment = new H5Fragment();
+        h5Fragment.setData(mWorkBench);
+        startFragment(h5Fragment);
 
         // A missing or unparseable "workbench" extra leaves mWorkBench null. The fragment still
         // starts, but no task id is registered.
@@ -73,8 +73,7 @@ public class H5Activity extends BaseActivity {
     public void goParentActivity(boolean isAnimation){
         if(mParentTaskId != -1) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            // Flag 1 is ActivityManager.MOVE_TASK_WITH_HOME.
-            am.moveTaskToFront(mParentTaskId, 1);
+            am.moveTaskToFront(mParentTaskId, ActivityManager.MOVE_TASK_WITH_HOME);
             if (isAnimation) {
                 QMUIFragment.TransitionConfig transitionConfig = new QMUIFragment.TransitionConfig(R.anim.h5_slide_in_bottom, R.anim.h5_slide_out_top
                         , R.anim.h5_slide_in_top, R.anim.h5_slide_out_bottom);

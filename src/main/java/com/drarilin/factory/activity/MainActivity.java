@@ -21,8 +21,8 @@ public class MainActivity extends BaseActivity {
 
         // Only a stored app whose type is "30" opens the main screen. A missing or unparseable
         // "select_app" value leads to the login screen.
-        AppModel mApp = (AppModel)HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("select_app", ""), AppModel.class);
-        if(mApp != null && "30".equals(mApp.type)) {
+        AppModel app = HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("select_app", ""), AppModel.class);
+        if(app != null && "30".equals(app.type)) {
             MainFragment mainFragment = new MainFragment();
             startFragment(mainFragment);
         } else {

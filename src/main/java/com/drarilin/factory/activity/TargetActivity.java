@@ -37,7 +37,7 @@ public class TargetActivity extends BaseActivity {
                 // The index defaults to 0. "imageList" is a JSON array of strings read into a
                 // LinkedList.
                 int index = intent.getIntExtra("index", 0);
-                List<String> images = (List<String>) HelperManager.getEntityHelper().toListEntity(intent.getStringExtra("imageList"), new TypeReference<LinkedList<String>>() {});
+                List<String> images = HelperManager.getEntityHelper().toListEntity(intent.getStringExtra("imageList"), new TypeReference<LinkedList<String>>() {});
 
                 PicturePreviewFragment picturePreviewFragment = new PicturePreviewFragment();
                 picturePreviewFragment.setDataForUrl(images, index);

@@ -61,8 +61,8 @@ public class MyCustomRound extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Integer halves of the size. For example, 200x300 gives a centre of (100,150) and a
         // radius of 100 - 10 = 90.
-        mCenterX = (int) (w / 2);
-        mCenterY = (int) (h / 2);
+        mCenterX = w / 2;
+        mCenterY = h / 2;
         int centre = Math.min(mCenterX, mCenterY);
         mRadius = (centre - 10);
     }
@@ -75,12 +75,12 @@ public class MyCustomRound extends View {
 
         // One row is stretched to the full view bounds, ignoring the radius.
         if (mRows.size() == 1) {
-            Rect mRect = new Rect();
-            mRect.left = 0;
-            mRect.top = 0;
-            mRect.right = (int) (mCenterX * 2);
-            mRect.bottom = (int) (mCenterY * 2);
-            canvas.drawBitmap(mRows.get(0).bitmap, null, mRect, mPaint);
+            Rect rect = new Rect();
+            rect.left = 0;
+            rect.top = 0;
+            rect.right = mCenterX * 2;
+            rect.bottom = mCenterY * 2;
+            canvas.drawBitmap(mRows.get(0).bitmap, null, rect, mPaint);
             return;
         }
 
@@ -99,12 +99,12 @@ public class MyCustomRound extends View {
             // The int casts truncate toward zero before adding the centre.
             float x = mCenterX + (int) (v_sin);
             float y = mCenterY - (int) (v_cos);
-            Rect mRect = new Rect();
-            mRect.left = (int) (x - mItemRadius);
-            mRect.top = (int) (y - mItemRadius);
-            mRect.right = (int) (mItemRadius + x);
-            mRect.bottom = (int) (mItemRadius + y);
-            canvas.drawBitmap(mRows.get(i).bitmap, null, mRect, mPaint);
+            Rect rect = new Rect();
+            rect.left = (int) (x - mItemRadius);
+            rect.top = (int) (y - mItemRadius);
+            rect.right = (int) (mItemRadius + x);
+            rect.bottom = (int) (mItemRadius + y);
+            canvas.drawBitmap(mRows.get(i).bitmap, null, rect, mPaint);
         }
     }
 

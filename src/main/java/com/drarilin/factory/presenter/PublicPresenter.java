@@ -23,8 +23,8 @@ public class PublicPresenter extends BasePresenter {
     private HashMap<String, String> parmsHeader = new HashMap<>();
     private Context mContext;
 
-    public PublicPresenter(BaseFragment mContext, Context baseContext, IBaseListener errorSucessListener) {
-        super(mContext, baseContext, errorSucessListener);
+    public PublicPresenter(BaseFragment baseFragment, Context baseContext, IBaseListener errorSucessListener) {
+        super(baseFragment, baseContext, errorSucessListener);
         this.mContext = baseContext;
     }
 

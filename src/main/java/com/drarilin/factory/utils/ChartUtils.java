@@ -116,14 +116,14 @@ public class ChartUtils {
     }
 
     /** 显示销售图表 */
-    public static void showCombinedChart(List<Double> lines, List<Double> Bars, CombinedChart chart, int barColor, Context context) {
+    public static void showCombinedChart(List<Double> lines, List<Double> bars, CombinedChart chart, int barColor, Context context) {
         CombinedData data = new CombinedData();
         data.setData(generateLineData(lines, barColor));
-        data.setData(generateBarData(Bars, lines, barColor));
+        data.setData(generateBarData(bars, lines, barColor));
         chart.setData(data);
         // The marker gets the raw lists so it can show values from both series for the touched
         // month.
-        XYMarkerView mv = new XYMarkerView(context, chart.getXAxis().getValueFormatter(),lines,Bars);
+        XYMarkerView mv = new XYMarkerView(context, chart.getXAxis().getValueFormatter(),lines,bars);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
@@ -346,8 +346,8 @@ public class ChartUtils {
                 // Position p is therefore month p + 1 and values index p.
                 final int position = entries.indexOf(e);
 
-                TextView tv_month = (TextView) markerView.findViewById(R.id.tv_month);
-                TextView tv_amount = (TextView) markerView.findViewById(R.id.tv_amount);
+                TextView tv_month = markerView.findViewById(R.id.tv_month);
+                TextView tv_amount = markerView.findViewById(R.id.tv_amount);
 
                 tv_month.setText("");
                 tv_amount.setText("");

@@ -24,7 +24,7 @@ public class SpanEditText extends AppCompatEditText {
 
     // ================================================================================ 公共代码
     public SpanEditText(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SpanEditText(Context context, AttributeSet attrs) {
@@ -45,7 +45,7 @@ public class SpanEditText extends AppCompatEditText {
                 int selection = getSelectionStart();
                 if (count > after){
                     // 是否删除了分隔符
-                    if (selection > 0 && s.charAt(selection - 1) == 8197)
+                    if (selection > 0 && s.charAt(selection - 1) == '\u2005')
                         mIsDel = true;
                 }
             }
@@ -87,7 +87,7 @@ public class SpanEditText extends AppCompatEditText {
         for (; i < getText().length(); i++) {
             if (getText().charAt(i) == '@') {
                 break;
-            } else if (getText().charAt(i) == 8197) {
+            } else if (getText().charAt(i) == '\u2005') {
                 setSelection(i + 1);
                 break;
             }
@@ -101,8 +101,8 @@ public class SpanEditText extends AppCompatEditText {
     public void addAtSpan(String s) {
         int last = getSelectionStart() - 1;
         if (last >= 0) {
-            String str = "@" + s + "\u2005";
-            this.getText().replace(last, last + 1, str);
+            String atText = "@" + s + "\u2005";
+            this.getText().replace(last, last + 1, atText);
         }
     }
 
@@ -117,9 +117,9 @@ public class SpanEditText extends AppCompatEditText {
             if (s.charAt(i) == '@') {
                 first = i;
             } else if (s.charAt(i) == '\u2005') {
-                String str = s.substring(first + 1, i);
-                if (list.indexOf(str) == -1) {
-                    list.add(str);
+                String name = s.substring(first + 1, i);
+                if (list.indexOf(name) == -1) {
+                    list.add(name);
                 }
             }
 

@@ -17,16 +17,16 @@ public class SmallProgramUtils {
     public static void openSmallProgram(Activity activity, WorkBenchModel workBench){
         if(null == activity || null == workBench){return;}
 
-        ActivityManager.AppTask mTask = BaseApplication.hasTask(workBench.name);
-        if(null != mTask){
+        ActivityManager.AppTask task = BaseApplication.hasTask(workBench.name);
+        if(null != task){
             FloatingUtils.getSington().remove(workBench, true);
-            mTask.moveToFront();
+            task.moveToFront();
 
-            QMUIFragment.TransitionConfig mConfig = new QMUIFragment.TransitionConfig(
+            QMUIFragment.TransitionConfig transitionConfig = new QMUIFragment.TransitionConfig(
                     R.anim.h5_slide_in_bottom, R.anim.h5_slide_out_top,
                     R.anim.h5_slide_in_top, R.anim.h5_slide_out_bottom);
 
-            activity.overridePendingTransition(mConfig.enter, mConfig.exit);
+            activity.overridePendingTransition(transitionConfig.enter, transitionConfig.exit);
         }else {
             Intent intent = new Intent();
 
@@ -41,11 +41,11 @@ public class SmallProgramUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             activity.startActivity(intent);
 
-            QMUIFragment.TransitionConfig mConfig = new QMUIFragment.TransitionConfig(
+            QMUIFragment.TransitionConfig transitionConfig = new QMUIFragment.TransitionConfig(
                     R.anim.h5_slide_in_bottom, R.anim.h5_slide_out_top,
                     R.anim.h5_slide_in_top, R.anim.h5_slide_out_bottom);
 
-            activity.overridePendingTransition(mConfig.enter, mConfig.exit);
+            activity.overridePendingTransition(transitionConfig.enter, transitionConfig.exit);
         }
     }
 }

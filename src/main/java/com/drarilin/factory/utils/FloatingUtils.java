@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -164,9 +165,9 @@ public class FloatingUtils implements OnDismissFloatListener {
                                 // The two branches differ only in the sign of the second argument,
                                 // which mirrors the slide for the docked side.
                                 if (mIsLeft) {
-                                    set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(1, -1, 1, 0, 1, 0, 1, 0));
+                                    set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0));
                                 } else {
-                                    set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(1, 1, 1, 0, 1, 0, 1, 0));
+                                    set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0));
                                 }
                                 set.setDuration(300);
                                 fl_root.startAnimation(set);
@@ -395,9 +396,9 @@ public class FloatingUtils implements OnDismissFloatListener {
                         rv_content.clearAnimation();
                         AnimationSet set = new AnimationSet(true);
                         if (mIsLeft) {
-                            set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(1, -1, 1, 0, 1, 0, 1, 0));
+                            set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0));
                         } else {
-                            set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(1, 1, 1, 0, 1, 0, 1, 0));
+                            set.addAnimation(HelperManager.getAnimationsHelper().getTranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0));
                         }
                         set.setDuration(300);
                         rv_content.startAnimation(set);
@@ -480,8 +481,8 @@ public class FloatingUtils implements OnDismissFloatListener {
     public void add(WorkBenchModel model, boolean isRefresh) {
         if (model != null) {
             boolean isExistss = false;
-            for (WorkBenchModel object : mList) {
-                if (object.name.equals(model.name)) {
+            for (WorkBenchModel item : mList) {
+                if (item.name.equals(model.name)) {
                     isExistss = true;
                 }
             }
@@ -499,8 +500,8 @@ public class FloatingUtils implements OnDismissFloatListener {
             // Finds the first entry with the same name. If the loop runs off the end, index equals
             // size and nothing is removed.
             int index = 0;
-            for (WorkBenchModel object : mList) {
-                if (object.name.equals(model.name)) {
+            for (WorkBenchModel item : mList) {
+                if (item.name.equals(model.name)) {
                     break;
                 }
                 index++;

@@ -34,10 +34,10 @@ public class PublicUtils {
             Random random = new Random();
 
             int index = random.nextInt(passActions.size());
-            LivenessTypeEnum tmp = passActions.get(index);
+            LivenessTypeEnum action = passActions.get(index);
             passActions.remove(index);
 
-            actionList.add(tmp);
+            actionList.add(action);
         }
         FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         config.setLivenessTypeList(actionList); // 设置活体动作

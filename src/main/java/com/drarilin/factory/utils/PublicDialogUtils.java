@@ -318,7 +318,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             // caller's own list.
             List<JxUserModel> atList = oldJxUser == null ? new LinkedList<>() : oldJxUser;
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_comment, null);
-            popview = new PopupWindow(view, -1, -1, true);
+            popview = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             LinearLayout ll_layout = view.findViewById(R.id.ll_layout);
             ImageView iv_at = view.findViewById(R.id.iv_at);
             TextView tv_count = view.findViewById(R.id.tv_count);
@@ -450,7 +450,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             // 将软键盘显示模式调节为：显示软键盘时resize内容大小
             popview.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            // Width and height of -1 (MATCH_PARENT) make the popup fill the window. It is anchored
+            // Width and height of MATCH_PARENT make the popup fill the window. It is anchored
             // at the bottom of its own layout's root.
             popview.showAtLocation(ll_layout, Gravity.BOTTOM, 0, 0);
 
@@ -537,9 +537,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/searchJxUser"://获取协同人列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<JxUserModel> list = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<JxUserModel> list = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<JxUserModel>>() {
                                         });
                                 //缓存
@@ -785,9 +785,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/dealAbnormalDetail"://获取处理项明细列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<ExceptionLabelDetailsOptionModel>>() {
                                         });
                                 // Pages are collected in the adapter's own list. Page 1 clears it
@@ -1104,9 +1104,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/dealAbnormalDetail"://获取处理项明细列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<ExceptionLabelDetailsOptionModel>>() {
                                         });
                                 // Each response replaces the whole list.
@@ -1270,9 +1270,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/clickTimeLabel"://获取标签下处理项列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<DayHourModel> list = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<DayHourModel> list = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<DayHourModel>>() {
                                         });
 
@@ -1503,7 +1503,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
         PopupWindow popview = null;
         if (activity != null) {
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_describe, null);
-            popview = new PopupWindow(view, -1, -1, true);
+            popview = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             QMUITopBar topbar = view.findViewById(R.id.topbar);
             topbar.setTitle(title).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             topbar.setBackgroundAlpha(0);

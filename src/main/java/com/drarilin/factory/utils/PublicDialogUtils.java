@@ -78,17 +78,17 @@ import my.function_library.HelperClass.Model.CustomDialog;
  **/
 public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialogUtils {
     /**
-     * string, time, time2 and time3 are static. Every day/hour dialog shares them, and they keep
-     * their values after a dialog closes.
+     * dayHourResult, dayOneDate, dayTwoDate and dayThreeDate are static. Every day/hour dialog
+     * shares them, and they keep their values after a dialog closes.
      */
-    private static String string = "";
+    private static String dayHourResult = "";
     /**
      * The machine list and the picked machine are static, shared by every modifyOrder dialog, and
      * reset each time one opens.
      */
     private static List<PlanFactoryModel> planFactoryModels;
     private static PlanFactoryModel mPlanFactoryModel;
-    private static String time = "", time2 = "", time3 = "";
+    private static String dayOneDate = "", dayTwoDate = "", dayThreeDate = "";
 
     /**
      * 功能描述：时间选择
@@ -1149,7 +1149,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
         Dialog dialog = null;
         if (context != null) {
             // Nothing is chosen yet in this dialog.
-            string = "";
+            dayHourResult = "";
             dialog = HelperManager.getDialogHelper().getCustomDialog(context, "", "", true, R.layout.dialog_dayhour);
             ((CustomDialog) dialog).setGravity(Gravity.BOTTOM);
             dialog.show();
@@ -1166,11 +1166,11 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void onClick(View v) {
                     // Confirm needs a pending value. The error dialog shows the title as its
                     // message.
-                    if (TextUtils.isEmpty(string)) {
+                    if (TextUtils.isEmpty(dayHourResult)) {
                         PublicDialogUtils.showErrorDialog(context, title);
                     } else {
                         if (onDayHourListener != null) {
-                            onDayHourListener.result(string);
+                            onDayHourListener.result(dayHourResult);
                         }
                         dialog_.dismiss();
                     }
@@ -1198,28 +1198,28 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                         ((TextView) v).setActivated(true);
                         // Day buttons return the full date string from the server, not the MM-dd
                         // text they display.
-                        string = time;
+                        dayHourResult = dayOneDate;
                     } else if (id == R.id.day_two) {
                         reset(ll_day);
                         reset(ll_hour);
                         ((TextView) v).setActivated(true);
-                        string = time2;
+                        dayHourResult = dayTwoDate;
                     } else if (id == R.id.day_three) {
                         reset(ll_day);
                         reset(ll_hour);
                         ((TextView) v).setActivated(true);
-                        string = time3;
+                        dayHourResult = dayThreeDate;
                     } else if (id == R.id.day_other) {//弹出日期选择
                         //显示日期选择
                         PublicDialogUtils.showDateTimeDialog(context, "请选择日期", null, false, new OnDateTimeResultListener() {
                             @Override
                             public void result(Date date, int hour, int minutes) {
-                                string = HelperManager.getFormatHelper().dateToString(date);
+                                dayHourResult = HelperManager.getFormatHelper().dateToString(date);
 
                                 reset(ll_day);
                                 reset(ll_hour);
                                 if (onDayHourListener != null) {
-                                    onDayHourListener.result(string);
+                                    onDayHourListener.result(dayHourResult);
                                 }
                                 dialog_.dismiss();
                             }
@@ -1228,17 +1228,17 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                         reset(ll_day);
                         reset(ll_hour);
                         // Hour buttons return their displayed text as is.
-                        string = hour_one.getText().toString();
+                        dayHourResult = hour_one.getText().toString();
                         ((TextView) v).setActivated(true);
                     } else if (id == R.id.hour_two) {
                         reset(ll_day);
                         reset(ll_hour);
-                        string = hour_two.getText().toString();
+                        dayHourResult = hour_two.getText().toString();
                         ((TextView) v).setActivated(true);
                     } else if (id == R.id.hour_three) {
                         reset(ll_day);
                         reset(ll_hour);
-                        string = hour_three.getText().toString();
+                        dayHourResult = hour_three.getText().toString();
                         ((TextView) v).setActivated(true);
                     } else if (id == R.id.hour_other) {
                         // -1 leaves the hour wheel at its default position.
@@ -1246,12 +1246,12 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                             @Override
                             public void result(int hour) {
                                 // For example, hour 5 gives "5小时".
-                                string = hour + "小时";
+                                dayHourResult = hour + "小时";
 
                                 reset(ll_day);
                                 reset(ll_hour);
                                 if (onDayHourListener != null) {
-                                    onDayHourListener.result(string);
+                                    onDayHourListener.result(dayHourResult);
                                 }
                                 dialog_.dismiss();
                             }
@@ -1293,15 +1293,15 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                                                             // The raw string is kept for the result while the
                                                             // button shows it as MM-dd, e.g. a value that parses
                                                             // to 5 March displays "03-05".
-                                                            time = dayHourModel.list.get(j);
+                                                            dayOneDate = dayHourModel.list.get(j);
                                                             day_one.setText(HelperManager.getFormatHelper().dateToString(date, "MM-dd"));
                                                             break;
                                                         case 1:
-                                                            time2 = dayHourModel.list.get(j);
+                                                            dayTwoDate = dayHourModel.list.get(j);
                                                             day_two.setText(HelperManager.getFormatHelper().dateToString(date, "MM-dd"));
                                                             break;
                                                         case 2:
-                                                            time3 = dayHourModel.list.get(j);
+                                                            dayThreeDate = dayHourModel.list.get(j);
                                                             day_three.setText(HelperManager.getFormatHelper().dateToString(date, "MM-dd"));
                                                             break;
                                                     }
@@ -1338,7 +1338,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             });
 
             // Until this request returns, the buttons keep their layout text, and day buttons
-            // yield whatever time, time2 and time3 still hold.
+            // yield whatever dayOneDate, dayTwoDate and dayThreeDate still hold.
             mPublicPresenter.abnormalReminder_clickTimeLabel(labelId, abnormalId);
 
             //绑定事件

@@ -360,8 +360,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     if (count == 1 && et_content.getSelectionStart() > 0) {
                         //最后输入的字符
                         char last = s.charAt(et_content.getSelectionStart() - 1);
-                        // 64 is the character code of '@'.
-                        if (((char) 64) == last) {
+                        if ('@' == last) {
                             //输入@展示搜索交互人
                             showAtUserDialog(activity, onAtUserResultListener);
                         }
@@ -1462,13 +1461,13 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             wv_hour.setTextColor(Color.parseColor("#A7B1D1"), Color.parseColor("#FFA029"));
             wv_hour.setLineColor(Color.parseColor("#F2F4F8"));
             wv_hour.setItems(Arrays.asList(PublicDataUtils.Hour24));
-            String[] s = {"小时"};
+            String[] units = {"小时"};
             WheelView wv_item = dialog.findViewById(R.id.wv_item);
             wv_item.setOffset(1);
             wv_item.setTextSize(18, 28);
             wv_item.setTextColor(Color.parseColor("#A7B1D1"), Color.parseColor("#FFA029"));
             wv_item.setLineColor(Color.parseColor("#F2F4F8"));
-            wv_item.setItems(Arrays.asList(s));
+            wv_item.setItems(Arrays.asList(units));
             if (hour - 1 > 0) {
                 wv_hour.setSeletion(hour - 1);
             }
@@ -2057,10 +2056,10 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 // The last digit of priority picks the shift letter. For example, "12" gives 12 %
                 // 10 = 2, minus 1 = 1, so Letter[1]. A last digit of 0 gives -1 and leaves the
                 // text unchanged. Integer.parseInt throws on a priority that is not a number.
-                int a = Integer.parseInt(listBean.priority) % 10;
-                a--;
-                if (a >= 0 && a < PublicDataUtils.Letter.length)
-                    tv_priority.setText(PublicDataUtils.Letter[a] + "班");
+                int letterIndex = Integer.parseInt(listBean.priority) % 10;
+                letterIndex--;
+                if (letterIndex >= 0 && letterIndex < PublicDataUtils.Letter.length)
+                    tv_priority.setText(PublicDataUtils.Letter[letterIndex] + "班");
             }
             tv_title.setText("订单号" + MyTextUtils.disposeString(listBean.orderCode));
             PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {

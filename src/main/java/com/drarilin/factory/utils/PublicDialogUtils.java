@@ -759,7 +759,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
 
                                 // The chips and the whole list are refreshed from the changed
                                 // selection before this row is rebound.
-                                reseHScrollViewtWidth(activity, fl_sel, list, hsl_sel, new ResetWidthNotifyDataSetChanged() {
+                                resetHScrollViewWidth(activity, fl_sel, list, hsl_sel, new ResetWidthNotifyDataSetChanged() {
                                     @Override
                                     public void resetWidthNotifyDataSetChanged() {
                                         notifyDataSetChanged();
@@ -926,7 +926,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 ll_searchAll.setVisibility(View.GONE);
             }
             // The chips for the preselected options are drawn before the first load returns.
-            reseHScrollViewtWidth(activity, fl_sel, selData, hsl_sel, new ResetWidthNotifyDataSetChanged() {
+            resetHScrollViewWidth(activity, fl_sel, selData, hsl_sel, new ResetWidthNotifyDataSetChanged() {
                 @Override
                 public void resetWidthNotifyDataSetChanged() {
                     adapter.notifyDataSetChanged();
@@ -945,7 +945,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
      * selData is the live selection list, so a chip tap removes from the same list the adapter
      * reads when binding. With an empty list it only hides the scroller.
      */
-    private static void reseHScrollViewtWidth(Context context, QMUIFloatLayout fl_sel, List<ExceptionLabelDetailsOptionModel> selData,
+    private static void resetHScrollViewWidth(Context context, QMUIFloatLayout fl_sel, List<ExceptionLabelDetailsOptionModel> selData,
                                               HorizontalScrollView hsl_sel, ResetWidthNotifyDataSetChanged resetWidthNotifyDataSetChanged) {
         fl_sel.removeAllViews();
         int padding10 = HelperManager.getDensityUtil().parsePx(10);
@@ -972,7 +972,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                         resetWidthNotifyDataSetChanged.resetWidthNotifyDataSetChanged();
                     }
 
-                    reseHScrollViewtWidth(context, fl_sel, selData, hsl_sel, resetWidthNotifyDataSetChanged);
+                    resetHScrollViewWidth(context, fl_sel, selData, hsl_sel, resetWidthNotifyDataSetChanged);
                 }
             });
         }

@@ -526,7 +526,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             rv_content.setAdapter(adapter);
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -600,7 +600,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
 
                 }
             });
-            mPublicPresenter.abnormalReminder_searchJxUser("", "1" ,"3000");
+            publicPresenter.abnormalReminder_searchJxUser("", "1" ,"3000");
         }
 
         return dialog;
@@ -774,7 +774,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             rv_content.setAdapter(adapter);
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -848,9 +848,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     // search box load-more is off, so one request has to bring the whole list.
                     rv_content.setTag("1");
                     if (isShowSearch) {
-                        mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "20", isShowSearch ? et_search.getText().toString() : "");
+                        publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "20", isShowSearch ? et_search.getText().toString() : "");
                     } else {
-                        mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", isShowSearch ? et_search.getText().toString() : "");
+                        publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", isShowSearch ? et_search.getText().toString() : "");
                     }
                 }
             };
@@ -866,7 +866,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     }
                     // Load-more asks for the page stored in the tag, which the success handler
                     // moved on after the last full page.
-                    mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, page + "", "20", isShowSearch ? et_search.getText().toString() : "");
+                    publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, page + "", "20", isShowSearch ? et_search.getText().toString() : "");
                 }
             });
 
@@ -1093,7 +1093,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             rv_content.setAdapter(adapter);
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, context, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, context, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -1126,7 +1126,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             });
 
             // One request for up to 3000 options, with no paging and no search text.
-            mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", "");
+            publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", "");
         }
 
         return dialog;
@@ -1259,7 +1259,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 }
             };
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, context, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, context, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -1338,7 +1338,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
 
             // Until this request returns, the buttons keep their layout text, and day buttons
             // yield whatever dayOneDate, dayTwoDate and dayThreeDate still hold.
-            mPublicPresenter.abnormalReminder_clickTimeLabel(labelId, abnormalId);
+            publicPresenter.abnormalReminder_clickTimeLabel(labelId, abnormalId);
 
             //绑定事件
             day_one.setOnClickListener(onClickListener);
@@ -1590,7 +1590,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             });
 
             RecyclerView rv_jg = dialog.findViewById(R.id.rv_jg);
-            final EntityRecyclerAdapter mJgAdapter = new EntityRecyclerAdapter<MyJgViewHolder, ConfigModel>(configs) {
+            final EntityRecyclerAdapter jgAdapter = new EntityRecyclerAdapter<MyJgViewHolder, ConfigModel>(configs) {
                 @Override
                 public MyJgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_healthregistration_jgdialog, parent, false);
@@ -1634,7 +1634,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             LinearLayoutManager manager = new LinearLayoutManager(activity);
             rv_jg.setLayoutManager(manager);
-            rv_jg.setAdapter(mJgAdapter);
+            rv_jg.setAdapter(jgAdapter);
             rv_jg.setNestedScrollingEnabled(false);
 
             TextView tv_save = dialog.findViewById(R.id.tv_save);
@@ -1701,7 +1701,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             ((CustomDialog) dialog).setWidth(1.0f);
 
             Dialog dialog_ = dialog;
-            final EntityRecyclerAdapter mAdapter = new EntityRecyclerAdapter<MyMenuViewHolder, MenuItemModel>(menu) {
+            final EntityRecyclerAdapter adapter = new EntityRecyclerAdapter<MyMenuViewHolder, MenuItemModel>(menu) {
                 @Override
                 public MyMenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_menu, parent, false);
@@ -1735,7 +1735,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 RecyclerView rv_content = dialog.findViewById(R.id.rv_content);
                 LinearLayoutManager manager = new LinearLayoutManager(context);
                 rv_content.setLayoutManager(manager);
-                rv_content.setAdapter(mAdapter);
+                rv_content.setAdapter(adapter);
                 rv_content.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
                 rv_content.setNestedScrollingEnabled(false);
             }
@@ -2062,7 +2062,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     tv_priority.setText(PublicDataUtils.Letter[letterIndex] + "班");
             }
             tv_title.setText("订单号" + MyTextUtils.disposeString(listBean.orderCode));
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -2136,7 +2136,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     if (planFactoryModels == null || planFactoryModels.size() == 0) {
                         // The first tap fetches machines for factoryCode and workCenterCode, and
                         // the picker opens from the success handler.
-                        mPublicPresenter.planEntry_getResource(factoryCode, workCenterCode);
+                        publicPresenter.planEntry_getResource(factoryCode, workCenterCode);
                     } else {
                         showFactoryDialog(activity, planFactoryModels, "7", new OnPlanFactoryResultListener() {
                             @Override

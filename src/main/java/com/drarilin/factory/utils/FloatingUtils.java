@@ -143,7 +143,7 @@ public class FloatingUtils implements OnDismissFloatListener {
                 })
                 .registerCallbacks(new OnFloatCallbacks() {
                     @Override
-                    public void createdResult(boolean b, @Nullable String s, @Nullable View view) {
+                    public void createdResult(boolean isCreated, @Nullable String msg, @Nullable View view) {
 
                     }
 
@@ -317,7 +317,7 @@ public class FloatingUtils implements OnDismissFloatListener {
                 })
                 .registerCallbacks(new OnFloatCallbacks() {
                     @Override
-                    public void createdResult(boolean b, @Nullable String s, @Nullable View view) {
+                    public void createdResult(boolean isCreated, @Nullable String msg, @Nullable View view) {
                     }
 
                     @Override
@@ -406,7 +406,7 @@ public class FloatingUtils implements OnDismissFloatListener {
                 })
                 .registerCallbacks(new OnFloatCallbacks() {
                     @Override
-                    public void createdResult(boolean b, @Nullable String s, @Nullable View view) {
+                    public void createdResult(boolean isCreated, @Nullable String msg, @Nullable View view) {
                     }
 
                     @Override

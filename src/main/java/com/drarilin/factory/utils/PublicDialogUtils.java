@@ -78,17 +78,17 @@ import my.function_library.HelperClass.Model.CustomDialog;
  **/
 public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialogUtils {
     /**
-     * string, time, time2 and time3 are static. Every day/hour dialog shares them, and they keep
-     * their values after a dialog closes.
+     * dayHourResult, dayOneDate, dayTwoDate and dayThreeDate are static. Every day/hour dialog
+     * shares them, and they keep their values after a dialog closes.
      */
-    private static String string = "";
+    private static String dayHourResult = "";
     /**
      * The machine list and the picked machine are static, shared by every modifyOrder dialog, and
      * reset each time one opens.
      */
     private static List<PlanFactoryModel> planFactoryModels;
     private static PlanFactoryModel mPlanFactoryModel;
-    private static String time = "", time2 = "", time3 = "";
+    private static String dayOneDate = "", dayTwoDate = "", dayThreeDate = "";
 
     /**
      * 功能描述：时间选择
@@ -318,7 +318,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             // caller's own list.
             List<JxUserModel> atList = oldJxUser == null ? new LinkedList<>() : oldJxUser;
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_comment, null);
-            popview = new PopupWindow(view, -1, -1, true);
+            popview = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             LinearLayout ll_layout = view.findViewById(R.id.ll_layout);
             ImageView iv_at = view.findViewById(R.id.iv_at);
             TextView tv_count = view.findViewById(R.id.tv_count);
@@ -360,8 +360,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     if (count == 1 && et_content.getSelectionStart() > 0) {
                         //最后输入的字符
                         char last = s.charAt(et_content.getSelectionStart() - 1);
-                        // 64 is the character code of '@'.
-                        if (((char) 64) == last) {
+                        if ('@' == last) {
                             //输入@展示搜索交互人
                             showAtUserDialog(activity, onAtUserResultListener);
                         }
@@ -450,7 +449,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             // 将软键盘显示模式调节为：显示软键盘时resize内容大小
             popview.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            // Width and height of -1 (MATCH_PARENT) make the popup fill the window. It is anchored
+            // Width and height of MATCH_PARENT make the popup fill the window. It is anchored
             // at the bottom of its own layout's root.
             popview.showAtLocation(ll_layout, Gravity.BOTTOM, 0, 0);
 
@@ -527,7 +526,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             rv_content.setAdapter(adapter);
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -537,9 +536,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/searchJxUser"://获取协同人列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<JxUserModel> list = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<JxUserModel> list = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<JxUserModel>>() {
                                         });
                                 //缓存
@@ -601,7 +600,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
 
                 }
             });
-            mPublicPresenter.abnormalReminder_searchJxUser("", "1" ,"3000");
+            publicPresenter.abnormalReminder_searchJxUser("", "1" ,"3000");
         }
 
         return dialog;
@@ -760,7 +759,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
 
                                 // The chips and the whole list are refreshed from the changed
                                 // selection before this row is rebound.
-                                reseHScrollViewtWidth(activity, fl_sel, list, hsl_sel, new ResetWidthNotifyDataSetChanged() {
+                                resetHScrollViewWidth(activity, fl_sel, list, hsl_sel, new ResetWidthNotifyDataSetChanged() {
                                     @Override
                                     public void resetWidthNotifyDataSetChanged() {
                                         notifyDataSetChanged();
@@ -775,7 +774,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             rv_content.setAdapter(adapter);
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -785,9 +784,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/dealAbnormalDetail"://获取处理项明细列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<ExceptionLabelDetailsOptionModel>>() {
                                         });
                                 // Pages are collected in the adapter's own list. Page 1 clears it
@@ -849,9 +848,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     // search box load-more is off, so one request has to bring the whole list.
                     rv_content.setTag("1");
                     if (isShowSearch) {
-                        mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "20", isShowSearch ? et_search.getText().toString() : "");
+                        publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "20", isShowSearch ? et_search.getText().toString() : "");
                     } else {
-                        mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", isShowSearch ? et_search.getText().toString() : "");
+                        publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", isShowSearch ? et_search.getText().toString() : "");
                     }
                 }
             };
@@ -867,7 +866,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     }
                     // Load-more asks for the page stored in the tag, which the success handler
                     // moved on after the last full page.
-                    mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, page + "", "20", isShowSearch ? et_search.getText().toString() : "");
+                    publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, page + "", "20", isShowSearch ? et_search.getText().toString() : "");
                 }
             });
 
@@ -927,7 +926,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 ll_searchAll.setVisibility(View.GONE);
             }
             // The chips for the preselected options are drawn before the first load returns.
-            reseHScrollViewtWidth(activity, fl_sel, selData, hsl_sel, new ResetWidthNotifyDataSetChanged() {
+            resetHScrollViewWidth(activity, fl_sel, selData, hsl_sel, new ResetWidthNotifyDataSetChanged() {
                 @Override
                 public void resetWidthNotifyDataSetChanged() {
                     adapter.notifyDataSetChanged();
@@ -946,7 +945,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
      * selData is the live selection list, so a chip tap removes from the same list the adapter
      * reads when binding. With an empty list it only hides the scroller.
      */
-    private static void reseHScrollViewtWidth(Context context, QMUIFloatLayout fl_sel, List<ExceptionLabelDetailsOptionModel> selData,
+    private static void resetHScrollViewWidth(Context context, QMUIFloatLayout fl_sel, List<ExceptionLabelDetailsOptionModel> selData,
                                               HorizontalScrollView hsl_sel, ResetWidthNotifyDataSetChanged resetWidthNotifyDataSetChanged) {
         fl_sel.removeAllViews();
         int padding10 = HelperManager.getDensityUtil().parsePx(10);
@@ -973,7 +972,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                         resetWidthNotifyDataSetChanged.resetWidthNotifyDataSetChanged();
                     }
 
-                    reseHScrollViewtWidth(context, fl_sel, selData, hsl_sel, resetWidthNotifyDataSetChanged);
+                    resetHScrollViewWidth(context, fl_sel, selData, hsl_sel, resetWidthNotifyDataSetChanged);
                 }
             });
         }
@@ -1094,7 +1093,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             rv_content.setAdapter(adapter);
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, context, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, context, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -1104,9 +1103,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/dealAbnormalDetail"://获取处理项明细列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<ExceptionLabelDetailsOptionModel> optionList = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<ExceptionLabelDetailsOptionModel>>() {
                                         });
                                 // Each response replaces the whole list.
@@ -1127,7 +1126,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             });
 
             // One request for up to 3000 options, with no paging and no search text.
-            mPublicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", "");
+            publicPresenter.abnormalReminder_dealAbnormalDetail(labelId, "1", "3000", "");
         }
 
         return dialog;
@@ -1149,7 +1148,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
         Dialog dialog = null;
         if (context != null) {
             // Nothing is chosen yet in this dialog.
-            string = "";
+            dayHourResult = "";
             dialog = HelperManager.getDialogHelper().getCustomDialog(context, "", "", true, R.layout.dialog_dayhour);
             ((CustomDialog) dialog).setGravity(Gravity.BOTTOM);
             dialog.show();
@@ -1166,11 +1165,11 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void onClick(View v) {
                     // Confirm needs a pending value. The error dialog shows the title as its
                     // message.
-                    if (TextUtils.isEmpty(string)) {
+                    if (TextUtils.isEmpty(dayHourResult)) {
                         PublicDialogUtils.showErrorDialog(context, title);
                     } else {
                         if (onDayHourListener != null) {
-                            onDayHourListener.result(string);
+                            onDayHourListener.result(dayHourResult);
                         }
                         dialog_.dismiss();
                     }
@@ -1198,28 +1197,28 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                         ((TextView) v).setActivated(true);
                         // Day buttons return the full date string from the server, not the MM-dd
                         // text they display.
-                        string = time;
+                        dayHourResult = dayOneDate;
                     } else if (id == R.id.day_two) {
                         reset(ll_day);
                         reset(ll_hour);
                         ((TextView) v).setActivated(true);
-                        string = time2;
+                        dayHourResult = dayTwoDate;
                     } else if (id == R.id.day_three) {
                         reset(ll_day);
                         reset(ll_hour);
                         ((TextView) v).setActivated(true);
-                        string = time3;
+                        dayHourResult = dayThreeDate;
                     } else if (id == R.id.day_other) {//弹出日期选择
                         //显示日期选择
                         PublicDialogUtils.showDateTimeDialog(context, "请选择日期", null, false, new OnDateTimeResultListener() {
                             @Override
                             public void result(Date date, int hour, int minutes) {
-                                string = HelperManager.getFormatHelper().dateToString(date);
+                                dayHourResult = HelperManager.getFormatHelper().dateToString(date);
 
                                 reset(ll_day);
                                 reset(ll_hour);
                                 if (onDayHourListener != null) {
-                                    onDayHourListener.result(string);
+                                    onDayHourListener.result(dayHourResult);
                                 }
                                 dialog_.dismiss();
                             }
@@ -1228,17 +1227,17 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                         reset(ll_day);
                         reset(ll_hour);
                         // Hour buttons return their displayed text as is.
-                        string = hour_one.getText().toString();
+                        dayHourResult = hour_one.getText().toString();
                         ((TextView) v).setActivated(true);
                     } else if (id == R.id.hour_two) {
                         reset(ll_day);
                         reset(ll_hour);
-                        string = hour_two.getText().toString();
+                        dayHourResult = hour_two.getText().toString();
                         ((TextView) v).setActivated(true);
                     } else if (id == R.id.hour_three) {
                         reset(ll_day);
                         reset(ll_hour);
-                        string = hour_three.getText().toString();
+                        dayHourResult = hour_three.getText().toString();
                         ((TextView) v).setActivated(true);
                     } else if (id == R.id.hour_other) {
                         // -1 leaves the hour wheel at its default position.
@@ -1246,12 +1245,12 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                             @Override
                             public void result(int hour) {
                                 // For example, hour 5 gives "5小时".
-                                string = hour + "小时";
+                                dayHourResult = hour + "小时";
 
                                 reset(ll_day);
                                 reset(ll_hour);
                                 if (onDayHourListener != null) {
-                                    onDayHourListener.result(string);
+                                    onDayHourListener.result(dayHourResult);
                                 }
                                 dialog_.dismiss();
                             }
@@ -1260,7 +1259,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 }
             };
 
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, context, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, context, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -1270,9 +1269,9 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 public void sucess(String method, String data) {
                     switch (method) {
                         case "/abnormalReminder/clickTimeLabel"://获取标签下处理项列表
-                            JSONObject json1 = JsonResultUtils.parseJson(data);
-                            if (json1 != null) {
-                                List<DayHourModel> list = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                            JSONObject json = JsonResultUtils.parseJson(data);
+                            if (json != null) {
+                                List<DayHourModel> list = HelperManager.getEntityHelper().toListEntity(json.getString("data"),
                                         new TypeReference<LinkedList<DayHourModel>>() {
                                         });
 
@@ -1293,15 +1292,15 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                                                             // The raw string is kept for the result while the
                                                             // button shows it as MM-dd, e.g. a value that parses
                                                             // to 5 March displays "03-05".
-                                                            time = dayHourModel.list.get(j);
+                                                            dayOneDate = dayHourModel.list.get(j);
                                                             day_one.setText(HelperManager.getFormatHelper().dateToString(date, "MM-dd"));
                                                             break;
                                                         case 1:
-                                                            time2 = dayHourModel.list.get(j);
+                                                            dayTwoDate = dayHourModel.list.get(j);
                                                             day_two.setText(HelperManager.getFormatHelper().dateToString(date, "MM-dd"));
                                                             break;
                                                         case 2:
-                                                            time3 = dayHourModel.list.get(j);
+                                                            dayThreeDate = dayHourModel.list.get(j);
                                                             day_three.setText(HelperManager.getFormatHelper().dateToString(date, "MM-dd"));
                                                             break;
                                                     }
@@ -1338,8 +1337,8 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             });
 
             // Until this request returns, the buttons keep their layout text, and day buttons
-            // yield whatever time, time2 and time3 still hold.
-            mPublicPresenter.abnormalReminder_clickTimeLabel(labelId, abnormalId);
+            // yield whatever dayOneDate, dayTwoDate and dayThreeDate still hold.
+            publicPresenter.abnormalReminder_clickTimeLabel(labelId, abnormalId);
 
             //绑定事件
             day_one.setOnClickListener(onClickListener);
@@ -1462,13 +1461,13 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             wv_hour.setTextColor(Color.parseColor("#A7B1D1"), Color.parseColor("#FFA029"));
             wv_hour.setLineColor(Color.parseColor("#F2F4F8"));
             wv_hour.setItems(Arrays.asList(PublicDataUtils.Hour24));
-            String[] s = {"小时"};
+            String[] units = {"小时"};
             WheelView wv_item = dialog.findViewById(R.id.wv_item);
             wv_item.setOffset(1);
             wv_item.setTextSize(18, 28);
             wv_item.setTextColor(Color.parseColor("#A7B1D1"), Color.parseColor("#FFA029"));
             wv_item.setLineColor(Color.parseColor("#F2F4F8"));
-            wv_item.setItems(Arrays.asList(s));
+            wv_item.setItems(Arrays.asList(units));
             if (hour - 1 > 0) {
                 wv_hour.setSeletion(hour - 1);
             }
@@ -1503,7 +1502,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
         PopupWindow popview = null;
         if (activity != null) {
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_describe, null);
-            popview = new PopupWindow(view, -1, -1, true);
+            popview = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             QMUITopBar topbar = view.findViewById(R.id.topbar);
             topbar.setTitle(title).setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             topbar.setBackgroundAlpha(0);
@@ -1591,7 +1590,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             });
 
             RecyclerView rv_jg = dialog.findViewById(R.id.rv_jg);
-            final EntityRecyclerAdapter mJgAdapter = new EntityRecyclerAdapter<MyJgViewHolder, ConfigModel>(configs) {
+            final EntityRecyclerAdapter jgAdapter = new EntityRecyclerAdapter<MyJgViewHolder, ConfigModel>(configs) {
                 @Override
                 public MyJgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_healthregistration_jgdialog, parent, false);
@@ -1635,7 +1634,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             };
             LinearLayoutManager manager = new LinearLayoutManager(activity);
             rv_jg.setLayoutManager(manager);
-            rv_jg.setAdapter(mJgAdapter);
+            rv_jg.setAdapter(jgAdapter);
             rv_jg.setNestedScrollingEnabled(false);
 
             TextView tv_save = dialog.findViewById(R.id.tv_save);
@@ -1702,7 +1701,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
             ((CustomDialog) dialog).setWidth(1.0f);
 
             Dialog dialog_ = dialog;
-            final EntityRecyclerAdapter mAdapter = new EntityRecyclerAdapter<MyMenuViewHolder, MenuItemModel>(menu) {
+            final EntityRecyclerAdapter adapter = new EntityRecyclerAdapter<MyMenuViewHolder, MenuItemModel>(menu) {
                 @Override
                 public MyMenuViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_menu, parent, false);
@@ -1736,7 +1735,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 RecyclerView rv_content = dialog.findViewById(R.id.rv_content);
                 LinearLayoutManager manager = new LinearLayoutManager(context);
                 rv_content.setLayoutManager(manager);
-                rv_content.setAdapter(mAdapter);
+                rv_content.setAdapter(adapter);
                 rv_content.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
                 rv_content.setNestedScrollingEnabled(false);
             }
@@ -2057,13 +2056,13 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                 // The last digit of priority picks the shift letter. For example, "12" gives 12 %
                 // 10 = 2, minus 1 = 1, so Letter[1]. A last digit of 0 gives -1 and leaves the
                 // text unchanged. Integer.parseInt throws on a priority that is not a number.
-                int a = Integer.parseInt(listBean.priority) % 10;
-                a--;
-                if (a >= 0 && a < PublicDataUtils.Letter.length)
-                    tv_priority.setText(PublicDataUtils.Letter[a] + "班");
+                int letterIndex = Integer.parseInt(listBean.priority) % 10;
+                letterIndex--;
+                if (letterIndex >= 0 && letterIndex < PublicDataUtils.Letter.length)
+                    tv_priority.setText(PublicDataUtils.Letter[letterIndex] + "班");
             }
             tv_title.setText("订单号" + MyTextUtils.disposeString(listBean.orderCode));
-            PublicPresenter mPublicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
+            PublicPresenter publicPresenter = new PublicPresenter(null, activity, new IBaseListener() {
                 @Override
                 public void before(String method) {
 
@@ -2137,7 +2136,7 @@ public class PublicDialogUtils extends com.drarilin.publiclib.utils.PublicDialog
                     if (planFactoryModels == null || planFactoryModels.size() == 0) {
                         // The first tap fetches machines for factoryCode and workCenterCode, and
                         // the picker opens from the success handler.
-                        mPublicPresenter.planEntry_getResource(factoryCode, workCenterCode);
+                        publicPresenter.planEntry_getResource(factoryCode, workCenterCode);
                     } else {
                         showFactoryDialog(activity, planFactoryModels, "7", new OnPlanFactoryResultListener() {
                             @Override

@@ -118,26 +118,26 @@ public class HealthRegistrationFragment extends BaseFragment {
     protected View onCreateView() {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_healthregistration,null);
 
-        topbar = (QMUITopBar) contentView.findViewById(R.id.topbar);
-        ll_day = (LinearLayout) contentView.findViewById(R.id.ll_day);
-        ll_caozuo = (QMUILinearLayout) contentView.findViewById(R.id.ll_caozuo);
-        nsv_content = (MyNestedScrollView) contentView.findViewById(R.id.nsv_content);
-        rv_content = (RecyclerView) contentView.findViewById(R.id.rv_content);
-        tv_jgTitle = (TextView) contentView.findViewById(R.id.tv_jgTitle);
-        tv_editJg = (TextView) contentView.findViewById(R.id.tv_editJg);
-        tv_submit = (TextView) contentView.findViewById(R.id.tv_submit);
-        tv_yyzr = (TextView) contentView.findViewById(R.id.tv_yyzr);
-        tv_edit = (TextView) contentView.findViewById(R.id.tv_edit);
-        rv_jg = (RecyclerView) contentView.findViewById(R.id.rv_jg);
-        ll_grwdj = (LinearLayout) contentView.findViewById(R.id.ll_grwdj);
-        tv_calendar = (TextView) contentView.findViewById(R.id.tv_calendar);
+        topbar = contentView.findViewById(R.id.topbar);
+        ll_day = contentView.findViewById(R.id.ll_day);
+        ll_caozuo = contentView.findViewById(R.id.ll_caozuo);
+        nsv_content = contentView.findViewById(R.id.nsv_content);
+        rv_content = contentView.findViewById(R.id.rv_content);
+        tv_jgTitle = contentView.findViewById(R.id.tv_jgTitle);
+        tv_editJg = contentView.findViewById(R.id.tv_editJg);
+        tv_submit = contentView.findViewById(R.id.tv_submit);
+        tv_yyzr = contentView.findViewById(R.id.tv_yyzr);
+        tv_edit = contentView.findViewById(R.id.tv_edit);
+        rv_jg = contentView.findViewById(R.id.rv_jg);
+        ll_grwdj = contentView.findViewById(R.id.ll_grwdj);
+        tv_calendar = contentView.findViewById(R.id.tv_calendar);
 
-        ll_content = (LinearLayout) contentView.findViewById(R.id.ll_content);
-        tv_userCnname = (TextView) contentView.findViewById(R.id.tv_userCnname);
-        tv_mobile = (TextView) contentView.findViewById(R.id.tv_mobile);
-        tv_deptName = (TextView) contentView.findViewById(R.id.tv_deptName);
-        tv_workCode = (TextView) contentView.findViewById(R.id.tv_workCode);
-        tv_companyName = (TextView) contentView.findViewById(R.id.tv_companyName);
+        ll_content = contentView.findViewById(R.id.ll_content);
+        tv_userCnname = contentView.findViewById(R.id.tv_userCnname);
+        tv_mobile = contentView.findViewById(R.id.tv_mobile);
+        tv_deptName = contentView.findViewById(R.id.tv_deptName);
+        tv_workCode = contentView.findViewById(R.id.tv_workCode);
+        tv_companyName = contentView.findViewById(R.id.tv_companyName);
 
         mPublicPresenter = new PublicPresenter(this,getContext(),MyIBaseListener);
 

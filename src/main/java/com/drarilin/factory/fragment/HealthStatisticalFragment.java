@@ -93,14 +93,14 @@ public class HealthStatisticalFragment extends BaseFragment{
     };
 
     public void init(View view){
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        tv_sun = (TextView) view.findViewById(R.id.tv_sun);
-        tv_office = (TextView) view.findViewById(R.id.tv_office);
-        tv_register = (TextView) view.findViewById(R.id.tv_register);
-        tv_exception = (TextView) view.findViewById(R.id.tv_exception);
+        topbar = view.findViewById(R.id.topbar);
+        tv_sun = view.findViewById(R.id.tv_sun);
+        tv_office = view.findViewById(R.id.tv_office);
+        tv_register = view.findViewById(R.id.tv_register);
+        tv_exception = view.findViewById(R.id.tv_exception);
         tv_title = view.findViewById(R.id.tv_title);
         tv_zwsj = view.findViewById(R.id.tv_zwsj);
-        rv_content = (RecyclerView) view.findViewById(R.id.rv_content);
+        rv_content = view.findViewById(R.id.rv_content);
 
         ll_day = view.findViewById(R.id.ll_day);
         tv_calendar = view.findViewById(R.id.tv_calendar);
@@ -184,23 +184,23 @@ public class HealthStatisticalFragment extends BaseFragment{
     public void allShare(String path) {
         try {
             if (path != null) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // From API 24 on, another app can read the file only through a content URI with a
                 // read grant. Passing a file URI there throws FileUriExposedException, which is
                 // why pathToUri switches at the same version.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 Uri uri = pathToUri(path);
                 // The MIME type is chosen only by whether ".xls" appears anywhere in the path.
                 if (path.contains(".xls")) {
-                    intent2.setDataAndType(uri, "application/vnd.ms-excel");
+                    intent.setDataAndType(uri, "application/vnd.ms-excel");
                 }else{
-                    intent2.setDataAndType(uri, "text/plain");
+                    intent.setDataAndType(uri, "text/plain");
                 }
-                startActivity(intent2);
+                startActivity(intent);
             }
         } catch (Exception e) {
             showSuccessDialog("导出成功没有找到打开该文件的应用程序，文件存放在excel目录下");
@@ -314,7 +314,7 @@ public class HealthStatisticalFragment extends BaseFragment{
                     if (jsonObject != null) {
                         JSONObject jsonData = jsonObject.getJSONObject("data");
 
-                        HealthStatisticalModel healthStatisticalModel = (HealthStatisticalModel) HelperManager.getEntityHelper().toEntity(jsonData, HealthStatisticalModel.class);
+                        HealthStatisticalModel healthStatisticalModel = HelperManager.getEntityHelper().toEntity(jsonData, HealthStatisticalModel.class);
                         // If the entity cannot be built, the counts and list keep the previous
                         // day's values, but the highlight still moves.
                         if (healthStatisticalModel != null) {
@@ -350,7 +350,7 @@ public class HealthStatisticalFragment extends BaseFragment{
                     jsonObject = JsonResultUtils.parseJson(data);
                     if (jsonObject != null) {
                         JSONObject jsonData = jsonObject.getJSONObject("data");
-                        exportExcelModel = (ExportExcelModel) HelperManager.getEntityHelper().toEntity(jsonData, ExportExcelModel.class);
+                        exportExcelModel = HelperManager.getEntityHelper().toEntity(jsonData, ExportExcelModel.class);
                         if (exportExcelModel != null) {
                             title = new String[exportExcelModel.title.size()];
                             for (int i = 0; i < exportExcelModel.title.size(); i++) {

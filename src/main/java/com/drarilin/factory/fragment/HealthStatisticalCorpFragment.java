@@ -318,7 +318,7 @@ public class HealthStatisticalCorpFragment extends BaseFragment {
                     JSONObject json = JsonResultUtils.parseJson(data);
                     if (json != null) {
                         JSONObject jsonData = json.getJSONObject("data");
-                        healthStatisticalCorpModel = (HealthStatisticalCorpModel) HelperManager.getEntityHelper().toEntity(jsonData, HealthStatisticalCorpModel.class);
+                        healthStatisticalCorpModel = HelperManager.getEntityHelper().toEntity(jsonData, HealthStatisticalCorpModel.class);
                         if (healthStatisticalCorpModel != null) {
 
                             if (healthStatisticalCorpModel.head != null) {
@@ -345,7 +345,7 @@ public class HealthStatisticalCorpFragment extends BaseFragment {
                     JSONObject jsonExport = JsonResultUtils.parseJson(data);
                     if (jsonExport != null) {
                         JSONObject jsonData = jsonExport.getJSONObject("data");
-                        exportExcelModel = (ExportExcelModel) HelperManager.getEntityHelper().toEntity(jsonData, ExportExcelModel.class);
+                        exportExcelModel = HelperManager.getEntityHelper().toEntity(jsonData, ExportExcelModel.class);
                         if (exportExcelModel != null) {
                             // The header row is copied into the title field before exportExcel
                             // runs, because exportExcel reads that field and not a parameter.
@@ -355,8 +355,8 @@ public class HealthStatisticalCorpFragment extends BaseFragment {
                             }
                             // The file and sheet name combine the title text, which already ends
                             // in "数据", with the clicked date. Example: "A数据2020年01月01日员工健康登记情况统计".
-                            String s = tv_title.getText().toString() + HelperManager.getFormatHelper().dateToString(mClickDate, "yyyy年MM月dd日") + "员工健康登记情况统计";
-                            exportExcel(s, s, exportExcelModel.value);
+                            String exportTitle = tv_title.getText().toString() + HelperManager.getFormatHelper().dateToString(mClickDate, "yyyy年MM月dd日") + "员工健康登记情况统计";
+                            exportExcel(exportTitle, exportTitle, exportExcelModel.value);
                         }
                     }
                     break;
@@ -414,22 +414,22 @@ public class HealthStatisticalCorpFragment extends BaseFragment {
     public void allShare(String fileName) {
         try {
             if (fileName != null) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.addCategory(Intent.CATEGORY_DEFAULT);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= 24) {//>=7.0
                     //临时授权读取
-                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 Uri uri = pathToUri(fileName);
                 // The MIME type is chosen from the file name. Any name without ".xls" is opened as
                 // plain text.
                 if (fileName.contains(".xls")) {
-                    intent2.setDataAndType(uri, "application/vnd.ms-excel");
+                    intent.setDataAndType(uri, "application/vnd.ms-excel");
                 } else {
-                    intent2.setDataAndType(uri, "text/plain");
+                    intent.setDataAndType(uri, "text/plain");
                 }
-                startActivity(intent2);
+                startActivity(intent);
 
             }
         } catch (Exception e) {
@@ -459,8 +459,7 @@ public class HealthStatisticalCorpFragment extends BaseFragment {
         // Offsets -4 to 0 give five items, oldest first, so the last child is always mCurrentDate.
         // Other code clicks the last child and relies on this order.
         for (int i = -4; i < 1; i++) {
-            final Date date = HelperManager.getDateHelper().addDay(mCurrentDate, i);
-            addDay(date);
+            addDay(HelperManager.getDateHelper().addDay(mCurrentDate, i));
         }
     }
 

@@ -306,10 +306,10 @@ public class PersonalRegistrationFragment extends BaseFragment{
         public void sucess(String method, String data) {
             switch (method) {
                 case "/healthStatistics/personalRecord":
-                    JSONObject obj = JsonResultUtils.parseJson(data);
-                    if(obj!=null){
+                    JSONObject json = JsonResultUtils.parseJson(data);
+                    if(json!=null){
                         // The rows come from the "data" array of the response.
-                        LinkedList<DayRegistration> rows = HelperManager.getEntityHelper().toListEntity(obj.getString("data"), new TypeReference<LinkedList<DayRegistration>>() {});
+                        LinkedList<DayRegistration> rows = HelperManager.getEntityHelper().toListEntity(json.getString("data"), new TypeReference<LinkedList<DayRegistration>>() {});
 
                         if(mPage==1){
                             mapDataBeanLists.clear();

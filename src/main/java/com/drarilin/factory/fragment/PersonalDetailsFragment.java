@@ -38,7 +38,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
     private LinearLayout ll_landline;
     private LinearLayout ll_shortNum;
     private LinearLayout ll_email;
-    private ImageView iv;
+    private ImageView iv_head;
 
     private UserModel user;
 
@@ -53,17 +53,17 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
     }
 
     public void init(final View view) {
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        tv_companyName = (TextView) view.findViewById(R.id.tv_companyName);
-        tv_departmentName = (TextView) view.findViewById(R.id.tv_departmentName);
-        tv_position = (TextView) view.findViewById(R.id.tv_position);
-        tv_landline = (TextView) view.findViewById(R.id.tv_landline);
-        tv_shortNum = (TextView) view.findViewById(R.id.tv_shortNum);
-        tv_email = (TextView) view.findViewById(R.id.tv_email);
-        ll_landline = (LinearLayout) view.findViewById(R.id.ll_landline);
-        ll_shortNum = (LinearLayout) view.findViewById(R.id.ll_shortNum);
-        ll_email = (LinearLayout) view.findViewById(R.id.ll_email);
-        iv = (ImageView) view.findViewById(R.id.iv_head);
+        topbar = view.findViewById(R.id.topbar);
+        tv_companyName = view.findViewById(R.id.tv_companyName);
+        tv_departmentName = view.findViewById(R.id.tv_departmentName);
+        tv_position = view.findViewById(R.id.tv_position);
+        tv_landline = view.findViewById(R.id.tv_landline);
+        tv_shortNum = view.findViewById(R.id.tv_shortNum);
+        tv_email = view.findViewById(R.id.tv_email);
+        ll_landline = view.findViewById(R.id.ll_landline);
+        ll_shortNum = view.findViewById(R.id.ll_shortNum);
+        ll_email = view.findViewById(R.id.ll_email);
+        iv_head = view.findViewById(R.id.iv_head);
 
         ll_landline.setOnClickListener(this);
         ll_shortNum.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             tv_landline.setText(MyTextUtils.disposeString(user.landline));
             tv_shortNum.setText(MyTextUtils.disposeString(user.shortNum));
             tv_email.setText(MyTextUtils.disposeString(user.email));
-            HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv, R.mipmap.icon_user, R.mipmap.icon_user);
+            HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv_head, R.mipmap.icon_user, R.mipmap.icon_user);
         }
     }
 
@@ -111,14 +111,14 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             startFragmentForResult(otherInfoFragment, PERSONALDETAILS_REQUESTCODE2);
         } else if (id == R.id.ll_shortNum) {
             type = "shortNum";
-            OtherInfoFragment otherInfoFragment2 = new OtherInfoFragment();
-            otherInfoFragment2.setData(type, user == null ? "" : user.shortNum);
-            startFragmentForResult(otherInfoFragment2, PERSONALDETAILS_REQUESTCODE2);
+            OtherInfoFragment otherInfoFragment = new OtherInfoFragment();
+            otherInfoFragment.setData(type, user == null ? "" : user.shortNum);
+            startFragmentForResult(otherInfoFragment, PERSONALDETAILS_REQUESTCODE2);
         } else if (id == R.id.ll_email) {
             type = "email";
-            OtherInfoFragment otherInfoFragment3 = new OtherInfoFragment();
-            otherInfoFragment3.setData(type, user == null ? "" : user.email);
-            startFragmentForResult(otherInfoFragment3, PERSONALDETAILS_REQUESTCODE2);
+            OtherInfoFragment otherInfoFragment = new OtherInfoFragment();
+            otherInfoFragment.setData(type, user == null ? "" : user.email);
+            startFragmentForResult(otherInfoFragment, PERSONALDETAILS_REQUESTCODE2);
         }
     }
 
@@ -130,7 +130,7 @@ public class PersonalDetailsFragment extends BaseFragment implements View.OnClic
             // avatar is redrawn.
             user = HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("userModel", ""), UserModel.class);
             if (user != null) {
-                HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv, R.mipmap.icon_user, R.mipmap.icon_user);
+                HelperManager.getGlideHelper().loadImage(getContext(), user.icon, iv_head, R.mipmap.icon_user, R.mipmap.icon_user);
             }
             // Passes RESULT_OK up so this screen's own caller also refreshes.
             setFragmentResult(RESULT_OK, new Intent());

@@ -65,7 +65,7 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_personal_photo, null);
         // The user is read from the "userModel" entry in app config; when that yields null, no
         // remote icon is loaded.
-        user=(UserModel)HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("userModel", ""),UserModel.class);
+        user=HelperManager.getEntityHelper().toEntity(HelperManager.getAppConfigHelper().getDataString("userModel", ""),UserModel.class);
         init(view);
         return view;
     }
@@ -102,8 +102,8 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
         int id = v.getId();
         if (id == R.id.tv_selectPhotoAlbum) {
             //相册
-            Intent intent2 = ((BaseActivity) getActivity()).getIntentImage();
-            startActivityForResult(intent2, Result_SelectPhotoAlbum);
+            Intent intent = ((BaseActivity) getActivity()).getIntentImage();
+            startActivityForResult(intent, Result_SelectPhotoAlbum);
         } else if (id == R.id.tv_imageCamera) {
             //拍照
             mImageFileName = HelperManager.getFormatHelper().dateToString(new Date(), "yyyyMMddHHmmss") + ".jpg";
@@ -240,8 +240,8 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
 
                 //修改头像
                 case "/user/modifyIcon":
-                    JSONObject obj = JsonResultUtils.parseJson(data);
-                    if (obj != null) {
+                    JSONObject json = JsonResultUtils.parseJson(data);
+                    if (json != null) {
                         // The image is shown from the local compressed file rather than reloaded
                         // from the new URL.
                         iv.setImageDrawable(BitmapDrawable.createFromPath(imgFile.getAbsolutePath()));
@@ -256,8 +256,8 @@ public class PersonalPhotoFragment extends BaseFragment implements View.OnClickL
 
                         // This tells the caller that the avatar changed.
                         setFragmentResult(Activity.RESULT_OK, new Intent());
-                        if (obj.get("codeMessage") != null) {
-                            showSuccessDialog(obj.getString("codeMessage"));
+                        if (json.get("codeMessage") != null) {
+                            showSuccessDialog(json.getString("codeMessage"));
                         }
                     }
                     break;

@@ -64,13 +64,13 @@ public class OtherInfoFragment extends BaseFragment implements TextWatcher {
     }
 
     public void init(final View view) {
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        ll_landline = (LinearLayout) view.findViewById(R.id.ll_landline);
-        ll_shortNum = (LinearLayout) view.findViewById(R.id.ll_shortNum);
-        ll_email = (LinearLayout) view.findViewById(R.id.ll_email);
-        et_landline = (EditText) view.findViewById(R.id.et_landline);
-        et_shortNum = (EditText) view.findViewById(R.id.et_shortNum);
-        et_email = (EditText) view.findViewById(R.id.et_email);
+        topbar = view.findViewById(R.id.topbar);
+        ll_landline = view.findViewById(R.id.ll_landline);
+        ll_shortNum = view.findViewById(R.id.ll_shortNum);
+        ll_email = view.findViewById(R.id.ll_email);
+        et_landline = view.findViewById(R.id.et_landline);
+        et_shortNum = view.findViewById(R.id.et_shortNum);
+        et_email = view.findViewById(R.id.et_email);
 
         // All three fields share one watcher, but only the visible one is edited.
         et_landline.addTextChangedListener(this);

@@ -57,14 +57,14 @@ public class OrganizationSearchFragment extends BaseFragment {
     @Override
     protected View onCreateView() {
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_organizationsearch, null);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
-        rv_content = (RecyclerView) view.findViewById(R.id.rv_content);
-        title_iv = (ImageView) view.findViewById(R.id.title_iv);
-        ll_loading = (LinearLayout) view.findViewById(R.id.ll_loading);
-        ll_zwsj = (LinearLayout) view.findViewById(R.id.ll_zwsj);
+        ll_search = view.findViewById(R.id.ll_search);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        et_search = view.findViewById(R.id.et_search);
+        iv_close = view.findViewById(R.id.iv_close);
+        rv_content = view.findViewById(R.id.rv_content);
+        title_iv = view.findViewById(R.id.title_iv);
+        ll_loading = view.findViewById(R.id.ll_loading);
+        ll_zwsj = view.findViewById(R.id.ll_zwsj);
         mPublicPresenter = new PublicPresenter(this, getContext(), MyIBaseListener);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -186,11 +186,11 @@ public class OrganizationSearchFragment extends BaseFragment {
                     // Read back from the TextView so the markers and font tags are already gone.
                     // The last two characters become the avatar text: "张三丰" has length 3, index 1,
                     // so it shows "三丰". For "李" the index is -1, clamped to 0, so it shows "李".
-                    String name2 = holder.tv_name.getText().toString();
-                    if (!TextUtils.isEmpty(name2)) {
-                        int index = name2.length() - 2;
+                    String shownName = holder.tv_name.getText().toString();
+                    if (!TextUtils.isEmpty(shownName)) {
+                        int index = shownName.length() - 2;
                         index = index < 0 ? 0 : index;
-                        holder.tv_logo.setText(name2.substring(index));
+                        holder.tv_logo.setText(shownName.substring(index));
                     }
                     holder.tv_logo.setVisibility(View.VISIBLE);
                 }
@@ -213,8 +213,7 @@ public class OrganizationSearchFragment extends BaseFragment {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_organizationsearch, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(v);
-            return viewHolder;
+            return new MyViewHolder(v);
         }
     };
 
@@ -226,10 +225,10 @@ public class OrganizationSearchFragment extends BaseFragment {
 
         public MyViewHolder(View v) {
             super(v);
-            iv_logo = (QMUIRadiusImageView) v.findViewById(R.id.iv_logo);
-            tv_logo = (TextView) v.findViewById(R.id.tv_logo);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_organization = (TextView) v.findViewById(R.id.tv_organization);
+            iv_logo = v.findViewById(R.id.iv_logo);
+            tv_logo = v.findViewById(R.id.tv_logo);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_organization = v.findViewById(R.id.tv_organization);
         }
     }
 

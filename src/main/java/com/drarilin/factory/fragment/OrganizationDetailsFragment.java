@@ -46,19 +46,19 @@ public class OrganizationDetailsFragment  extends BaseFragment {
 
     @Override
     protected View onCreateView() {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_organizationdetails, null);
-        topbar = (QMUITopBar) inflate.findViewById(R.id.topbar);
-        iv_logo = (QMUIRadiusImageView) inflate.findViewById(R.id.iv_logo);
-        tv_logo = (TextView) inflate.findViewById(R.id.tv_logo);
-        tv_name = (TextView) inflate.findViewById(R.id.tv_name);
-        tv_name2 = (TextView) inflate.findViewById(R.id.tv_name2);
-        tv_sex = (TextView) inflate.findViewById(R.id.tv_sex);
-        tv_birthday = (TextView) inflate.findViewById(R.id.tv_birthday);
-        tv_mobile = (TextView) inflate.findViewById(R.id.tv_mobile);
-        ll_label = (LinearLayout) inflate.findViewById(R.id.ll_label);
-        tv_landline = (TextView) inflate.findViewById(R.id.tv_landline);
-        tv_shortNum = (TextView) inflate.findViewById(R.id.tv_shortNum);
-        tv_email = (TextView) inflate.findViewById(R.id.tv_email);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_organizationdetails, null);
+        topbar = view.findViewById(R.id.topbar);
+        iv_logo = view.findViewById(R.id.iv_logo);
+        tv_logo = view.findViewById(R.id.tv_logo);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_name2 = view.findViewById(R.id.tv_name2);
+        tv_sex = view.findViewById(R.id.tv_sex);
+        tv_birthday = view.findViewById(R.id.tv_birthday);
+        tv_mobile = view.findViewById(R.id.tv_mobile);
+        ll_label = view.findViewById(R.id.ll_label);
+        tv_landline = view.findViewById(R.id.tv_landline);
+        tv_shortNum = view.findViewById(R.id.tv_shortNum);
+        tv_email = view.findViewById(R.id.tv_email);
         mPublicPresenter = new PublicPresenter(this, getContext(), MyIBaseListener);
 
         tv_landline.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class OrganizationDetailsFragment  extends BaseFragment {
 
 
         init();
-        return inflate;
+        return view;
     }
 
     public void init() {
@@ -168,33 +168,33 @@ public class OrganizationDetailsFragment  extends BaseFragment {
                             ll_label.removeAllViews();
                             for (int i = 0; i < mUser.label.size(); i++) {
                                 Label label = mUser.label.get(i);
-                                TextView TextView = new TextView(getContext());
+                                TextView textView = new TextView(getContext());
 
-                                TextView.setPadding(HelperManager.getDensityUtil().parsePx(5), 0, HelperManager.getDensityUtil().parsePx(5), 0);
-                                TextView.setTextSize(10);
-                                TextView.setBackgroundResource(R.drawable.my_bg_rectangle_corners_014);
-                                TextView.setText(label.name);
-                                ll_label.addView(TextView);
+                                textView.setPadding(HelperManager.getDensityUtil().parsePx(5), 0, HelperManager.getDensityUtil().parsePx(5), 0);
+                                textView.setTextSize(10);
+                                textView.setBackgroundResource(R.drawable.my_bg_rectangle_corners_014);
+                                textView.setText(label.name);
+                                ll_label.addView(textView);
                                 // Color.parseColor throws IllegalArgumentException for an
                                 // unrecognized format such as a missing "#". Only empty values are
                                 // skipped here.
                                 if (!TextUtils.isEmpty(label.color)) {
 
-                                    TextView.setTextColor(Color.parseColor(label.color));
+                                    textView.setTextColor(Color.parseColor(label.color));
                                     // This cast requires the background resource set above to
                                     // inflate to a GradientDrawable.
-                                    GradientDrawable myGrad = (GradientDrawable) TextView.getBackground();
+                                    GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
 
                                     myGrad.setStroke(HelperManager.getDensityUtil().parsePx(1), Color.parseColor(label.color));
                                 }
                                 // Must come after addView. The parent assigns
                                 // LinearLayout.LayoutParams there, and before that getLayoutParams
                                 // can be null.
-                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) TextView.getLayoutParams();
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
                                 // Only a right margin is set, which spaces the labels along the
                                 // row.
                                 layoutParams.setMargins(0, 0, HelperManager.getDensityUtil().parsePx(5), 0);
-                                TextView.setLayoutParams(layoutParams);
+                                textView.setLayoutParams(layoutParams);
                             }
                             ll_label.setVisibility(View.VISIBLE);
 

@@ -78,7 +78,7 @@ public class UserModeDetailsFragment extends BaseFragment {
                         // The whole model is replaced on each response, which drops any role
                         // toggles made since the last load; fillData does nothing when conversion
                         // gives null.
-                        userModeDetails = (UserModeDetailsModel) HelperManager.getEntityHelper().toEntity(data, UserModeDetailsModel.class);
+                        userModeDetails = HelperManager.getEntityHelper().toEntity(data, UserModeDetailsModel.class);
                         fillData();
                     }
                     break;

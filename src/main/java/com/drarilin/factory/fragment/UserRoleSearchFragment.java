@@ -33,6 +33,7 @@ import com.drarilin.publiclib.utils.BaseFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -122,8 +123,7 @@ public class UserRoleSearchFragment extends BaseFragment {
                 String content = s.toString();
                 // Only a real change restarts the debounce, so an unchanged text never triggers a
                 // second request.
-                boolean equals = content.equals(searchContent);
-                if (!equals) {
+                if (!content.equals(searchContent)) {
                     searchContent = content;
                     // Cancelling the pending search first means fast typing sends one request, 500
                     // ms after the last keystroke. For example, typing "abc" quickly searches only
@@ -240,7 +240,7 @@ public class UserRoleSearchFragment extends BaseFragment {
                 mMenuData.add("编辑");
                 mMenuData.add("删除");
                 ArrayAdapter adapter = new ArrayAdapter<>(context, R.layout.simple_list_item, mMenuData);
-                final QMUIListPopup popup = new QMUIListPopup(context, 2, adapter);
+                final QMUIListPopup popup = new QMUIListPopup(context, QMUIPopup.DIRECTION_NONE, adapter);
                 popup.create(QMUIDisplayHelper.dp2px(context, 100), QMUIDisplayHelper.dp2px(context, 200), new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -261,8 +261,8 @@ public class UserRoleSearchFragment extends BaseFragment {
                         popup.dismiss();
                     }
                 });
-                popup.setAnimStyle(3);
-                popup.setPreferredDirection(2);
+                popup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                popup.setPreferredDirection(QMUIPopup.DIRECTION_NONE);
                 popup.show(v);
             }
         });
@@ -307,13 +307,13 @@ public class UserRoleSearchFragment extends BaseFragment {
                     break;
                 case "/newRole/role/search":
                     ll_loading.setVisibility(View.GONE);
-                    JSONObject jsonObject1 = JsonResultUtils.parseJson(data);
-                    if (jsonObject1 == null) return;
-                    Map<String, String> parms1 = getParms();
+                    JSONObject roleJson = JsonResultUtils.parseJson(data);
+                    if (roleJson == null) return;
+                    Map<String, String> roleParms = getParms();
                     // Same check as for user search: a reply for text that is no longer current is
                     // dropped.
-                    if (parms1 != null && !searchContent.equals(parms1.get("content"))) return;
-                    RoleSearchModel roleSearchModel = HelperManager.getEntityHelper().toEntity(jsonObject1.getString("data"), RoleSearchModel.class);
+                    if (roleParms != null && !searchContent.equals(roleParms.get("content"))) return;
+                    RoleSearchModel roleSearchModel = HelperManager.getEntityHelper().toEntity(roleJson.getString("data"), RoleSearchModel.class);
                     if (roleSearchModel == null) {
                         ll_zwsj.setVisibility(View.VISIBLE);
                         rv_content.setVisibility(View.GONE);

@@ -166,9 +166,9 @@ public class RoleModeFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 case "/newRole/getRole":
-                    JSONObject userJson = JsonResultUtils.parseJson(data);
-                    if (userJson != null) {
-                        roleModels = HelperManager.getEntityHelper().toListEntity(userJson.getString("data"),
+                    JSONObject roleJson = JsonResultUtils.parseJson(data);
+                    if (roleJson != null) {
+                        roleModels = HelperManager.getEntityHelper().toListEntity(roleJson.getString("data"),
                                 new TypeReference<LinkedList<RoleModel>>() {
                                 });
                         if (roleModels == null || roleModels.size() <= 0) {

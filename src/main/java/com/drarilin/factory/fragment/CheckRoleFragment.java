@@ -172,7 +172,7 @@ public class CheckRoleFragment extends BaseFragment implements View.OnClickListe
                     if (json != null) {
                         // The view is refreshed only if the reply parses; otherwise the screen
                         // keeps its old content and only the loading dialog goes away.
-                        roleDetailModel = (RoleDetailModel) HelperManager.getEntityHelper().toEntity(json.getString("data"), RoleDetailModel.class);
+                        roleDetailModel = HelperManager.getEntityHelper().toEntity(json.getString("data"), RoleDetailModel.class);
                         fillData();
                     }
                     break;

@@ -71,14 +71,14 @@ public class CheckRoleDataFragment extends BaseFragment {
         // this screen and every selection change goes through it.
         operationFragment = (CheckRoleOperationFragment) getParentFragment();
 
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-        ll_zwsj = (LinearLayout) view.findViewById(R.id.ll_zwsj);
-        ll_head = (LinearLayout) view.findViewById(R.id.ll_head);
-        nsv_content = (NestedScrollView) view.findViewById(R.id.nsv_content);
-        hsl_head = (HorizontalScrollView) view.findViewById(R.id.hsl_head);
-        rv_content = (RecyclerView) view.findViewById(R.id.rv_content);
-        rv_personnel = (RecyclerView) view.findViewById(R.id.rv_personnel);
-        tv_liner = (TextView) view.findViewById(R.id.tv_liner);
+        ll_search = view.findViewById(R.id.ll_search);
+        ll_zwsj = view.findViewById(R.id.ll_zwsj);
+        ll_head = view.findViewById(R.id.ll_head);
+        nsv_content = view.findViewById(R.id.nsv_content);
+        hsl_head = view.findViewById(R.id.hsl_head);
+        rv_content = view.findViewById(R.id.rv_content);
+        rv_personnel = view.findViewById(R.id.rv_personnel);
+        tv_liner = view.findViewById(R.id.tv_liner);
         // Everything stays hidden until the response arrives. On error the views remain in this
         // state.
         rv_content.setVisibility(View.GONE);
@@ -245,19 +245,19 @@ public class CheckRoleDataFragment extends BaseFragment {
     IBaseListener MyIBaseListener = new IBaseListener() {
 
         @Override
-        public void before(String s) {
+        public void before(String url) {
             showLoadingDialog();
         }
 
         @Override
-        public void sucess(String url, String obj) {
+        public void sucess(String url, String result) {
             dismissAllDialog();
             switch (url) {
                 case "/newRole/user/data":
-                    JSONObject jsonObject = JsonResultUtils.parseJson(obj);
+                    JSONObject jsonObject = JsonResultUtils.parseJson(result);
                     if (jsonObject != null) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        userModeModel = (UserModeModel) HelperManager.getEntityHelper().toEntity(data, UserModeModel.class);
+                        userModeModel = HelperManager.getEntityHelper().toEntity(data, UserModeModel.class);
                         if (userModeModel != null) {
                             mHeads = userModeModel.headData;
                             // A missing headData becomes an empty list so initHead and its posted

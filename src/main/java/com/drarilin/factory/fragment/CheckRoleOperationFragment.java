@@ -64,7 +64,7 @@ public class CheckRoleOperationFragment extends BaseFragment {
         this.type = type;
         // deep copy through JSON so the caller's list stays untouched
         String json = HelperManager.getEntityHelper().toString(listBeans);
-        this.listBeans = (List) HelperManager.getEntityHelper().toListEntity(json, new TypeReference<LinkedList<RoleDetailModel.SysUserDTOListBean>>() {
+        this.listBeans = HelperManager.getEntityHelper().toListEntity(json, new TypeReference<LinkedList<RoleDetailModel.SysUserDTOListBean>>() {
         });
         this.roleId = roleId;
     }

@@ -73,12 +73,12 @@ public class ChangeRoleFragment extends BaseFragment implements View.OnClickList
         // Otherwise text left from an earlier screen could stop the first real change from
         // counting as new.
         searchContent="";
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        ll_search = (LinearLayout) view.findViewById(R.id.ll_search);
-        et_search = (EditText) view.findViewById(R.id.et_search);
-        iv_close = (ImageView) view.findViewById(R.id.iv_close);
-        rv_head = (RecyclerView) view.findViewById(R.id.rv_head);
-        rv_content = (RecyclerView) view.findViewById(R.id.rv_content);
+        topbar = view.findViewById(R.id.topbar);
+        ll_search = view.findViewById(R.id.ll_search);
+        et_search = view.findViewById(R.id.et_search);
+        iv_close = view.findViewById(R.id.iv_close);
+        rv_head = view.findViewById(R.id.rv_head);
+        rv_content = view.findViewById(R.id.rv_content);
         changeRoleContentAdapter = new ChangeRoleContentAdapter(getContext());
         changeRoleHeadAdapter = new ChangeRoleHeadAdapter(getContext());
         layoutManager = new LinearLayoutManager(getContext());
@@ -324,10 +324,10 @@ public class ChangeRoleFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case "/newRole/user/save":
-                    JSONObject json2 = JsonResultUtils.parseJson(data);
+                    JSONObject saveJson = JsonResultUtils.parseJson(data);
                     // Only a non-null parsed response returns RESULT_OK and leaves the screen.
                     // Otherwise the user stays here with the selection intact.
-                    if (json2 != null) {
+                    if (saveJson != null) {
                         setFragmentResult(Activity.RESULT_OK,new Intent());
                         popBackStack();
                     }

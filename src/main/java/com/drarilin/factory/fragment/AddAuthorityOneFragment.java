@@ -46,8 +46,8 @@ public class AddAuthorityOneFragment extends BaseFragment {
         // Must run before the view is created. initData runs only from init, so a later call does
         // not redraw the lists.
         this.type = type;
-        String str = HelperManager.getEntityHelper().toString(newEditRoleModel);
-        this.newEditRoleModel = (NewEditRoleModel) HelperManager.getEntityHelper().toEntity(str, NewEditRoleModel.class);
+        String jsonString = HelperManager.getEntityHelper().toString(newEditRoleModel);
+        this.newEditRoleModel = HelperManager.getEntityHelper().toEntity(jsonString, NewEditRoleModel.class);
     }
 
     private void init(View view) {
@@ -91,25 +91,25 @@ public class AddAuthorityOneFragment extends BaseFragment {
 
         // authorityList must be non-null. Only groups whose type matches this fragment's type are
         // shown.
-        for (NewEditRoleModel.AuthorityListBean mBean : newEditRoleModel.authorityList) {
-            if (type == mBean.type) {
-                addData(mBean);
+        for (NewEditRoleModel.AuthorityListBean bean : newEditRoleModel.authorityList) {
+            if (type == bean.type) {
+                addData(bean);
             }
         }
 
 
     }
 
-    private void addData(NewEditRoleModel.AuthorityListBean mBean) {
-        if (mBean.list != null && mBean.list.size() > 0) {
-            for (final NewEditRoleModel.AuthorityListBean.ListBean selectedBean : mBean.list) {
+    private void addData(NewEditRoleModel.AuthorityListBean bean) {
+        if (bean.list != null && bean.list.size() > 0) {
+            for (final NewEditRoleModel.AuthorityListBean.ListBean listBean : bean.list) {
                 // checked == 1 means selected. Any other value is treated as unselected and goes
                 // to fl2.
-                if (selectedBean.checked == 1) {
+                if (listBean.checked == 1) {
                     final View view = LayoutInflater.from(getContext()).inflate(R.layout.listitem_authority_item, null);
                     TextView tv_name = view.findViewById(R.id.tv_name);
                     ImageView iv_close = view.findViewById(R.id.iv_close);
-                    tv_name.setText(selectedBean.authorityCnname);
+                    tv_name.setText(listBean.authorityCnname);
                     iv_close.setVisibility(View.VISIBLE);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -117,7 +117,7 @@ public class AddAuthorityOneFragment extends BaseFragment {
                             // The tile is removed at once, but delete then rebuilds both layouts
                             // from the model anyway.
                             fl.removeView(view);
-                            delete(selectedBean.id, 1);
+                            delete(listBean.id, 1);
                         }
                     });
                     fl.addView(view);
@@ -125,14 +125,14 @@ public class AddAuthorityOneFragment extends BaseFragment {
                     final View view = LayoutInflater.from(getContext()).inflate(R.layout.listitem_authority_item, null);
                     TextView tv_name = view.findViewById(R.id.tv_name);
                     ImageView iv_close = view.findViewById(R.id.iv_close);
-                    tv_name.setText(selectedBean.authorityCnname);
+                    tv_name.setText(listBean.authorityCnname);
                     iv_close.setImageResource(R.mipmap.img_authority_add);
                     iv_close.setVisibility(View.VISIBLE);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             fl2.removeView(view);
-                            delete(selectedBean.id, 2);
+                            delete(listBean.id, 2);
                         }
                     });
                     fl2.addView(view);
@@ -147,17 +147,17 @@ public class AddAuthorityOneFragment extends BaseFragment {
      * across all groups, including groups of other types. id must not be null.
      */
     private void delete(String id, int type) {
-        for (NewEditRoleModel.AuthorityListBean mBean : newEditRoleModel.authorityList) {
-            if (mBean.list != null && mBean.list.size() > 0)
-                for (int i = 0; i < mBean.list.size(); i++) {
-                    NewEditRoleModel.AuthorityListBean.ListBean selectedBean = mBean.list.get(i);
-                    if (id.equals(selectedBean.id)) {
+        for (NewEditRoleModel.AuthorityListBean bean : newEditRoleModel.authorityList) {
+            if (bean.list != null && bean.list.size() > 0)
+                for (int i = 0; i < bean.list.size(); i++) {
+                    NewEditRoleModel.AuthorityListBean.ListBean listBean = bean.list.get(i);
+                    if (id.equals(listBean.id)) {
                         if (type == 1) {
-                            selectedBean.checked = 0;
+                            listBean.checked = 0;
                         } else {
-                            selectedBean.checked = 1;
+                            listBean.checked = 1;
                         }
-                        mBean.list.set(i, selectedBean);
+                        bean.list.set(i, listBean);
                     }
                 }
         }

@@ -39,7 +39,7 @@ public class AddAuthorityTwoFragment extends BaseFragment {
 
     public void setData(NewEditRoleModel model){
         String jsonString = HelperManager.getEntityHelper().toString(model);
-        this.newEditRoleModel = (NewEditRoleModel) HelperManager.getEntityHelper().toEntity(jsonString, NewEditRoleModel.class);
+        this.newEditRoleModel = HelperManager.getEntityHelper().toEntity(jsonString, NewEditRoleModel.class);
     }
 
 

@@ -385,19 +385,19 @@ public class HealthStatisticalCorpFragment extends BaseFragment {
         //自定义导出路径
         ExcelUtils excelUtils = ExcelUtils.getInstance().create(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "excel", tableName);
         try {
-            WritableCellFormat wc = new WritableCellFormat();
-            wc.setVerticalAlignment(VerticalAlignment.CENTRE);
-            wc.setAlignment(Alignment.CENTRE);
-            wc.setFont(new WritableFont(WritableFont.ARIAL, 18, WritableFont.BOLD));
+            WritableCellFormat titleCf = new WritableCellFormat();
+            titleCf.setVerticalAlignment(VerticalAlignment.CENTRE);
+            titleCf.setAlignment(Alignment.CENTRE);
+            titleCf.setFont(new WritableFont(WritableFont.ARIAL, 18, WritableFont.BOLD));
 
-            WritableCellFormat wc1 = new WritableCellFormat();
-            wc1.setAlignment(Alignment.LEFT);
-            wc1.setFont(new WritableFont(WritableFont.ARIAL, 11, WritableFont.NO_BOLD));
+            WritableCellFormat cf = new WritableCellFormat();
+            cf.setAlignment(Alignment.LEFT);
+            cf.setFont(new WritableFont(WritableFont.ARIAL, 11, WritableFont.NO_BOLD));
 
-            // wc formats the first title line (Arial 18, bold, centred). wc1 formats the header
+            // titleCf formats the first title line (Arial 18, bold, centred). cf formats the header
             // row and all data rows (Arial 11, left-aligned).
-            excelUtils.createSheetSetTitle(tableName, firstTitle, title, wc, wc1)
-                    .fillStringData(value, wc1)
+            excelUtils.createSheetSetTitle(tableName, firstTitle, title, titleCf, cf)
+                    .fillStringData(value, cf)
                     .close();
             // This path must match the folder and name given to create above, plus the ".xls"
             // extension.

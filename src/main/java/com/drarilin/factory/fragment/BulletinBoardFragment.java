@@ -82,11 +82,11 @@ public class BulletinBoardFragment extends BaseFragment {
 
     protected View onCreateView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_bulletinboard, null);
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        tv_calendar = (TextView) view.findViewById(R.id.tv_calendar);
-        ll_day = (LinearLayout) view.findViewById(R.id.ll_day);
-        rv_left = (RecyclerView) view.findViewById(R.id.rv_left);
-        rv_right = (RecyclerView) view.findViewById(R.id.rv_right);
+        topbar = view.findViewById(R.id.topbar);
+        tv_calendar = view.findViewById(R.id.tv_calendar);
+        ll_day = view.findViewById(R.id.ll_day);
+        rv_left = view.findViewById(R.id.rv_left);
+        rv_right = view.findViewById(R.id.rv_right);
         mPublicPresenter = new PublicPresenter(this, getContext(), MyIBaseListener);
 
         tv_calendar.setOnClickListener(tv_calendarClick);
@@ -160,7 +160,7 @@ public class BulletinBoardFragment extends BaseFragment {
 
         //添加左边按钮（未读消息）
         View left_view = LayoutInflater.from(getActivity()).inflate(R.layout.topbar_my_left, null);
-        left_number = (TextView) left_view.findViewById(R.id.my_left_number);
+        left_number = left_view.findViewById(R.id.my_left_number);
         left_number.setVisibility(View.INVISIBLE);
         topbar.addLeftView(left_view, 2);
         left_view.findViewById(R.id.my_left_xiaoxi).setOnClickListener(new View.OnClickListener() {
@@ -290,12 +290,12 @@ public class BulletinBoardFragment extends BaseFragment {
         for (int i = 0; i < ll_day.getChildCount(); i++) {
             View view = ll_day.getChildAt(i);
             view.setActivated(false);
-            LinearLayout ll_shift = (LinearLayout) view.findViewById(R.id.ll_shift);
+            LinearLayout ll_shift = view.findViewById(R.id.ll_shift);
             ll_shift.setVisibility(View.GONE);
             if (((Date) view.getTag()).equals(mSelectDate)) {
                 view.setActivated(true);
                 if (mSelectShift != null) {
-                    TextView tv_shift = (TextView) ll_shift.findViewById(R.id.tv_shift);
+                    TextView tv_shift = ll_shift.findViewById(R.id.tv_shift);
                     // Only shift codes "1", "2" and "3" set an icon here. For any other code, only
                     // the name is set.
                     if ("1".equals(mSelectShift.code)) {
@@ -326,7 +326,7 @@ public class BulletinBoardFragment extends BaseFragment {
      * to this method.
      */
     public void selectWorkShop(WorkShopModel workShop) {
-        TextView tv_workshop = (TextView) topbar.findViewById(R.id.tv_workshop);
+        TextView tv_workshop = topbar.findViewById(R.id.tv_workshop);
         mSelectWorkShop = workShop;
         tv_workshop.setText(mSelectWorkShop.name);
         topbar.setTitle(mSelectWorkShop.name + "监控看板")
@@ -369,8 +369,8 @@ public class BulletinBoardFragment extends BaseFragment {
 
         public MyLeftViewHolder(View v) {
             super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            rv_content = (RecyclerView) v.findViewById(R.id.rv_content);
+            tv_name = v.findViewById(R.id.tv_name);
+            rv_content = v.findViewById(R.id.rv_content);
             mWarningAdapter = new EntityRecyclerAdapter<MyWarningViewHolder, WorkShopRegionWarningModel>(null) {
                 @Override
                 public void onBindViewHolder(@NonNull MyWarningViewHolder holder, int position) {
@@ -466,8 +466,8 @@ public class BulletinBoardFragment extends BaseFragment {
 
         public MyWarningViewHolder(View v) {
             super(v);
-            iv_icon = (ImageView) v.findViewById(R.id.iv_icon);
-            tv_count = (TextView) v.findViewById(R.id.tv_count);
+            iv_icon = v.findViewById(R.id.iv_icon);
+            tv_count = v.findViewById(R.id.tv_count);
 
         }
     }
@@ -488,12 +488,12 @@ public class BulletinBoardFragment extends BaseFragment {
 
         public MyRightViewHolder(View v) {
             super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-            tv_model = (TextView) v.findViewById(R.id.tv_model);
-            tv_state = (TextView) v.findViewById(R.id.tv_state);
-            ll_labels = (QMUIFloatLayout) v.findViewById(R.id.ll_labels);
-            progress = (ProgressBar) v.findViewById(R.id.progress);
-            tv_progress = (TextView) v.findViewById(R.id.tv_progress);
+            tv_name = v.findViewById(R.id.tv_name);
+            tv_model = v.findViewById(R.id.tv_model);
+            tv_state = v.findViewById(R.id.tv_state);
+            ll_labels = v.findViewById(R.id.ll_labels);
+            progress = v.findViewById(R.id.progress);
+            tv_progress = v.findViewById(R.id.tv_progress);
         }
     }
 
@@ -686,7 +686,7 @@ public class BulletinBoardFragment extends BaseFragment {
                             setInitSuccess(1);
                             final int Px5 = HelperManager.getDensityUtil().parsePx(5);
                             // A reload through resetInit reuses the button already in the top bar.
-                            TextView tv_workshop = (TextView) topbar.findViewById(R.id.tv_workshop);
+                            TextView tv_workshop = topbar.findViewById(R.id.tv_workshop);
                             if (tv_workshop == null) {
                                 tv_workshop = new TextView(getContext());
                             }
@@ -864,7 +864,7 @@ public class BulletinBoardFragment extends BaseFragment {
 
         public MyShiftViewHolder(View v) {
             super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
+            tv_name = v.findViewById(R.id.tv_name);
         }
     }
 

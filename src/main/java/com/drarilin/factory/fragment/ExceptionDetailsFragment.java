@@ -94,40 +94,40 @@ public class ExceptionDetailsFragment extends BaseFragment {
     @Override
     protected View onCreateView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_exceptiondetails, null);
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        rv_process = (RecyclerView) view.findViewById(R.id.rv_process);
-        rv_comment = (RecyclerView) view.findViewById(R.id.rv_comment);
-        nsv_content = (NestedScrollView) view.findViewById(R.id.nsv_content);
-        fl_pl = (FrameLayout) view.findViewById(R.id.fl_pl);
-        fl_cl = (FrameLayout) view.findViewById(R.id.fl_cl);
-        fl_close = (FrameLayout) view.findViewById(R.id.fl_close);
-        tv_abnormalType = (TextView) view.findViewById(R.id.tv_abnormalType);
-        tv_createTime = (TextView) view.findViewById(R.id.tv_createTime);
-        tv_companyName = (TextView) view.findViewById(R.id.tv_companyName);
-        tv_workshopName = (TextView) view.findViewById(R.id.tv_workshopName);
-        tv_workcenterName = (TextView) view.findViewById(R.id.tv_workcenterName);
-        tv_machineName = (TextView) view.findViewById(R.id.tv_machineName);
-        ll_caozuo = (LinearLayout) view.findViewById(R.id.ll_caozuo);
-        tv_priority = (TextView) view.findViewById(R.id.tv_priority);
-        tv_monitor = (TextView) view.findViewById(R.id.tv_monitor);
-        tv_item = (TextView) view.findViewById(R.id.tv_item);
-        tv_itemDesc = (TextView) view.findViewById(R.id.tv_itemDesc);
-        tv_operators = (TextView) view.findViewById(R.id.tv_operators);
-        rv_bomList = (RecyclerView) view.findViewById(R.id.rv_bomList);
-        ll_zk = (LinearLayout) view.findViewById(R.id.ll_zk);
-        tv_zk = (TextView) view.findViewById(R.id.tv_zk);
-        iv_zk = (ImageView) view.findViewById(R.id.iv_zk);
-        ll_zwpl = (LinearLayout) view.findViewById(R.id.ll_zwpl);
-        tv_nomoredata = (TextView) view.findViewById(R.id.tv_nomoredata);
-        tv_title_pl = (TextView) view.findViewById(R.id.tv_title_pl);
-        tv_createTimeNumber = (Chronometer)view. findViewById(R.id.tv_createTimeNumber);
-        ll_bt = (LinearLayout) view.findViewById(R.id.ll_bt);
-        iv_jg = (ImageView) view.findViewById(R.id.iv_jg);
-        tv_line1 = (TextView) view.findViewById(R.id.tv_line1);
-        tv_line2 = (TextView) view.findViewById(R.id.tv_line2);
-        tv_ckgd = (TextView) view.findViewById(R.id.tv_ckgd);
-        tv_shopOrder = (TextView) view.findViewById(R.id.tv_shopOrder);
-        tv_description = (TextView) view.findViewById(R.id.tv_description);
+        topbar = view.findViewById(R.id.topbar);
+        rv_process = view.findViewById(R.id.rv_process);
+        rv_comment = view.findViewById(R.id.rv_comment);
+        nsv_content = view.findViewById(R.id.nsv_content);
+        fl_pl = view.findViewById(R.id.fl_pl);
+        fl_cl = view.findViewById(R.id.fl_cl);
+        fl_close = view.findViewById(R.id.fl_close);
+        tv_abnormalType = view.findViewById(R.id.tv_abnormalType);
+        tv_createTime = view.findViewById(R.id.tv_createTime);
+        tv_companyName = view.findViewById(R.id.tv_companyName);
+        tv_workshopName = view.findViewById(R.id.tv_workshopName);
+        tv_workcenterName = view.findViewById(R.id.tv_workcenterName);
+        tv_machineName = view.findViewById(R.id.tv_machineName);
+        ll_caozuo = view.findViewById(R.id.ll_caozuo);
+        tv_priority = view.findViewById(R.id.tv_priority);
+        tv_monitor = view.findViewById(R.id.tv_monitor);
+        tv_item = view.findViewById(R.id.tv_item);
+        tv_itemDesc = view.findViewById(R.id.tv_itemDesc);
+        tv_operators = view.findViewById(R.id.tv_operators);
+        rv_bomList = view.findViewById(R.id.rv_bomList);
+        ll_zk = view.findViewById(R.id.ll_zk);
+        tv_zk = view.findViewById(R.id.tv_zk);
+        iv_zk = view.findViewById(R.id.iv_zk);
+        ll_zwpl = view.findViewById(R.id.ll_zwpl);
+        tv_nomoredata = view.findViewById(R.id.tv_nomoredata);
+        tv_title_pl = view.findViewById(R.id.tv_title_pl);
+        tv_createTimeNumber = view.findViewById(R.id.tv_createTimeNumber);
+        ll_bt = view.findViewById(R.id.ll_bt);
+        iv_jg = view.findViewById(R.id.iv_jg);
+        tv_line1 = view.findViewById(R.id.tv_line1);
+        tv_line2 = view.findViewById(R.id.tv_line2);
+        tv_ckgd = view.findViewById(R.id.tv_ckgd);
+        tv_shopOrder = view.findViewById(R.id.tv_shopOrder);
+        tv_description = view.findViewById(R.id.tv_description);
 
         mPublicPresenter = new PublicPresenter(this, getContext(), mIBaseListener);
 
@@ -334,8 +334,8 @@ public class ExceptionDetailsFragment extends BaseFragment {
                     holder.tv_description.setVisibility(View.GONE);
                     for (ExceptionFlowModel.LabelDealsBean labelDealsBean : exceptionFlowModel.labelDeals) {
                         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_label, null);
-                        TextView tv_labelName = (TextView) view.findViewById(R.id.tv_labelName);
-                        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+                        TextView tv_labelName = view.findViewById(R.id.tv_labelName);
+                        TextView tv_content = view.findViewById(R.id.tv_content);
                         tv_labelName.setText(labelDealsBean.labelName);
                         if (null != labelDealsBean.multiListDtos) {
                             String content = "";
@@ -508,18 +508,18 @@ public class ExceptionDetailsFragment extends BaseFragment {
 
         public MyProcessViewHolder(View v) {
             super(v);
-            tv_flowType = (TextView) v.findViewById(R.id.tv_flowType);
-            tv_createTime = (TextView) v.findViewById(R.id.tv_createTime);
-            iv_createAvatar = (QMUIRadiusImageView) v.findViewById(R.id.iv_createAvatar);
-            tv_createName = (TextView) v.findViewById(R.id.tv_createName);
-            tv_department = (TextView) v.findViewById(R.id.tv_department);
-            tv_description = (TextView) v.findViewById(R.id.tv_description);
+            tv_flowType = v.findViewById(R.id.tv_flowType);
+            tv_createTime = v.findViewById(R.id.tv_createTime);
+            iv_createAvatar = v.findViewById(R.id.iv_createAvatar);
+            tv_createName = v.findViewById(R.id.tv_createName);
+            tv_department = v.findViewById(R.id.tv_department);
+            tv_description = v.findViewById(R.id.tv_description);
 
-            iv_line = (ImageView) v.findViewById(R.id.iv_line);
+            iv_line = v.findViewById(R.id.iv_line);
 
-            rv_flowImags = (RecyclerView) v.findViewById(R.id.rv_flowImags);
-            ll_flowImags = (LinearLayout) v.findViewById(R.id.ll_flowImags);
-            ll_labelDeals = (LinearLayout)v.findViewById(R.id.ll_labelDeals);
+            rv_flowImags = v.findViewById(R.id.rv_flowImags);
+            ll_flowImags = v.findViewById(R.id.ll_flowImags);
+            ll_labelDeals = v.findViewById(R.id.ll_labelDeals);
 
             // Flow images are laid out three per row.
             GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
@@ -562,7 +562,7 @@ public class ExceptionDetailsFragment extends BaseFragment {
 
         public MyImageViewHolder(View v) {
             super(v);
-            iv_content = (ImageView) v.findViewById(R.id.iv_content);
+            iv_content = v.findViewById(R.id.iv_content);
         }
     }
 
@@ -576,15 +576,15 @@ public class ExceptionDetailsFragment extends BaseFragment {
 
         public MyCommentViewHolder(View v) {
             super(v);
-            tv_line = (TextView) v.findViewById(R.id.tv_line);
-            iv_createAvatar = (QMUIRadiusImageView) v.findViewById(R.id.iv_createAvatar);
-            tv_createName = (TextView) v.findViewById(R.id.tv_createName);
-            tv_department = (TextView) v.findViewById(R.id.tv_department);
-            tv_replyContent = (TextView) v.findViewById(R.id.tv_replyContent);
-            tv_createTime = (TextView) v.findViewById(R.id.tv_createTime);
-            ll_replyList = (LinearLayout) v.findViewById(R.id.ll_replyList);
+            tv_line = v.findViewById(R.id.tv_line);
+            iv_createAvatar = v.findViewById(R.id.iv_createAvatar);
+            tv_createName = v.findViewById(R.id.tv_createName);
+            tv_department = v.findViewById(R.id.tv_department);
+            tv_replyContent = v.findViewById(R.id.tv_replyContent);
+            tv_createTime = v.findViewById(R.id.tv_createTime);
+            ll_replyList = v.findViewById(R.id.ll_replyList);
 
-            iv_comment = (ImageView) v.findViewById(R.id.iv_comment);
+            iv_comment = v.findViewById(R.id.iv_comment);
         }
     }
 
@@ -593,8 +593,8 @@ public class ExceptionDetailsFragment extends BaseFragment {
 
         public MyBomViewHolder(View v) {
             super(v);
-            tv_bom = (TextView) v.findViewById(R.id.tv_bom);
-            tv_description = (TextView) v.findViewById(R.id.tv_description);
+            tv_bom = v.findViewById(R.id.tv_bom);
+            tv_description = v.findViewById(R.id.tv_description);
         }
     }
 

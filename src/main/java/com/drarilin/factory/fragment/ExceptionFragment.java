@@ -179,7 +179,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             // Each tab is half the screen width minus 30 dp, and 44 dp high. The half assumes
             // exactly two tabs.
             view.setLayoutParams(new RelativeLayout.LayoutParams((HelperManager.getAppConfigHelper().getScreenWidth() / 2) - HelperManager.getDensityUtil().parsePx(30), HelperManager.getDensityUtil().parsePx(44)));
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            TextView tv = view.findViewById(R.id.title);
             tv.setText(s);
             tab.addCustomView(view);
             tab.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -89,7 +89,7 @@ public class H5Fragment extends BaseFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_h5, null);
 
-        topbar = (QMUITopBar) root.findViewById(R.id.topbar);
+        topbar = root.findViewById(R.id.topbar);
         webview=root.findViewById(R.id.webview);
         ll_layout=root.findViewById(R.id.ll_layout);
         ll_state=root.findViewById(R.id.ll_state);

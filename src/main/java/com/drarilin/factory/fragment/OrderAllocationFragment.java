@@ -73,21 +73,21 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
     }
 
     private void init(View view) {
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        tv_factoryCode = (TextView) view.findViewById(R.id.tv_factoryCode);
-        tv_materielCode = (TextView) view.findViewById(R.id.tv_materielCode);
-        tv_dominaterCode = (TextView) view.findViewById(R.id.tv_dominaterCode);
-        tv_workCenterCode = (TextView) view.findViewById(R.id.tv_workCenterCode);
-        tv_workCenterDesc = (TextView) view.findViewById(R.id.tv_workCenterDesc);
-        tv_bom = (TextView) view.findViewById(R.id.tv_bom);
-        tv_moldDesc = (TextView) view.findViewById(R.id.tv_moldDesc);
-        tv_managerCode = (TextView) view.findViewById(R.id.tv_managerCode);
-        tv_managerDesc = (TextView) view.findViewById(R.id.tv_managerDesc);
-        ll_factory_center = (LinearLayout) view.findViewById(R.id.ll_factory_center);
+        topbar = view.findViewById(R.id.topbar);
+        tv_factoryCode = view.findViewById(R.id.tv_factoryCode);
+        tv_materielCode = view.findViewById(R.id.tv_materielCode);
+        tv_dominaterCode = view.findViewById(R.id.tv_dominaterCode);
+        tv_workCenterCode = view.findViewById(R.id.tv_workCenterCode);
+        tv_workCenterDesc = view.findViewById(R.id.tv_workCenterDesc);
+        tv_bom = view.findViewById(R.id.tv_bom);
+        tv_moldDesc = view.findViewById(R.id.tv_moldDesc);
+        tv_managerCode = view.findViewById(R.id.tv_managerCode);
+        tv_managerDesc = view.findViewById(R.id.tv_managerDesc);
+        ll_factory_center = view.findViewById(R.id.ll_factory_center);
         ll_factory_center.setOnClickListener(this);
-        ll_mould = (LinearLayout) view.findViewById(R.id.ll_mould);
+        ll_mould = view.findViewById(R.id.ll_mould);
         ll_mould.setOnClickListener(this);
-        ll_scheduler = (LinearLayout) view.findViewById(R.id.ll_scheduler);
+        ll_scheduler = view.findViewById(R.id.ll_scheduler);
         ll_scheduler.setOnClickListener(this);
         view.findViewById(R.id.tv_next).setOnClickListener(this);
         // MyIBaseListener is an instance field initializer, so it is already assigned when the

@@ -39,8 +39,8 @@ public class PicturePreviewFragment extends BaseFragment {
     @Override
     protected View onCreateView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_picturepreview, null);
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        viewPager = (ViewPager) view.findViewById(R.id.content_vp);
+        topbar = view.findViewById(R.id.topbar);
+        viewPager = view.findViewById(R.id.content_vp);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -169,7 +169,7 @@ public class PicturePreviewFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             view = inflater.inflate(R.layout.photos_list_item, container, false);
-            photoView = (PhotoView) view.findViewById(R.id.photo_view_pv);
+            photoView = view.findViewById(R.id.photo_view_pv);
             photoView.enable();
             if (mImageList != null) imageUrl = mImageList.get(position).url;
             if (mImageUrlList != null) imageUrl = mImageUrlList.get(position);

@@ -49,15 +49,15 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
      * @param view
      */
     private void init(View view) {
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        ll_factory = (LinearLayout) view.findViewById(R.id.ll_factory);
-        ll_material = (LinearLayout) view.findViewById(R.id.ll_material);
-        ll_mrp = (LinearLayout) view.findViewById(R.id.ll_mrp);
-        tv_factoryCode = (TextView) view.findViewById(R.id.tv_factoryCode);
-        tv_companyName = (TextView) view.findViewById(R.id.tv_companyName);
-        tv_materielCode = (TextView) view.findViewById(R.id.tv_materielCode);
-        tv_materielDesc = (TextView) view.findViewById(R.id.tv_materielDesc);
-        tv_mrp = (TextView) view.findViewById(R.id.tv_mrp);
+        topbar = view.findViewById(R.id.topbar);
+        ll_factory = view.findViewById(R.id.ll_factory);
+        ll_material = view.findViewById(R.id.ll_material);
+        ll_mrp = view.findViewById(R.id.ll_mrp);
+        tv_factoryCode = view.findViewById(R.id.tv_factoryCode);
+        tv_companyName = view.findViewById(R.id.tv_companyName);
+        tv_materielCode = view.findViewById(R.id.tv_materielCode);
+        tv_materielDesc = view.findViewById(R.id.tv_materielDesc);
+        tv_mrp = view.findViewById(R.id.tv_mrp);
         ll_factory.setOnClickListener(this);
         ll_material.setOnClickListener(this);
         ll_mrp.setOnClickListener(this);

@@ -206,7 +206,7 @@ public class TurnoverDayBoardFragment extends BaseFragment {
                 temp.setLayoutParams(layoutParams);
 
                 TextView tv_title = (TextView) temp.getChildAt(0);
-                TextView tv_describe = (TextView) temp.findViewById(R.id.tv_describe);
+                TextView tv_describe = temp.findViewById(R.id.tv_describe);
 
                 tv_title.setTextSize(9);
                 tv_title.setTextColor(getResources().getColor(R.color.c_font2));
@@ -225,7 +225,7 @@ public class TurnoverDayBoardFragment extends BaseFragment {
             view.setLayoutParams(layoutParams);
 
             TextView tv_title = (TextView) ((LinearLayout) view).getChildAt(0);
-            TextView tv_describe = (TextView) view.findViewById(R.id.tv_describe);
+            TextView tv_describe = view.findViewById(R.id.tv_describe);
 
             tv_title.setTextSize(16);
             tv_title.setTextColor(getResources().getColor(R.color.white));
@@ -263,25 +263,25 @@ public class TurnoverDayBoardFragment extends BaseFragment {
     @Override
     protected View onCreateView() {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_turnoverdayboard, null);
-        topbar = (QMUITopBar) root.findViewById(R.id.topbar);
-        cc_amount = (CombinedChart) root.findViewById(R.id.cc_amount);
-        cc_day = (CombinedChart) root.findViewById(R.id.cc_day);
-        pc_proportion = (PieChart) root.findViewById(R.id.pc_proportion);
-        ll_zxtlayout = (LinearLayout) root.findViewById(R.id.ll_zxtlayout);
-        ll_xsje = (LinearLayout) root.findViewById(R.id.ll_xsje);
-        ll_qcje = (LinearLayout) root.findViewById(R.id.ll_qcje);
-        ll_qmje = (LinearLayout) root.findViewById(R.id.ll_qmje);
-        ll_kcpjz = (LinearLayout) root.findViewById(R.id.ll_kcpjz);
-        tv_currentDayCount = (TextView) root.findViewById(R.id.tv_currentDayCount);
-        tv_tagDayCount = (TextView) root.findViewById(R.id.tv_tagDayCount);
-        tv_xsje = (TextView) root.findViewById(R.id.tv_xsje);
-        tv_qcje = (TextView) root.findViewById(R.id.tv_qcje);
-        tv_qmje = (TextView) root.findViewById(R.id.tv_qmje);
-        tv_kcpjz = (TextView) root.findViewById(R.id.tv_kcpjz);
-        ll_details_menu = (LinearLayout) root.findViewById(R.id.ll_details_menu);
-        rv_proportion = (RecyclerView) root.findViewById(R.id.rv_proportion);
-        srl_layout = (SmartRefreshLayout) root.findViewById(R.id.srl_layout);
-        tb_number = (TextView) root.findViewById(R.id.tb_number);
+        topbar = root.findViewById(R.id.topbar);
+        cc_amount = root.findViewById(R.id.cc_amount);
+        cc_day = root.findViewById(R.id.cc_day);
+        pc_proportion = root.findViewById(R.id.pc_proportion);
+        ll_zxtlayout = root.findViewById(R.id.ll_zxtlayout);
+        ll_xsje = root.findViewById(R.id.ll_xsje);
+        ll_qcje = root.findViewById(R.id.ll_qcje);
+        ll_qmje = root.findViewById(R.id.ll_qmje);
+        ll_kcpjz = root.findViewById(R.id.ll_kcpjz);
+        tv_currentDayCount = root.findViewById(R.id.tv_currentDayCount);
+        tv_tagDayCount = root.findViewById(R.id.tv_tagDayCount);
+        tv_xsje = root.findViewById(R.id.tv_xsje);
+        tv_qcje = root.findViewById(R.id.tv_qcje);
+        tv_qmje = root.findViewById(R.id.tv_qmje);
+        tv_kcpjz = root.findViewById(R.id.tv_kcpjz);
+        ll_details_menu = root.findViewById(R.id.ll_details_menu);
+        rv_proportion = root.findViewById(R.id.rv_proportion);
+        srl_layout = root.findViewById(R.id.srl_layout);
+        tb_number = root.findViewById(R.id.tb_number);
         tb_number.setVisibility(View.INVISIBLE);
         mPublicPresenter = new PublicPresenter(this, getContext(), mIBaseListener);
         root.findViewById(R.id.tb_xiaoxi).setOnClickListener(new View.OnClickListener() {
@@ -474,9 +474,9 @@ public class TurnoverDayBoardFragment extends BaseFragment {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_icon = (TextView) itemView.findViewById(R.id.tv_icon);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_value = (TextView) itemView.findViewById(R.id.tv_value);
+            tv_icon = itemView.findViewById(R.id.tv_icon);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_value = itemView.findViewById(R.id.tv_value);
         }
     }
 }

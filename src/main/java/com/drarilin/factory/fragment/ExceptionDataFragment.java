@@ -193,9 +193,9 @@ public class ExceptionDataFragment extends BaseFragment {
                         // Set once the first reply parses. From then on mautoRefresh reloads
                         // without the header animation.
                         jz = 2;
-                        // This cast holds only if the entity helper returns a LinkedList for this
+                        // This assignment holds only if the entity helper returns a LinkedList for this
                         // TypeReference.
-                        LinkedList<ExceptionModel> rows = (LinkedList<ExceptionModel>) HelperManager.getEntityHelper().toListEntity(rdata.getString("data"), new TypeReference<LinkedList<ExceptionModel>>() {
+                        LinkedList<ExceptionModel> rows = HelperManager.getEntityHelper().toListEntity(rdata.getString("data"), new TypeReference<LinkedList<ExceptionModel>>() {
                         });
                         // A first-page load starts a new result set, so earlier pages are dropped
                         // before the new rows are stored.
@@ -204,10 +204,10 @@ public class ExceptionDataFragment extends BaseFragment {
                         }
                         mapDataBeanLists.put(mPage, rows);
                         mRows.clear();
-                        Iterator iterator = mapDataBeanLists.entrySet().iterator();
+                        Iterator<Map.Entry<Integer, List<ExceptionModel>>> iterator = mapDataBeanLists.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iterator.next();
-                            List<ExceptionModel> value = (List<ExceptionModel>) entry.getValue();
+                            Map.Entry<Integer, List<ExceptionModel>> entry = iterator.next();
+                            List<ExceptionModel> value = entry.getValue();
                             mRows.addAll(value);
                         }
 

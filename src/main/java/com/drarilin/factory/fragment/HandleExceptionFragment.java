@@ -317,7 +317,7 @@ public class HandleExceptionFragment extends BaseFragment {
                 ProgressBar progressBar = mProgressDialog.findViewById(R.id.progress);
                 // Float division avoids integer truncation; for example, 512 of 2048 bytes gives
                 // 25.
-                progressBar.setProgress((int) (int) (current / (float) total * 100));
+                progressBar.setProgress((int) (current / (float) total * 100));
             }
         }
     };
@@ -406,8 +406,8 @@ public class HandleExceptionFragment extends BaseFragment {
                         // 获取内容列表
                         String data = result2.getString("data");
 
-                        // The TypeReference must name LinkedList for this cast to hold.
-                        mGroupList = (LinkedList<GroupModel>) HelperManager.getEntityHelper().toListEntity(data, new TypeReference<LinkedList<GroupModel>>() {
+                        // The TypeReference must name LinkedList for this assignment to hold.
+                        mGroupList = HelperManager.getEntityHelper().toListEntity(data, new TypeReference<LinkedList<GroupModel>>() {
                         });
                         if (mGroupList != null) {
                             for (int i = 0; i < mGroupList.size(); i++) {

@@ -213,7 +213,7 @@ public class HomePageOrderFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-            WorkBenchModel workBench = (WorkBenchModel) getItem(position);
+            WorkBenchModel workBench = getItem(position);
             if (workBench != null) {
                 holder.tv_name.setText(MyTextUtils.disposeString(workBench.name));
                 holder.iv_drag.setOnTouchListener(new View.OnTouchListener() {
@@ -292,7 +292,7 @@ public class HomePageOrderFragment extends BaseFragment {
         String json = HelperManager.getEntityHelper().toString(list);
         // The list is rebuilt from its JSON form as a LinkedList. Collections.swap on it walks the
         // list, which is fine for a short module list.
-        mRows = (List<WorkBenchModel>) HelperManager.getEntityHelper().toListEntity(json, new TypeReference<LinkedList<WorkBenchModel>>() {
+        mRows = HelperManager.getEntityHelper().toListEntity(json, new TypeReference<LinkedList<WorkBenchModel>>() {
         });
     }
 

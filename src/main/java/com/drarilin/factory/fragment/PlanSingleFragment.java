@@ -109,7 +109,7 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
                     if (json != null){
                         // If the list is empty, the cache stays empty and an error is shown, so
                         // the next tap asks the server again instead of opening an empty dialog.
-                        planFactoryModels = (List<PlanFactoryModel>) HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
+                        planFactoryModels = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
                         if (planFactoryModels == null || planFactoryModels.size() == 0){
                             showErrorDialog("未找到工厂");
                         } else ll_factory.callOnClick();
@@ -118,7 +118,7 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
                 case "/planEntry/getMainMaterial" :
                     json = JsonResultUtils.parseJson(data);
                     if (json != null){
-                        planFactoryModels2 = (List<PlanFactoryModel>) HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
+                        planFactoryModels2 = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
                         if (planFactoryModels2 == null || planFactoryModels2.size() == 0){
                             showErrorDialog("未找到物料");
                         } else ll_material.callOnClick();
@@ -127,7 +127,7 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
                 case "/planEntry/getMrpDominater" :
                     json = JsonResultUtils.parseJson(data);
                     if (json != null){
-                        planFactoryModels3 = (List<PlanFactoryModel>) HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
+                        planFactoryModels3 = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
                         if (planFactoryModels3 == null || planFactoryModels3.size() == 0){
                             showErrorDialog("未找到MRP控制者");
                         } else ll_mrp.callOnClick();

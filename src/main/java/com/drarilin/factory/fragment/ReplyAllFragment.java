@@ -234,9 +234,9 @@ public class ReplyAllFragment extends BaseFragment {
                     dismissAllDialog();
                     JSONObject json = JsonResultUtils.parseJson(data);
                     if (json != null) {
-                        // toListEntity is cast to LinkedList because the TypeReference asks for
+                        // toListEntity returns a LinkedList because the TypeReference asks for
                         // that concrete type.
-                        LinkedList<ReplyAllModel> replyAllModels = (LinkedList<ReplyAllModel>) HelperManager.getEntityHelper().toListEntity(json.getString("data"), new TypeReference<LinkedList<ReplyAllModel>>() {
+                        LinkedList<ReplyAllModel> replyAllModels = HelperManager.getEntityHelper().toListEntity(json.getString("data"), new TypeReference<LinkedList<ReplyAllModel>>() {
                         });
                         // Only the first returned comment is used. An empty result leaves the
                         // previous rows and empty-state views as they were.

@@ -69,7 +69,7 @@ public class TurnoverDayDetailsFragment extends BaseFragment {
                     dismissAllDialog();
                     JSONObject json = JsonResultUtils.parseJson(returnInfo);
                     if (json != null) {
-                        TurnoverDayDetailsModel turnoverDayDetailsModel = (TurnoverDayDetailsModel) HelperManager.getEntityHelper().toEntity(json.getString("data"), TurnoverDayDetailsModel.class);
+                        TurnoverDayDetailsModel turnoverDayDetailsModel = HelperManager.getEntityHelper().toEntity(json.getString("data"), TurnoverDayDetailsModel.class);
                         if (turnoverDayDetailsModel != null) {
                             // A missing bar or bars series is replaced with an empty list, so the
                             // chart is redrawn empty instead of keeping the placeholder or

@@ -1,5 +1,6 @@
 package com.drarilin.factory.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -132,7 +133,7 @@ public class CloseExceptionFragment extends BaseFragment {
                     if (json != null) {
                         // The result is set before the success dialog appears, so the previous
                         // fragment receives -1 when popBackStack runs as the dialog is dismissed.
-                        setFragmentResult(-1, new Intent());
+                        setFragmentResult(Activity.RESULT_OK, new Intent());
                         showSuccessDialog("操作成功", new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {

@@ -255,7 +255,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
      * Unselected tab style: style 0 is Typeface.NORMAL, with the grey text and plain background.
      */
     private void resetType(TextView tv) {
-        tv.setTypeface(Typeface.DEFAULT, 0);
+        tv.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         tv.setTextColor(Color.parseColor("#ffcbccd2"));
         tv.setPadding(0, 7, 0, 7);
         tv.setBackgroundResource(R.drawable.bg_plan_text);
@@ -266,7 +266,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
      * applied after the background is set.
      */
     private void checkType(TextView tv) {
-        tv.setTypeface(Typeface.DEFAULT, 1);
+        tv.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         tv.setTextColor(Color.parseColor("#ffffff"));
         tv.setBackgroundResource(R.mipmap.img_plan_order_bg);
         tv.setPadding(0, 9, 0, 14);

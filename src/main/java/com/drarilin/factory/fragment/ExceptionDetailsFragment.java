@@ -1,5 +1,6 @@
 package com.drarilin.factory.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -699,7 +700,7 @@ public class ExceptionDetailsFragment extends BaseFragment {
     protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
         // -1 is the Activity.RESULT_OK value. Other result codes, e.g. a cancelled child page,
         // change nothing here.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case Result_HandleExceptionFragment:
                     // Handling the exception changes only the detail and its flows, so comments
@@ -709,7 +710,7 @@ public class ExceptionDetailsFragment extends BaseFragment {
                 case Result_CloseExceptionFragment:
                     // After closing, the result is passed up to the caller and this page pops
                     // itself 500 ms later.
-                    setFragmentResult(-1, new Intent());
+                    setFragmentResult(Activity.RESULT_OK, new Intent());
                     getMyHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

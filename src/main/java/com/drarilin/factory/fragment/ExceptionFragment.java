@@ -25,6 +25,7 @@ import com.drarilin.publiclib.utils.BaseFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,7 +360,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
         }
 
         ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item2, downNames);
-        final QMUIListPopup popup = new QMUIListPopup(getContext(), 1, adapter);
+        final QMUIListPopup popup = new QMUIListPopup(getContext(), QMUIPopup.DIRECTION_BOTTOM, adapter);
         // The popup is 105 dp wide with a maximum height of 300 dp. Position i in the list is the
         // index handed to selectText.
         popup.create(QMUIDisplayHelper.dp2px(getContext(), 105), QMUIDisplayHelper.dp2px(getContext(), 300), new AdapterView.OnItemClickListener() {
@@ -370,8 +371,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        popup.setAnimStyle(2);
-        popup.setPreferredDirection(1);
+        popup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_RIGHT);
+        popup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
         popup.show(v);
     }
 

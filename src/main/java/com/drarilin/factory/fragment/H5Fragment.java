@@ -1,6 +1,7 @@
 package com.drarilin.factory.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -377,10 +378,10 @@ public class H5Fragment extends BaseFragment {
         switch (requestCode) {
             case Result_ImageCamera:
                 //直接执行压缩
-                if (-1==resultCode){
+                if (Activity.RESULT_OK==resultCode){
                     File resultCompress=new File(HelperManager.getFileHelper().getSDPath(5)+mImageFileName);
                     if(resultCompress!=null&& resultCompress.exists()){
-                        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",Uri.fromFile(resultCompress)));
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(resultCompress)));
                         ImageCompressUtils.compressImage(getContext(), resultCompress, new ImageCompressUtils.OnCompressSuccessListener() {
                             @Override
                             public void onSuccess(File file) {
@@ -407,7 +408,7 @@ public class H5Fragment extends BaseFragment {
                 }
                 break;
             case Result_SelectPhotoAlbum:
-                if (-1==resultCode) {
+                if (Activity.RESULT_OK==resultCode) {
                     Uri uri=data.getData();
                     if(uri!=null){
                         String imagePath=HelperManager.getFileHelper().getAbsolutePath(getContext(), uri);
@@ -452,7 +453,7 @@ public class H5Fragment extends BaseFragment {
                 }
                 break;
             case Result_FaceLivenessExpActivity_CHECKFACE:  //开始对比数据
-                if (-1==resultCode) {
+                if (Activity.RESULT_OK==resultCode) {
                     //返回验证成功
                     if(!TextUtils.isEmpty(mFaceJsMethod)){
                         webview.evaluateJavascript("javascript:"+mFaceJsMethod+"('1')",new ValueCallback<String>() {

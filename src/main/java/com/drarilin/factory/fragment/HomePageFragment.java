@@ -139,7 +139,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     public void initTopBar() {
-        topbar.setTitle("").setTypeface(Typeface.DEFAULT, 1);
+        topbar.setTitle("").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         topbar.setBackgroundAlpha(1);
 
         View left_view = LayoutInflater.from(getActivity()).inflate(R.layout.topbar_my_left, null);

@@ -1,5 +1,6 @@
 package com.drarilin.factory.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -266,7 +267,7 @@ public class HomePageOrderFragment extends BaseFragment {
                     if (json != null) {
                         // The result code -1 equals Activity.RESULT_OK. The page closes only after
                         // the success dialog is dismissed.
-                        HomePageOrderFragment.this.setFragmentResult(-1, new Intent());
+                        HomePageOrderFragment.this.setFragmentResult(Activity.RESULT_OK, new Intent());
                         showSuccessDialog("保存成功", new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {

@@ -26,7 +26,7 @@ import my.function_library.HelperClass.HelperManager;
 public class CloseExceptionFragment extends BaseFragment {
     private PublicPresenter mPublicPresenter;
     private TextView tv_submit;
-    private String id_2 = "";
+    private String mExceptionId = "";
     private EditText et_description;
     private TextView tv_sub;
 
@@ -35,7 +35,7 @@ public class CloseExceptionFragment extends BaseFragment {
      * button then gets no click listener, so no request can be sent.
      */
     public void setId(String id) {
-        id_2 = id;
+        mExceptionId = id;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CloseExceptionFragment extends BaseFragment {
     public void init(View view) {
         initTopBar();
         et_description.addTextChangedListener(watcher);
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(mExceptionId)) {
             showErrorDialog("异常详情id不能为空");
         } else {
             tv_submit.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class CloseExceptionFragment extends BaseFragment {
                     } else {
 
                         ExceptionHandleModel exceptionHandleModel = new ExceptionHandleModel();
-                        exceptionHandleModel.id = id_2;
+                        exceptionHandleModel.id = mExceptionId;
                         exceptionHandleModel.description = et_description.getText().toString();
                         // Every submission from this screen sends flowType 30 along with the id
                         // and the description.

@@ -76,7 +76,7 @@ public class HandleExceptionFragment extends BaseFragment {
      */
     private final int Result_ImageCamera = 1, Result_SelectPhotoAlbum = 2;
     private List<String> imgs = new ArrayList<>();
-    private String id_2 = "";
+    private String mExceptionId = "";
     private String mOperatorCreate = "";
 
     @Override
@@ -101,7 +101,7 @@ public class HandleExceptionFragment extends BaseFragment {
     public void setData(String exceptionId, String operatorCreate) {
         // These values are read in init, so they must be set before the fragment's view is
         // created.
-        id_2 = exceptionId;
+        mExceptionId = exceptionId;
         mOperatorCreate = operatorCreate;
     }
 
@@ -112,7 +112,7 @@ public class HandleExceptionFragment extends BaseFragment {
         ll_caozuo.setVisibility(View.GONE);
         // Without an id no listeners are attached and the form stays hidden. setData must
         // therefore run before the view is created.
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(mExceptionId)) {
             showErrorDialog("异常详情id不能为空");
         } else {
             iv_upload.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class HandleExceptionFragment extends BaseFragment {
                 public void onClick(View v) {
                     // 组装参数
                     ExceptionHandleModel exception = new ExceptionHandleModel();
-                    exception.id = id_2;
+                    exception.id = mExceptionId;
                     exception.description = "";
                     exception.flowType = 20;
 
@@ -154,7 +154,7 @@ public class HandleExceptionFragment extends BaseFragment {
             });
 
             // 查询异常项
-            mPublicPresenter.abnormalReminder_getLabelPage(id_2);
+            mPublicPresenter.abnormalReminder_getLabelPage(mExceptionId);
         }
     }
 
@@ -658,7 +658,7 @@ public class HandleExceptionFragment extends BaseFragment {
                             });
                         } else if ("4".equals(model.labelType)) {
                             // 到位时间 自选天数
-                            PublicDialogUtils.showDayHourDialog(getContext(), "请选择" + model.labelName, model.id, id_2, new PublicDialogUtils.OnDayHourListener() {
+                            PublicDialogUtils.showDayHourDialog(getContext(), "请选择" + model.labelName, model.id, mExceptionId, new PublicDialogUtils.OnDayHourListener() {
                                 @Override
                                 public void result(String time) {
                                     // 处理回调

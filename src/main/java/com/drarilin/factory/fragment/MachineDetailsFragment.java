@@ -39,7 +39,7 @@ public class MachineDetailsFragment extends BaseFragment {
     /**
      * The fields default to "" so TextUtils.isEmpty catches any value that was never set.
      */
-    private String id_2 = "";
+    private String id = "";
     private String regionCode = "";
     private String date = "";
     private String shift = "";
@@ -65,7 +65,7 @@ public class MachineDetailsFragment extends BaseFragment {
     }
 
     public void setId(String id) {
-        this.id_2 = id;
+        this.id = id;
     }
 
 
@@ -103,11 +103,11 @@ public class MachineDetailsFragment extends BaseFragment {
         ll_tilte.requestLayout();
         // Only the first missing value is reported. When any check fails, no child fragments or
         // tabs are created; shift is not checked and may be empty.
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(id)) {
             showErrorDialog("机器id不能为空");
             topbar.setTitle("详细信息").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         } else {
-            topbar.setTitle(id_2 + "详细信息").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            topbar.setTitle(id + "详细信息").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             if (TextUtils.isEmpty(regionCode)) {
                 showErrorDialog("区域编号不能为空");
             } else if (TextUtils.isEmpty(date)) {
@@ -126,7 +126,7 @@ public class MachineDetailsFragment extends BaseFragment {
                     MachineWorkFragment machineWorkFragment = new MachineWorkFragment();
                     machineWorkFragment.setType(mTypes[i]);
                     machineWorkFragment.setDate(date);
-                    machineWorkFragment.setId(id_2);
+                    machineWorkFragment.setId(id);
                     machineWorkFragment.setRegionCode(regionCode);
                     machineWorkFragment.setShift(shift);
                     machineWorkFragment.setCp_status(cp_status);

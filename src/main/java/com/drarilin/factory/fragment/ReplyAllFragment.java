@@ -41,7 +41,7 @@ public class ReplyAllFragment extends BaseFragment {
     private LinearLayoutManager manager;
     private PublicPresenter mPublicPresenter;
     private LinkedList<ReplyAllModel.ReplyListBean> mRows = new LinkedList<>();
-    private String id_2 ="";
+    private String mCommentId ="";
 
     private String type = "2";
     /**
@@ -52,7 +52,7 @@ public class ReplyAllFragment extends BaseFragment {
         this.type = type;
     }
     public void setId(String id){
-        this.id_2 = id;
+        this.mCommentId = id;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ReplyAllFragment extends BaseFragment {
         initTopBar(v);
         // setId must be called before the view is created. Without it only the error dialog is
         // shown, and the adapter, presenter and listeners are never set up.
-        if (TextUtils.isEmpty(id_2)){
+        if (TextUtils.isEmpty(mCommentId)){
             showErrorDialog("评论id不能为空");
         }else {
             replyAllAdapter = new ReplyAllAdapter(getContext(),type);
@@ -185,7 +185,7 @@ public class ReplyAllFragment extends BaseFragment {
                     }
                 }
             });
-            mPublicPresenter.comment_get(id_2,"2","1","20");
+            mPublicPresenter.comment_get(mCommentId,"2","1","20");
         }
 
     }
@@ -293,7 +293,7 @@ public class ReplyAllFragment extends BaseFragment {
                         // Tells the caller that a reply was added so it can refresh. The same
                         // query is then reloaded so the new reply appears here.
                         setFragmentResult(Activity.RESULT_OK,new Intent());
-                        mPublicPresenter.comment_get(id_2,"2","1","20");
+                        mPublicPresenter.comment_get(mCommentId,"2","1","20");
                     }
                     break;
 

@@ -111,8 +111,8 @@ public class BulletinBoardFragment extends BaseFragment {
         mLeftAdapter.notifyDataSetChanged();
 
         //右表格
-        final LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
-        rv_right.setLayoutManager(manager1);
+        final LinearLayoutManager rightManager = new LinearLayoutManager(getContext());
+        rv_right.setLayoutManager(rightManager);
         rv_right.setAdapter(mRightAdapter);
         // These are null placeholders for the machine list, handled the same way as the region
         // rows above.
@@ -263,10 +263,10 @@ public class BulletinBoardFragment extends BaseFragment {
             return;
         }
         mSelectWorkShopRegion = mLeftAdapter.getItem(position);
-        int PrePosition = mSelectRegionPosition;
+        int prePosition = mSelectRegionPosition;
         mSelectRegionPosition = position;
-        if (PrePosition != -1) {
-            mLeftAdapter.notifyItemChanged(PrePosition);
+        if (prePosition != -1) {
+            mLeftAdapter.notifyItemChanged(prePosition);
         }
         mLeftAdapter.notifyItemChanged(mSelectRegionPosition);
 
@@ -501,19 +501,19 @@ public class BulletinBoardFragment extends BaseFragment {
     EntityRecyclerAdapter<MyRightViewHolder, MachineModel> mRightAdapter = new EntityRecyclerAdapter<MyRightViewHolder, MachineModel>(null) {
         @Override
         public void onBindViewHolder(@NonNull MyRightViewHolder holder, int position) {
-            MachineModel materiel = getItem(position);
-            if (materiel != null) {
-                holder.tv_name.setText(materiel.name);
-                holder.tv_model.setText(materiel.model);
+            MachineModel machine = getItem(position);
+            if (machine != null) {
+                holder.tv_name.setText(machine.name);
+                holder.tv_model.setText(machine.model);
 
                 // Label views are cleared first because holders are recycled. Otherwise labels
                 // from an earlier machine would pile up.
                 holder.ll_labels.removeAllViews();
-                if (materiel.labels != null && materiel.labels.length > 0) {
+                if (machine.labels != null && machine.labels.length > 0) {
                     int Px3 = HelperManager.getDensityUtil().parsePx(3);
                     int Px5 = HelperManager.getDensityUtil().parsePx(5);
                     int Px12 = HelperManager.getDensityUtil().parsePx(12);
-                    for (String label : materiel.labels) {
+                    for (String label : machine.labels) {
                         TextView textView = new TextView(getContext());
                         textView.setText(label);
                         textView.setTextSize(9);
@@ -557,7 +557,7 @@ public class BulletinBoardFragment extends BaseFragment {
                 holder.tv_state.setTextColor(getResources().getColor(R.color.black3));
                 // Only states "0", "10" and "20" change the text. For any other value, or none, the
                 // state text stays visible in the default color.
-                switch (MyTextUtils.disposeStringEmpty(materiel.state)) {
+                switch (MyTextUtils.disposeStringEmpty(machine.state)) {
                     case "0":
                         holder.tv_state.setText("无工单分配");
                         break;
@@ -569,12 +569,12 @@ public class BulletinBoardFragment extends BaseFragment {
                         // The bar uses the truncated integer value, while the text keeps the
                         // decimal. For example, 99.6 shows a bar at 99 with the text "99.6%" and
                         // does not count as complete.
-                        holder.progress.setProgress(materiel.percentage == null ? 0 : materiel.percentage.intValue());
-                        holder.tv_progress.setText(materiel.percentage == null ? "0%" : HelperManager.getBigDecimalHelper().stripTrailingZeros(materiel.percentage) + "%");
+                        holder.progress.setProgress(machine.percentage == null ? 0 : machine.percentage.intValue());
+                        holder.tv_progress.setText(machine.percentage == null ? "0%" : HelperManager.getBigDecimalHelper().stripTrailingZeros(machine.percentage) + "%");
                         holder.progress.setProgressDrawable(getResources().getDrawable(R.drawable.my_progressbar_001));
                         holder.tv_progress.setTextColor(getResources().getColor(R.color.machine_progress));
                         // The success colors apply only once the integer part reaches 100.
-                        if (materiel.percentage != null && materiel.percentage.intValue() >= 100) {
+                        if (machine.percentage != null && machine.percentage.intValue() >= 100) {
                             holder.tv_progress.setTextColor(getResources().getColor(R.color.machine_progress_success));
                             holder.progress.setProgressDrawable(getResources().getDrawable(R.drawable.my_progressbar_002));
                         }
@@ -590,7 +590,7 @@ public class BulletinBoardFragment extends BaseFragment {
                         // The checks run on the joined label text, so a label that contains "新产品"
                         // or "紧急" as part of longer text also counts. A flag is 1 for yes and 2
                         // for no.
-                        String labels = HelperManager.getEntityHelper().toString(materiel.labels);
+                        String labels = HelperManager.getEntityHelper().toString(machine.labels);
                         int xcp_flag;//是否是新产品
                         if (labels.contains("新产品")) {
                             xcp_flag = 1;
@@ -605,7 +605,7 @@ public class BulletinBoardFragment extends BaseFragment {
                         }
 
                         MachineDetailsFragment machineDetailsFragment = new MachineDetailsFragment();
-                        machineDetailsFragment.setId(materiel.code);
+                        machineDetailsFragment.setId(machine.code);
                         // Values missing from the current selection are sent as empty strings,
                         // except the date, which is formatted as is.
                         machineDetailsFragment.setDate(HelperManager.getFormatHelper().dateToString(mSelectDate));
@@ -675,9 +675,9 @@ public class BulletinBoardFragment extends BaseFragment {
                             dismissDialog();
                         }
                     }, 500);
-                    JSONObject json3 = JsonResultUtils.parseJson(data);
-                    if (json3 != null) {
-                        mWorkShops = HelperManager.getEntityHelper().toListEntity(json3.getString("data"),
+                    JSONObject workShopsJson = JsonResultUtils.parseJson(data);
+                    if (workShopsJson != null) {
+                        mWorkShops = HelperManager.getEntityHelper().toListEntity(workShopsJson.getString("data"),
                                 new TypeReference<LinkedList<WorkShopModel>>() {
                                 });
                         if (mWorkShops != null && mWorkShops.size() != 0) {
@@ -751,9 +751,9 @@ public class BulletinBoardFragment extends BaseFragment {
                             dismissDialog();
                         }
                     }, 500);
-                    JSONObject json1 = JsonResultUtils.parseJson(data);
-                    if (json1 != null) {
-                        LinkedList<WorkShopRegionModel> rows = HelperManager.getEntityHelper().toListEntity(json1.getString("data"),
+                    JSONObject regionsJson = JsonResultUtils.parseJson(data);
+                    if (regionsJson != null) {
+                        LinkedList<WorkShopRegionModel> rows = HelperManager.getEntityHelper().toListEntity(regionsJson.getString("data"),
                                 new TypeReference<LinkedList<WorkShopRegionModel>>() {
                                 });
                         // A null or empty result clears the region list. A region is then selected
@@ -770,9 +770,9 @@ public class BulletinBoardFragment extends BaseFragment {
                     // The dialog closes right away here because this is the last request in the
                     // chain.
                     dismissDialog();
-                    JSONObject json2 = JsonResultUtils.parseJson(data);
-                    if (json2 != null) {
-                        LinkedList<MachineModel> rows = HelperManager.getEntityHelper().toListEntity(json2.getString("data"),
+                    JSONObject machinesJson = JsonResultUtils.parseJson(data);
+                    if (machinesJson != null) {
+                        LinkedList<MachineModel> rows = HelperManager.getEntityHelper().toListEntity(machinesJson.getString("data"),
                                 new TypeReference<LinkedList<MachineModel>>() {
                                 });
                         mRightAdapter.setData(rows);
@@ -787,9 +787,9 @@ public class BulletinBoardFragment extends BaseFragment {
                             dismissDialog();
                         }
                     }, 500);
-                    JSONObject json4 = JsonResultUtils.parseJson(data);
-                    if (json4 != null) {
-                        mShifts = HelperManager.getEntityHelper().toListEntity(json4.getString("data"), new TypeReference<LinkedList<WorkShopShiftModel>>() {
+                    JSONObject shiftsJson = JsonResultUtils.parseJson(data);
+                    if (shiftsJson != null) {
+                        mShifts = HelperManager.getEntityHelper().toListEntity(shiftsJson.getString("data"), new TypeReference<LinkedList<WorkShopShiftModel>>() {
                         });
                         // A default selection takes the first shift, or none when the day has no
                         // shifts. A manual tap instead shows a popup for picking a shift.

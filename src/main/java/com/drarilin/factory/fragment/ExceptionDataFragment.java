@@ -43,7 +43,7 @@ public class ExceptionDataFragment extends BaseFragment {
     private PublicPresenter mPublicPresenter;
 
     private ExceptionAdapter exceptionAdapter;
-    private int jz = 1;
+    private int loadState = 1;
     private String type = "";
     private String abnormalType;
     private String sortType;
@@ -149,7 +149,7 @@ public class ExceptionDataFragment extends BaseFragment {
     public void mautoRefresh() {
         // Before any successful load this runs the animated autoRefresh. After that it calls the
         // refresh listener directly.
-        if (jz == 1) {
+        if (loadState == 1) {
             srl_layout.autoRefresh();
         } else {
             onRefreshListener.onRefresh(srl_layout);
@@ -188,14 +188,14 @@ public class ExceptionDataFragment extends BaseFragment {
         public void sucess(String method, String data) {
             switch (method) {
                 case "/abnormalReminder/reminder":
-                    JSONObject rdata = JsonResultUtils.parseJson(data);
-                    if (null != rdata) {
+                    JSONObject json = JsonResultUtils.parseJson(data);
+                    if (null != json) {
                         // Set once the first reply parses. From then on mautoRefresh reloads
                         // without the header animation.
-                        jz = 2;
+                        loadState = 2;
                         // This assignment holds only if the entity helper returns a LinkedList for this
                         // TypeReference.
-                        LinkedList<ExceptionModel> rows = HelperManager.getEntityHelper().toListEntity(rdata.getString("data"), new TypeReference<LinkedList<ExceptionModel>>() {
+                        LinkedList<ExceptionModel> rows = HelperManager.getEntityHelper().toListEntity(json.getString("data"), new TypeReference<LinkedList<ExceptionModel>>() {
                         });
                         // A first-page load starts a new result set, so earlier pages are dropped
                         // before the new rows are stored.

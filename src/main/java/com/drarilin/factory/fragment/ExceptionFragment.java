@@ -172,7 +172,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initTabs() {
-        for (String s : mTabsName) {
+        for (String name : mTabsName) {
             // The title is left empty because the custom view carries the text.
             QMUITabSegment.Tab tab = new QMUITabSegment.Tab("");
 
@@ -181,7 +181,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             // exactly two tabs.
             view.setLayoutParams(new RelativeLayout.LayoutParams((HelperManager.getAppConfigHelper().getScreenWidth() / 2) - HelperManager.getDensityUtil().parsePx(30), HelperManager.getDensityUtil().parsePx(44)));
             TextView tv = view.findViewById(R.id.title);
-            tv.setText(s);
+            tv.setText(name);
             tab.addCustomView(view);
             tab.setGravity(Gravity.CENTER_HORIZONTAL);
             tabs.addTab(tab);
@@ -218,8 +218,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mPages.get(arg0);
+        public Fragment getItem(int position) {
+            return mPages.get(position);
         }
 
         @Override
@@ -315,7 +315,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             }
 
             // Filter changes call autoRefresh on the child's layout directly, bypassing the
-            // child's mautoRefresh check of jz.
+            // child's mautoRefresh check of loadState.
             if (mCurrentFragment != null) {
                 mCurrentFragment.setData(abnormalType,sortType, relatedMe, searchContent);
                 mCurrentFragment.srl_layout.autoRefresh();

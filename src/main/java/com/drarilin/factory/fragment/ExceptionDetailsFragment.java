@@ -202,18 +202,18 @@ public class ExceptionDetailsFragment extends BaseFragment {
             return;
         }
 
-        LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        rv_process.setLayoutManager(manager);
+        LinearLayoutManager processManager = new LinearLayoutManager(getContext());
+        rv_process.setLayoutManager(processManager);
         rv_process.setAdapter(mProcessAdapter);
         rv_process.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(getContext());
-        rv_comment.setLayoutManager(manager1);
+        LinearLayoutManager commentManager = new LinearLayoutManager(getContext());
+        rv_comment.setLayoutManager(commentManager);
         rv_comment.setAdapter(mCommentAdapter);
         rv_comment.setNestedScrollingEnabled(false);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(getContext());
-        rv_bomList.setLayoutManager(manager2);
+        LinearLayoutManager bomManager = new LinearLayoutManager(getContext());
+        rv_bomList.setLayoutManager(bomManager);
         rv_bomList.setAdapter(mBomAdapter);
         rv_bomList.setNestedScrollingEnabled(false);
 
@@ -787,16 +787,16 @@ public class ExceptionDetailsFragment extends BaseFragment {
                         tv_shopOrder.setText(MyTextUtils.disposeString(mException.shopOrder));
                         tv_item.setText(MyTextUtils.disposeString(mException.item));
                         tv_itemDesc.setText(MyTextUtils.disposeString(mException.itemDesc));
-                        String ss = "";
+                        String operatorNames = "";
                         if (null != mException.operators) {
-                            for (ExceptionOperatorModel e : mException.operators) {
+                            for (ExceptionOperatorModel operator : mException.operators) {
                                 // Operator names are joined with "、", e.g. "A、B、C". An empty list
-                                // gives "". While ss is still empty no separator is added, so a
+                                // gives "". While operatorNames is still empty no separator is added, so a
                                 // leading empty name is dropped without a stray "、".
-                                ss = ss + (TextUtils.isEmpty(ss) ? e.name : "、" + e.name);
+                                operatorNames = operatorNames + (TextUtils.isEmpty(operatorNames) ? operator.name : "、" + operator.name);
                             }
                         }
-                        tv_operators.setText(MyTextUtils.disposeString(ss));
+                        tv_operators.setText(MyTextUtils.disposeString(operatorNames));
                         mBomAdapter.setData(mException.bomList);
                         mBomAdapter.notifyDataSetChanged();
 

@@ -37,7 +37,7 @@ public class WorkOrderDetailsFragment extends BaseFragment {
      * MyIBaseListener.
      */
     QMUITopBar topbar;
-    com.qmuiteam.qmui.widget.QMUITabSegment tabs;
+    QMUITabSegment tabs;
     private TextView tv_shopOrder;
     private LinearLayout ll_head;
     ImageView iv;
@@ -249,7 +249,7 @@ public class WorkOrderDetailsFragment extends BaseFragment {
     private void initTabs() {
         // Registered before the tabs are added and tab 0 is selected, so the initial selection
         // also goes through selectTab.
-        tabs.addOnTabSelectedListener(new com.qmuiteam.qmui.widget.QMUITabSegment.OnTabSelectedListener() {
+        tabs.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(int index) {
@@ -272,8 +272,8 @@ public class WorkOrderDetailsFragment extends BaseFragment {
             }
         });
 
-        for (String s : mTabsName) {
-            com.qmuiteam.qmui.widget.QMUITabSegment.Tab tab = new com.qmuiteam.qmui.widget.QMUITabSegment.Tab(s);
+        for (String name : mTabsName) {
+            QMUITabSegment.Tab tab = new QMUITabSegment.Tab(name);
             tabs.addTab(tab);
         }
 

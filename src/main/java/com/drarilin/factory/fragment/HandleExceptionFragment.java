@@ -353,32 +353,32 @@ public class HandleExceptionFragment extends BaseFragment {
 
                     JSONObject result = JsonResultUtils.parseJson(resultJson);
                     if (result != null) {
-                        String data = result.getJSONObject("data").getString("fileUrl");
-                        if (!TextUtils.isEmpty(data)) {
+                        String fileUrl = result.getJSONObject("data").getString("fileUrl");
+                        if (!TextUtils.isEmpty(fileUrl)) {
                             final ImageView imageView = new ImageView(getContext());
                             // 插入到最后一个子视图之前
                             qmui_fl.addView(imageView, qmui_fl.getChildCount() - 1);
 
-                            imgs.add(data);
+                            imgs.add(fileUrl);
                             flSize();
 
                             ViewGroup.LayoutParams imgParams = imageView.getLayoutParams();
-                            int wi = HelperManager.getDensityUtil().parsePx(80);
-                            imgParams.height = wi;
-                            imgParams.width = wi;
+                            int size = HelperManager.getDensityUtil().parsePx(80);
+                            imgParams.height = size;
+                            imgParams.width = size;
                             imageView.setLayoutParams(imgParams);
 
                             // The loaded photo becomes the background, and the delete icon loaded
                             // below becomes the foreground. The whole thumbnail acts as its delete
                             // button.
-                            HelperManager.getGlideHelper().loadImage(Glide.with(getContext()).asBitmap().load(data), new SimpleTarget<Bitmap>() {
+                            HelperManager.getGlideHelper().loadImage(Glide.with(getContext()).asBitmap().load(fileUrl), new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Drawable drawable = new BitmapDrawable(resource);
                                     imageView.setBackground(drawable);
                                 }
 
-                            }, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, true, 4, wi, wi);
+                            }, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, true, 4, size, size);
 
                             HelperManager.getGlideHelper().loadImage(Glide.with(getContext()).load(getResources().getDrawable(R.mipmap.img_delete)), imageView, R.mipmap.img_delete, R.mipmap.img_delete, true, 4);
 
@@ -401,10 +401,10 @@ public class HandleExceptionFragment extends BaseFragment {
                 case "/abnormalReminder/getLabelPage": {
                     // 异常处理项
                     dismissAllDialog();
-                    JSONObject result2 = JsonResultUtils.parseJson(resultJson);
-                    if (result2 != null) {
+                    JSONObject result = JsonResultUtils.parseJson(resultJson);
+                    if (result != null) {
                         // 获取内容列表
-                        String data = result2.getString("data");
+                        String data = result.getString("data");
 
                         // The TypeReference must name LinkedList for this assignment to hold.
                         mGroupList = HelperManager.getEntityHelper().toListEntity(data, new TypeReference<LinkedList<GroupModel>>() {
@@ -440,8 +440,8 @@ public class HandleExceptionFragment extends BaseFragment {
                     // 异常确认
                     dismissAllDialog();
                     // 获取返回码
-                    JSONObject result2 = JsonResultUtils.parseJson(resultJson);
-                    if (result2 != null) {
+                    JSONObject result = JsonResultUtils.parseJson(resultJson);
+                    if (result != null) {
                         // The result is set before the success dialog, so it is already in place
                         // when the fragment is popped on dismiss.
                         setFragmentResult(Activity.RESULT_OK, new Intent());

@@ -86,27 +86,27 @@ public class ReplyAllFragment extends BaseFragment {
                     if (mRows.isEmpty()){
                         return;
                     }
-                    final ReplyAllModel.ReplyListBean driver = mRows.get(0);
+                    final ReplyAllModel.ReplyListBean replyListBean = mRows.get(0);
                     //如果不是同一个人回复，就要清空@数据
-                    if (!TextUtils.isEmpty(tagId) && !tagId.equals(driver.id)){
+                    if (!TextUtils.isEmpty(tagId) && !tagId.equals(replyListBean.id)){
                         mOldCommentText = "";
                         mOldUser = null;
                     }
-                    tagId = driver.id;
-                    String reply = "回复 "+driver.createName;
+                    tagId = replyListBean.id;
+                    String reply = "回复 "+replyListBean.createName;
                     PublicDialogUtils.showCommentDialog(getActivity(),reply,mOldCommentText,mOldUser, new PublicDialogUtils.OnCommentResultListener() {
                         @Override
                         public void result(String text, String htmlText, List<JxUserModel> atList, boolean isSuccess) {
                             if (isSuccess){
                                 ReplyBodyModel replyBodyModel = new ReplyBodyModel();
-                                replyBodyModel.abnormalId = driver.abnormalId;
+                                replyBodyModel.abnormalId = replyListBean.abnormalId;
                                 replyBodyModel.content = htmlText;
-                                replyBodyModel.replyId = driver.createUserId;
+                                replyBodyModel.replyId = replyListBean.createUserId;
                                 // Row 0 is built from the top-level comment itself, so its own id
                                 // is the comment id. List rows below carry the parent in commentId
                                 // instead (see the iv_reply branch).
-                                replyBodyModel.commentId = driver.id;
-                                replyBodyModel.replyName = driver.createName;
+                                replyBodyModel.commentId = replyListBean.id;
+                                replyBodyModel.replyName = replyListBean.createName;
                                 List<String> toUserIds = new ArrayList<>();
                                 List<String> toUserNames = new ArrayList<>();
                                 // Ids and names are added in the same order, so index i of both
@@ -136,34 +136,34 @@ public class ReplyAllFragment extends BaseFragment {
                 public void onClick(int position, View view) {
                     // The position indexes mRows, which is the same list handed to the adapter, so
                     // positions line up with the displayed rows.
-                    final ReplyAllModel.ReplyListBean driver = mRows.get(position);
+                    final ReplyAllModel.ReplyListBean replyListBean = mRows.get(position);
                     int id = view.getId();
                     if (id == R.id.tv_details){
                         ExceptionDetailsFragment exceptionDetailsFragment = new ExceptionDetailsFragment();
-                        exceptionDetailsFragment.setData(driver.abnormalId);
+                        exceptionDetailsFragment.setData(replyListBean.abnormalId);
                         // Opening the details page replaces this fragment rather than stacking on
                         // top of it.
                         startFragmentAndDestroyCurrent(exceptionDetailsFragment);
                     }else if (id == R.id.iv_reply){
 
                         //如果不是同一个人回复，就要清空@数据
-                        if (!TextUtils.isEmpty(tagId) && !tagId.equals(driver.id)){
+                        if (!TextUtils.isEmpty(tagId) && !tagId.equals(replyListBean.id)){
                             mOldCommentText = "";
                             mOldUser = null;
                         }
 
-                        tagId = driver.id;
-                        String reply = "回复 "+driver.createName;
+                        tagId = replyListBean.id;
+                        String reply = "回复 "+replyListBean.createName;
                         PublicDialogUtils.showCommentDialog(getActivity(),reply,mOldCommentText,mOldUser, new PublicDialogUtils.OnCommentResultListener() {
                             @Override
                             public void result(String text, String htmlText, List<JxUserModel> atList, boolean isSuccess) {
                                 if (isSuccess){
                                     ReplyBodyModel replyBodyModel = new ReplyBodyModel();
-                                    replyBodyModel.abnormalId = driver.abnormalId;
+                                    replyBodyModel.abnormalId = replyListBean.abnormalId;
                                     replyBodyModel.content = htmlText;
-                                    replyBodyModel.replyId = driver.createUserId;
-                                    replyBodyModel.commentId = driver.commentId;
-                                    replyBodyModel.replyName = driver.createName;
+                                    replyBodyModel.replyId = replyListBean.createUserId;
+                                    replyBodyModel.commentId = replyListBean.commentId;
+                                    replyBodyModel.replyName = replyListBean.createName;
                                     List<String> toUserIds = new ArrayList<>();
                                     List<String> toUserNames = new ArrayList<>();
                                     for (JxUserModel jxUserModel : atList){
@@ -288,8 +288,8 @@ public class ReplyAllFragment extends BaseFragment {
                     break;
                 case "/comment/add":
                     dismissAllDialog();
-                    JSONObject json2 = JsonResultUtils.parseJson(data);
-                    if (json2 != null) {
+                    JSONObject addJson = JsonResultUtils.parseJson(data);
+                    if (addJson != null) {
                         // Tells the caller that a reply was added so it can refresh. The same
                         // query is then reloaded so the new reply appears here.
                         setFragmentResult(Activity.RESULT_OK,new Intent());

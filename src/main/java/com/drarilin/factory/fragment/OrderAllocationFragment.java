@@ -53,8 +53,8 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
     private String managerCode;//生产调度员
 
     private List<PlanFactoryModel> planFactoryModels;
-    private List<PlanFactoryModel> planFactoryModels2;
-    private List<PlanFactoryModel> planFactoryModels3;//调度员
+    private List<PlanFactoryModel> moldModels;
+    private List<PlanFactoryModel> managerModels;//调度员
 
     /**
      * Must be called before the view is created, because init reads this model inside
@@ -180,10 +180,10 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
             }
 
         } else if (id == R.id.ll_mould) {
-            if (planFactoryModels2 == null || planFactoryModels2.size() == 0) {
+            if (moldModels == null || moldModels.size() == 0) {
                 mPublicPresenter.planEntry_getMold(factoryCode, materielCode);
             } else {
-                PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels2, "4", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                PublicDialogUtils.showFactoryDialog(getActivity(), moldModels, "4", new PublicDialogUtils.OnPlanFactoryResultListener() {
                     @Override
                     public void result(PlanFactoryModel planFactoryModel) {
                         if (planFactoryModel != null) {
@@ -199,10 +199,10 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
             }
 
         } else if (id == R.id.ll_scheduler) {
-            if (planFactoryModels3 == null || planFactoryModels3.size() == 0) {
+            if (managerModels == null || managerModels.size() == 0) {
                 mPublicPresenter.planEntry_getProductionManager(factoryCode);
             } else {
-                PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels3, "6", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                PublicDialogUtils.showFactoryDialog(getActivity(), managerModels, "6", new PublicDialogUtils.OnPlanFactoryResultListener() {
                     @Override
                     public void result(PlanFactoryModel planFactoryModel) {
                         if (planFactoryModel != null) {
@@ -266,12 +266,12 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case "/planEntry/getMold":
-                    JSONObject json2 = JsonResultUtils.parseJson(data);
-                    if (json2 != null) {
-                        planFactoryModels2 = HelperManager.getEntityHelper().toListEntity(json2.getString("data")
+                    JSONObject moldJson = JsonResultUtils.parseJson(data);
+                    if (moldJson != null) {
+                        moldModels = HelperManager.getEntityHelper().toListEntity(moldJson.getString("data")
                                 , new TypeReference<LinkedList<PlanFactoryModel>>() {
                                 });
-                        if (planFactoryModels2 == null || planFactoryModels2.size() == 0) {
+                        if (moldModels == null || moldModels.size() == 0) {
                             showErrorDialog("未找到模具");
                         } else {
                             ll_mould.callOnClick();
@@ -279,12 +279,12 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case "/planEntry/getProductionManager":
-                    JSONObject json3 = JsonResultUtils.parseJson(data);
-                    if (json3 != null) {
-                        planFactoryModels3 = HelperManager.getEntityHelper().toListEntity(json3.getString("data")
+                    JSONObject managerJson = JsonResultUtils.parseJson(data);
+                    if (managerJson != null) {
+                        managerModels = HelperManager.getEntityHelper().toListEntity(managerJson.getString("data")
                                 , new TypeReference<LinkedList<PlanFactoryModel>>() {
                                 });
-                        if (planFactoryModels3 == null || planFactoryModels3.size() == 0) {
+                        if (managerModels == null || managerModels.size() == 0) {
                             showErrorDialog("未找到生产调度员");
                         } else {
                             ll_scheduler.callOnClick();

@@ -31,9 +31,9 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
     private TextView tv_factoryCode,tv_companyName,tv_materielCode,
             tv_materielDesc,tv_mrp;
     /*逻辑变量*/
-    private PlanFactoryModel mPlanFactoryModel,mPlanFactoryModel2,mPlanFactoryModel3;
+    private PlanFactoryModel mPlanFactoryModel,mMaterialModel,mMrpModel;
     private PublicPresenter mPublicPresenter;
-    private List<PlanFactoryModel> planFactoryModels,planFactoryModels2,planFactoryModels3;
+    private List<PlanFactoryModel> planFactoryModels,materialModels,mrpModels;
 
 
     @Override
@@ -118,8 +118,8 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
                 case "/planEntry/getMainMaterial" :
                     json = JsonResultUtils.parseJson(data);
                     if (json != null){
-                        planFactoryModels2 = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
-                        if (planFactoryModels2 == null || planFactoryModels2.size() == 0){
+                        materialModels = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
+                        if (materialModels == null || materialModels.size() == 0){
                             showErrorDialog("未找到物料");
                         } else ll_material.callOnClick();
                     }
@@ -127,8 +127,8 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
                 case "/planEntry/getMrpDominater" :
                     json = JsonResultUtils.parseJson(data);
                     if (json != null){
-                        planFactoryModels3 = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
-                        if (planFactoryModels3 == null || planFactoryModels3.size() == 0){
+                        mrpModels = HelperManager.getEntityHelper().toListEntity(json.getString("data") , new TypeReference<LinkedList<PlanFactoryModel>>(){});
+                        if (mrpModels == null || mrpModels.size() == 0){
                             showErrorDialog("未找到MRP控制者");
                         } else ll_mrp.callOnClick();
                     }
@@ -167,10 +167,10 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
                         // cleared, so the next tap refetches them for the new factory. Choosing
                         // the same factory again keeps them.
                         if (!tv_factoryCode.getText().toString().equals(mPlanFactoryModel.factoryCode)) {
-                            planFactoryModels2 = null;
-                            planFactoryModels3 = null;
-                            mPlanFactoryModel2 = null;
-                            mPlanFactoryModel3 = null;
+                            materialModels = null;
+                            mrpModels = null;
+                            mMaterialModel = null;
+                            mMrpModel = null;
                             tv_mrp.setText("");
                             tv_materielCode.setText("");
                             tv_materielDesc.setText("");
@@ -184,31 +184,31 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
             // Material and MRP lookups need a factory code, so they stay blocked until a factory
             // has been picked.
             if (mPlanFactoryModel != null && mPlanFactoryModel.factoryCode != null) {
-                if (planFactoryModels2 == null || planFactoryModels2.size() == 0){
+                if (materialModels == null || materialModels.size() == 0){
                     mPublicPresenter.planEntry_getMaterial(mPlanFactoryModel.factoryCode);
                 } else {
-                    PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels2, "2", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                    PublicDialogUtils.showFactoryDialog(getActivity(), materialModels, "2", new PublicDialogUtils.OnPlanFactoryResultListener() {
                         @Override
                         public void result(PlanFactoryModel planFactoryModel) {
-                            mPlanFactoryModel2 = planFactoryModel;
+                            mMaterialModel = planFactoryModel;
                             // removeZero only changes the displayed code. The raw materielCode is
                             // what gets passed on to the query.
-                            tv_materielCode.setText(MyTextUtils.removeZero(mPlanFactoryModel2.materielCode));
-                            tv_materielDesc.setText(MyTextUtils.disposeString(mPlanFactoryModel2.materielDesc));
+                            tv_materielCode.setText(MyTextUtils.removeZero(mMaterialModel.materielCode));
+                            tv_materielDesc.setText(MyTextUtils.disposeString(mMaterialModel.materielDesc));
                         }
                     });
                 }
             } else showErrorDialog("请先选择工厂");
         } else if (id == R.id.ll_mrp) {
             if (mPlanFactoryModel != null && mPlanFactoryModel.factoryCode != null) {
-                if (planFactoryModels3 == null || planFactoryModels3.size() == 0){
+                if (mrpModels == null || mrpModels.size() == 0){
                     mPublicPresenter.planEntry_getMrpDominater(mPlanFactoryModel.factoryCode);
                 } else {
-                    PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels3, "3", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                    PublicDialogUtils.showFactoryDialog(getActivity(), mrpModels, "3", new PublicDialogUtils.OnPlanFactoryResultListener() {
                         @Override
                         public void result(PlanFactoryModel planFactoryModel) {
-                            mPlanFactoryModel3 = planFactoryModel;
-                            tv_mrp.setText(MyTextUtils.disposeString(mPlanFactoryModel3.dominaterCode) +  "-" + MyTextUtils.disposeString(mPlanFactoryModel3.dominaterName));
+                            mMrpModel = planFactoryModel;
+                            tv_mrp.setText(MyTextUtils.disposeString(mMrpModel.dominaterCode) +  "-" + MyTextUtils.disposeString(mMrpModel.dominaterName));
                         }
                     });
                 }
@@ -217,9 +217,9 @@ public class PlanSingleFragment extends BaseFragment implements View.OnClickList
             // The query needs both a factory and a material. The MRP selection is not checked here
             // and is not passed to ChooseMaterialFragment.
             if (mPlanFactoryModel != null && mPlanFactoryModel.factoryCode != null) {
-                if (mPlanFactoryModel2 != null && mPlanFactoryModel2.materielCode != null) {
+                if (mMaterialModel != null && mMaterialModel.materielCode != null) {
                     ChooseMaterialFragment chooseMaterialFragment = new ChooseMaterialFragment();
-                    chooseMaterialFragment.setData(mPlanFactoryModel.factoryCode , mPlanFactoryModel2.materielCode , "");
+                    chooseMaterialFragment.setData(mPlanFactoryModel.factoryCode , mMaterialModel.materielCode , "");
                     startFragment(chooseMaterialFragment);
                 } else showErrorDialog("请选择物料");
             } else showErrorDialog("请选择工厂");

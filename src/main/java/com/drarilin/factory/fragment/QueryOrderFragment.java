@@ -110,14 +110,14 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
 
     private Date defaultDate;//基本开始时间
 
-    private List<PlanFactoryModel> planFactoryModels2;//可选的 生产调度员
-    private PlanFactoryModel mPlanFactoryModel2;//选中的 生产调度员
+    private List<PlanFactoryModel> managerModels;//可选的 生产调度员
+    private PlanFactoryModel mManagerModel;//选中的 生产调度员
 
-    private List<PlanFactoryModel> planFactoryModels3;//可选的 MRP控制者
-    private PlanFactoryModel mPlanFactoryModel3;//选中的 MRP控制者
+    private List<PlanFactoryModel> mrpModels;//可选的 MRP控制者
+    private PlanFactoryModel mMrpModel;//选中的 MRP控制者
 
-    private List<PlanFactoryModel> planFactoryModels4;//可供选择的物料
-    private PlanFactoryModel mPlanFactoryModel4;//选中的 物料
+    private List<PlanFactoryModel> materialModels;//可供选择的物料
+    private PlanFactoryModel mMaterialModel;//选中的 物料
 
 
     @Override
@@ -142,12 +142,12 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                                 // against the code currently shown, so re-picking the same factory
                                 // keeps them.
                                 if (!tv_factoryCode.getText().toString().equals(mPlanFactoryModel.factoryCode)) {//选中的工厂和之前选的不一样
-                                    planFactoryModels2 = null;
-                                    planFactoryModels3 = null;
-                                    planFactoryModels4 = null;
-                                    mPlanFactoryModel2 = null;
-                                    mPlanFactoryModel3 = null;
-                                    mPlanFactoryModel4 = null;
+                                    managerModels = null;
+                                    mrpModels = null;
+                                    materialModels = null;
+                                    mManagerModel = null;
+                                    mMrpModel = null;
+                                    mMaterialModel = null;
 
                                     tv_managerCode.setText("");
                                     tv_managerDesc.setText("");
@@ -182,14 +182,14 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                 if (mPlanFactoryModel == null || mPlanFactoryModel.factoryCode == null) {
                     showErrorDialog("请先选择生产工厂");
                 } else {
-                    if (planFactoryModels2 == null || planFactoryModels2.size() == 0) {
+                    if (managerModels == null || managerModels.size() == 0) {
                         mPublicPresenter.planEntry_getProductionManager(mPlanFactoryModel.factoryCode);//生产调度员
                     } else {
-                        PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels2, "6", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                        PublicDialogUtils.showFactoryDialog(getActivity(), managerModels, "6", new PublicDialogUtils.OnPlanFactoryResultListener() {
                             @Override
                             public void result(PlanFactoryModel planFactoryModel) {
                                 if (planFactoryModel != null) {
-                                    mPlanFactoryModel2 = planFactoryModel;
+                                    mManagerModel = planFactoryModel;
                                     tv_managerCode.setText(MyTextUtils.disposeString(planFactoryModel.managerCode));//生产调度员代码
                                     tv_managerDesc.setText(MyTextUtils.disposeString(planFactoryModel.managerDesc));//生产调度员描述
                                 }
@@ -202,15 +202,15 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                 if (mPlanFactoryModel == null || mPlanFactoryModel.factoryCode == null) {
                     showErrorDialog("请先选择生产工厂");
                 } else {
-                    if (planFactoryModels3 == null || planFactoryModels3.size() == 0) {
+                    if (mrpModels == null || mrpModels.size() == 0) {
                         mPublicPresenter.planEntry_getMrpDominater(mPlanFactoryModel.factoryCode);//MRP控制者
                     } else {
-                        PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels3, "3", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                        PublicDialogUtils.showFactoryDialog(getActivity(), mrpModels, "3", new PublicDialogUtils.OnPlanFactoryResultListener() {
                             @Override
                             public void result(PlanFactoryModel planFactoryModel) {
                                 if (planFactoryModel != null) {
-                                    mPlanFactoryModel3 = planFactoryModel;
-                                    tv_mrp.setText(MyTextUtils.disposeString(mPlanFactoryModel3.dominaterCode) + "-" + MyTextUtils.disposeString(mPlanFactoryModel3.dominaterName));//MRP控制者代码和名称
+                                    mMrpModel = planFactoryModel;
+                                    tv_mrp.setText(MyTextUtils.disposeString(mMrpModel.dominaterCode) + "-" + MyTextUtils.disposeString(mMrpModel.dominaterName));//MRP控制者代码和名称
                                 }
                             }
                         });
@@ -221,22 +221,22 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                 if (mPlanFactoryModel == null || mPlanFactoryModel.factoryCode == null) {
                     showErrorDialog("请先选择生产工厂");
                 } else {
-                    if (planFactoryModels4 == null || planFactoryModels4.size() == 0) {
+                    if (materialModels == null || materialModels.size() == 0) {
                         mPublicPresenter.planEntry_getMaterial(mPlanFactoryModel.factoryCode);//物料号
                     } else {
                         // The earlier material is cleared before the picker opens. If the dialog
                         // returns null, no material stays selected and the query is sent without
                         // one.
-                        mPlanFactoryModel4 = null;
+                        mMaterialModel = null;
                         tv_materielCode.setText("");
                         tv_materielDesc.setText("");
-                        PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels4, "2", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                        PublicDialogUtils.showFactoryDialog(getActivity(), materialModels, "2", new PublicDialogUtils.OnPlanFactoryResultListener() {
                             @Override
                             public void result(PlanFactoryModel planFactoryModel) {
                                 if (planFactoryModel != null) {
-                                    mPlanFactoryModel4 = planFactoryModel;
-                                    tv_materielCode.setText(MyTextUtils.removeZero(mPlanFactoryModel4.materielCode));//物料代码
-                                    tv_materielDesc.setText(MyTextUtils.disposeString(mPlanFactoryModel4.materielDesc));//物料描述
+                                    mMaterialModel = planFactoryModel;
+                                    tv_materielCode.setText(MyTextUtils.removeZero(mMaterialModel.materielCode));//物料代码
+                                    tv_materielDesc.setText(MyTextUtils.disposeString(mMaterialModel.materielDesc));//物料描述
                                 }
                             }
                         });
@@ -259,9 +259,9 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                     showErrorDialog("请选择生产工厂");
                 } else if ("".equals(tv_date.getText().toString())) {
                     showErrorDialog("请选择基本开始时间");
-                } else if (mPlanFactoryModel2 == null || mPlanFactoryModel2.managerCode == null) {
+                } else if (mManagerModel == null || mManagerModel.managerCode == null) {
                     showErrorDialog("请选择生产调度员");
-                } else if (mPlanFactoryModel3 == null || mPlanFactoryModel3.dominaterCode == null) {
+                } else if (mMrpModel == null || mMrpModel.dominaterCode == null) {
                     showErrorDialog("请选择MRP控制者");
                 } else if ("".equals(tv_priority.getText().toString())) {
                     showErrorDialog("请选择优先级");
@@ -304,10 +304,10 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case "/planEntry/getProductionManager":
-                    JSONObject json2 = JsonResultUtils.parseJson(data);
-                    if (json2 != null) {
-                        planFactoryModels2 = HelperManager.getEntityHelper().toListEntity(json2.getString("data"), new TypeReference<LinkedList<PlanFactoryModel>>() {});
-                        if (planFactoryModels2 == null || planFactoryModels2.size() == 0) {
+                    JSONObject managerJson = JsonResultUtils.parseJson(data);
+                    if (managerJson != null) {
+                        managerModels = HelperManager.getEntityHelper().toListEntity(managerJson.getString("data"), new TypeReference<LinkedList<PlanFactoryModel>>() {});
+                        if (managerModels == null || managerModels.size() == 0) {
                             showErrorDialog("未找到生产调度员");
                         } else {
                             ll_scheduler.callOnClick();
@@ -315,10 +315,10 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case "/planEntry/getMrpDominater":
-                    JSONObject json3 = JsonResultUtils.parseJson(data);
-                    if (json3 != null) {
-                        planFactoryModels3 = HelperManager.getEntityHelper().toListEntity(json3.getString("data"), new TypeReference<LinkedList<PlanFactoryModel>>() {});
-                        if (planFactoryModels3 == null || planFactoryModels3.size() == 0) {
+                    JSONObject mrpJson = JsonResultUtils.parseJson(data);
+                    if (mrpJson != null) {
+                        mrpModels = HelperManager.getEntityHelper().toListEntity(mrpJson.getString("data"), new TypeReference<LinkedList<PlanFactoryModel>>() {});
+                        if (mrpModels == null || mrpModels.size() == 0) {
                             showErrorDialog("未找到MRP控制者");
                         } else {
                             ll_mrp.callOnClick();
@@ -327,10 +327,10 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 case "/planEntry/getMainMaterial":
-                    JSONObject json4 = JsonResultUtils.parseJson(data);
-                    if (json4 != null) {
-                        planFactoryModels4 = HelperManager.getEntityHelper().toListEntity(json4.getString("data"), new TypeReference<LinkedList<PlanFactoryModel>>() {});
-                        if (planFactoryModels4 == null || planFactoryModels4.size() == 0) {
+                    JSONObject materialJson = JsonResultUtils.parseJson(data);
+                    if (materialJson != null) {
+                        materialModels = HelperManager.getEntityHelper().toListEntity(materialJson.getString("data"), new TypeReference<LinkedList<PlanFactoryModel>>() {});
+                        if (materialModels == null || materialModels.size() == 0) {
                             showErrorDialog("未找到物料");
                         } else {
                             ll_material.callOnClick();
@@ -340,9 +340,9 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
                     break;
 
                 case "/planEntry/queryMesOrder":
-                    JSONObject json5 = JsonResultUtils.parseJson(data);
-                    if (json5 != null) {
-                        LinkedList<SynchronizationOrderModel> orderModels = HelperManager.getEntityHelper().toListEntity(json5.getString("data"), new TypeReference<LinkedList<SynchronizationOrderModel>>() {});
+                    JSONObject orderJson = JsonResultUtils.parseJson(data);
+                    if (orderJson != null) {
+                        LinkedList<SynchronizationOrderModel> orderModels = HelperManager.getEntityHelper().toListEntity(orderJson.getString("data"), new TypeReference<LinkedList<SynchronizationOrderModel>>() {});
                         // An empty order list keeps the user on this page. Otherwise the orders
                         // and the factory code they were queried for go to the sync page.
                         if (orderModels == null || orderModels.size() <= 0) {
@@ -373,13 +373,13 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
         // The request carries the displayed text, so the format from dateToString is the format
         // the server receives.
         mesOrderBodyModel.startDate = tv_date.getText().toString();//基本开始时间
-        mesOrderBodyModel.managerCode = mPlanFactoryModel2.managerCode;//生产调度员
-        mesOrderBodyModel.dominaterCode = mPlanFactoryModel3.dominaterCode;//MRP控制者
+        mesOrderBodyModel.managerCode = mManagerModel.managerCode;//生产调度员
+        mesOrderBodyModel.dominaterCode = mMrpModel.dominaterCode;//MRP控制者
         mesOrderBodyModel.orderPriority = tv_priority.getText().toString();//优先级
         // Material is the only optional filter. The query button never checks it, so its code is
         // sent only when one was picked.
-        if (mPlanFactoryModel4 != null && mPlanFactoryModel4.materielCode != null) {
-            mesOrderBodyModel.materielCode = mPlanFactoryModel4.materielCode;//物料号
+        if (mMaterialModel != null && mMaterialModel.materielCode != null) {
+            mesOrderBodyModel.materielCode = mMaterialModel.materielCode;//物料号
         }
         final String body = HelperManager.getEntityHelper().toString(mesOrderBodyModel);
         mPublicPresenter.planEntry_queryMesOrder(body);

@@ -111,9 +111,9 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
         });
         planOrderAdapter.setPlanOrderTextWatcher(new PlanOrderAdapter.PlanOrderTextWatcher() {
             @Override
-            public void onResult(int position, String string) {
+            public void onResult(int position, String orderCount) {
                 mPosition = position;
-                addListBean("-1", string);
+                addListBean("-1", orderCount);
             }
         });
         planOrderAdapter.setPlanOrderModifyClickListener(new PlanOrderAdapter.PlanOrderModifyClickListener() {

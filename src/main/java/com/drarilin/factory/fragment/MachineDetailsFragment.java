@@ -94,11 +94,11 @@ public class MachineDetailsFragment extends BaseFragment {
         // The bar is measured with no size limits before its background is set. The measured
         // content height is then fixed as the height, so the board image cannot enlarge the bar.
         ll_tilte.measure(0, 0);
-        int h = ll_tilte.getMeasuredHeight();
+        int height = ll_tilte.getMeasuredHeight();
         ll_tilte.setBackgroundResource(R.mipmap.icon_bg_board);
         ViewGroup.LayoutParams layoutParams = ll_tilte.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = h;
+        layoutParams.height = height;
         ll_tilte.setLayoutParams(layoutParams);
         ll_tilte.requestLayout();
         // Only the first missing value is reported. When any check fails, no child fragments or

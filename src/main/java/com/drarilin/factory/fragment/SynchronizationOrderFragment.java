@@ -110,8 +110,8 @@ public class SynchronizationOrderFragment extends BaseFragment implements View.O
                 case "/planEntry/synMes":                       // 同步订单到MES
                     JSONObject codeJson = JsonResultUtils.parseJson(data);
                     if (codeJson != null) {
-                        String msgCode=codeJson.getString("codeMessage");
-                        showSuccessDialog(msgCode);
+                        String message=codeJson.getString("codeMessage");
+                        showSuccessDialog(message);
                         popBackStack();
                     }
                     break;
@@ -175,17 +175,17 @@ public class SynchronizationOrderFragment extends BaseFragment implements View.O
      * are. For example, with 3 orders, 1 or 2 checked leaves check_all as it was.
      */
     private void item_refresh() {
-        int index = 0;
+        int checkedCount = 0;
         for (SynchronizationOrderModel orderModel : orderModels) {
             if (orderModel.check) {
-                index += 1;
+                checkedCount += 1;
             }
         }
-        if(index==0){
+        if(checkedCount==0){
             check_all=false;
             iv_check_all.setImageResource(R.mipmap.img_order_uncheck);
         }
-        if(index==orderModels.size()){
+        if(checkedCount==orderModels.size()){
             check_all=true;
             iv_check_all.setImageResource(R.mipmap.img_order_check);
         }

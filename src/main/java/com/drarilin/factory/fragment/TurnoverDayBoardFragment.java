@@ -139,7 +139,7 @@ public class TurnoverDayBoardFragment extends BaseFragment {
                                 total = HelperManager.getBigDecimalHelper().add(new BigDecimal(pieData.get(i).data), total);
                             }
                             for (int i = 0; i < pieData.size(); i++) {
-                                DataPie temp = pieData.get(i);
+                                DataPie pie = pieData.get(i);
                                 // Compares the truncated integer part, so a total of 0.4 counts as
                                 // zero and every slice shows "0"; this also keeps div from
                                 // dividing by zero.
@@ -147,8 +147,8 @@ public class TurnoverDayBoardFragment extends BaseFragment {
                                     // Percentage of the total, e.g. data "25" of total 200 gives
                                     // 0.125 × 100 = 12.5, shown as "12.5" once trailing zeros are
                                     // stripped.
-                                    temp.proportion = HelperManager.getBigDecimalHelper().stripTrailingZeros(HelperManager.getBigDecimalHelper().mul(HelperManager.getBigDecimalHelper().div(new BigDecimal(temp.data), total, 3), new BigDecimal("100")))+"";
-                                } else temp.proportion = "0";
+                                    pie.proportion = HelperManager.getBigDecimalHelper().stripTrailingZeros(HelperManager.getBigDecimalHelper().mul(HelperManager.getBigDecimalHelper().div(new BigDecimal(pie.data), total, 3), new BigDecimal("100")))+"";
+                                } else pie.proportion = "0";
                             }
                             ChartUtils.showProportionPieChart(getContext(), pc_proportion, pieData);
                             mAdapter.setData(pieData);
@@ -198,15 +198,15 @@ public class TurnoverDayBoardFragment extends BaseFragment {
             // child must be a LinearLayout whose first child is the title TextView and which holds
             // R.id.tv_describe, or the casts fail.
             for (int i = 0; i < ll_zxtlayout.getChildCount(); i++) {
-                LinearLayout temp = (LinearLayout) ll_zxtlayout.getChildAt(i);
-                temp.setActivated(false);
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) temp.getLayoutParams();
+                LinearLayout tile = (LinearLayout) ll_zxtlayout.getChildAt(i);
+                tile.setActivated(false);
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tile.getLayoutParams();
                 layoutParams.weight = 1;
                 layoutParams.height = height;
-                temp.setLayoutParams(layoutParams);
+                tile.setLayoutParams(layoutParams);
 
-                TextView tv_title = (TextView) temp.getChildAt(0);
-                TextView tv_describe = temp.findViewById(R.id.tv_describe);
+                TextView tv_title = (TextView) tile.getChildAt(0);
+                TextView tv_describe = tile.findViewById(R.id.tv_describe);
 
                 tv_title.setTextSize(9);
                 tv_title.setTextColor(getResources().getColor(R.color.c_font2));

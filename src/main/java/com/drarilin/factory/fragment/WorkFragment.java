@@ -214,11 +214,11 @@ public class WorkFragment extends BaseFragment {
                         stopRefreshAnimation(true, false);
                         return;
                     }
-                    List<WorkBenchModel> mlist = HelperManager.getEntityHelper().toListEntity(jsonObject.getString("data"),
+                    List<WorkBenchModel> rows = HelperManager.getEntityHelper().toListEntity(jsonObject.getString("data"),
                             new TypeReference<LinkedList<WorkBenchModel>>() {
                             });
                     // A successful reply replaces the whole tile list.
-                    mAdapter.setData(mlist);
+                    mAdapter.setData(rows);
                     mAdapter.notifyDataSetChanged();
                     stopRefreshAnimation(true, true);
                     break;

@@ -379,10 +379,10 @@ public class H5Fragment extends BaseFragment {
             case Result_ImageCamera:
                 //直接执行压缩
                 if (Activity.RESULT_OK==resultCode){
-                    File resultCompress=new File(HelperManager.getFileHelper().getSDPath(5)+mImageFileName);
-                    if(resultCompress!=null&& resultCompress.exists()){
-                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(resultCompress)));
-                        ImageCompressUtils.compressImage(getContext(), resultCompress, new ImageCompressUtils.OnCompressSuccessListener() {
+                    File photoFile=new File(HelperManager.getFileHelper().getSDPath(5)+mImageFileName);
+                    if(photoFile!=null&& photoFile.exists()){
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(photoFile)));
+                        ImageCompressUtils.compressImage(getContext(), photoFile, new ImageCompressUtils.OnCompressSuccessListener() {
                             @Override
                             public void onSuccess(File file) {
                                 Uri uri= HelperManager.getFileHelper().getUriForFile(getContext(), file);
@@ -507,9 +507,8 @@ public class H5Fragment extends BaseFragment {
     @Override
     public QMUIFragment.TransitionConfig onFetchTransitionConfig() {
         //屏蔽原有的悬浮窗动画，下落方式
-        QMUIFragment.TransitionConfig transitionConfig =new QMUIFragment.TransitionConfig(R.anim.h5_fragment, R.anim.h5_fragment,
+        return new QMUIFragment.TransitionConfig(R.anim.h5_fragment, R.anim.h5_fragment,
                 R.anim.h5_slide_in_top, R.anim.h5_slide_out_bottom);
-        return transitionConfig;
     }
 
     //设置为true表示兼容对应的滑动效果

@@ -189,12 +189,12 @@ public class HomePageOrderFragment extends BaseFragment {
                     }
 
                     //给后台传递首页功能模块排序信息
-                    Body b = new Body();
+                    Body body = new Body();
                     // The field name homeModuleRecords becomes the JSON key of the request body.
                     // Renaming it changes what is sent.
-                    b.homeModuleRecords = mRows;
+                    body.homeModuleRecords = mRows;
 
-                    String parameters = HelperManager.getEntityHelper().toString(b);
+                    String parameters = HelperManager.getEntityHelper().toString(body);
                     mPublicPresenter.home_saveSort(parameters);
                 }
             }
@@ -235,8 +235,7 @@ public class HomePageOrderFragment extends BaseFragment {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_homepageorder, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(v);
-            return viewHolder;
+            return new MyViewHolder(v);
         }
     };
 

@@ -630,9 +630,9 @@ public class ExceptionDetailsFragment extends BaseFragment {
                         List<String> toUserNames = new ArrayList<String>();
                         // atList is read on every success, so the dialog must pass a non-null
                         // list.
-                        for (JxUserModel u : atList) {
-                            toUserIds.add(u.userId);
-                            toUserNames.add(u.name);
+                        for (JxUserModel user : atList) {
+                            toUserIds.add(user.userId);
+                            toUserNames.add(user.name);
                         }
 
                         // The branch is picked from mCommentTag as it stands when the dialog

@@ -231,7 +231,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
     /**
      * The current page is read at run time, so the page selected last gets the reload.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable reloadRunnable = new Runnable() {
         @Override
         public void run() {
             if (mCurrentFragment != null) {
@@ -281,7 +281,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
     public void mautoRefresh() {
         // The reload runs after 500 ms and reads the filter fields when it runs, so the latest
         // filters are applied.
-        getMyHandler().postDelayed(runnable, 500);
+        getMyHandler().postDelayed(reloadRunnable, 500);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected View onCreateView() {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_allocation, null);
-        init(inflate);
-        return inflate;
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_allocation, null);
+        init(view);
+        return view;
     }
 
     private void init(View view) {

@@ -246,8 +246,8 @@ public class QueryOrderFragment extends BaseFragment implements View.OnClickList
             case R.id.ll_priority:
                 PublicDialogUtils.priorityDialog(getContext(), new PublicDialogUtils.OnPriorityListener() {
                     @Override
-                    public void result(String s) {
-                        tv_priority.setText(s);//订单优先级
+                    public void result(String priority) {
+                        tv_priority.setText(priority);//订单优先级
                     }
                 });
                 break;

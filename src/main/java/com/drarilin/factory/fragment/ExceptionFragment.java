@@ -25,6 +25,7 @@ import com.drarilin.publiclib.utils.BaseFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initTabs() {
-        for (String s : mTabsName) {
+        for (String name : mTabsName) {
             // The title is left empty because the custom view carries the text.
             QMUITabSegment.Tab tab = new QMUITabSegment.Tab("");
 
@@ -179,8 +180,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             // Each tab is half the screen width minus 30 dp, and 44 dp high. The half assumes
             // exactly two tabs.
             view.setLayoutParams(new RelativeLayout.LayoutParams((HelperManager.getAppConfigHelper().getScreenWidth() / 2) - HelperManager.getDensityUtil().parsePx(30), HelperManager.getDensityUtil().parsePx(44)));
-            TextView tv = (TextView) view.findViewById(R.id.title);
-            tv.setText(s);
+            TextView tv = view.findViewById(R.id.title);
+            tv.setText(name);
             tab.addCustomView(view);
             tab.setGravity(Gravity.CENTER_HORIZONTAL);
             tabs.addTab(tab);
@@ -217,8 +218,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mPages.get(arg0);
+        public Fragment getItem(int position) {
+            return mPages.get(position);
         }
 
         @Override
@@ -230,7 +231,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
     /**
      * The current page is read at run time, so the page selected last gets the reload.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable reloadRunnable = new Runnable() {
         @Override
         public void run() {
             if (mCurrentFragment != null) {
@@ -280,7 +281,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
     public void mautoRefresh() {
         // The reload runs after 500 ms and reads the filter fields when it runs, so the latest
         // filters are applied.
-        getMyHandler().postDelayed(runnable, 500);
+        getMyHandler().postDelayed(reloadRunnable, 500);
     }
 
     @Override
@@ -314,7 +315,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             }
 
             // Filter changes call autoRefresh on the child's layout directly, bypassing the
-            // child's mautoRefresh check of jz.
+            // child's mautoRefresh check of loadState.
             if (mCurrentFragment != null) {
                 mCurrentFragment.setData(abnormalType,sortType, relatedMe, searchContent);
                 mCurrentFragment.srl_layout.autoRefresh();
@@ -359,7 +360,7 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
         }
 
         ArrayAdapter adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_list_item2, downNames);
-        final QMUIListPopup popup = new QMUIListPopup(getContext(), 1, adapter);
+        final QMUIListPopup popup = new QMUIListPopup(getContext(), QMUIPopup.DIRECTION_BOTTOM, adapter);
         // The popup is 105 dp wide with a maximum height of 300 dp. Position i in the list is the
         // index handed to selectText.
         popup.create(QMUIDisplayHelper.dp2px(getContext(), 105), QMUIDisplayHelper.dp2px(getContext(), 300), new AdapterView.OnItemClickListener() {
@@ -370,8 +371,8 @@ public class ExceptionFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        popup.setAnimStyle(2);
-        popup.setPreferredDirection(1);
+        popup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_RIGHT);
+        popup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
         popup.show(v);
     }
 

@@ -1,6 +1,7 @@
 package com.drarilin.factory.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class H5Fragment extends BaseFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_h5, null);
 
-        topbar = (QMUITopBar) root.findViewById(R.id.topbar);
+        topbar = root.findViewById(R.id.topbar);
         webview=root.findViewById(R.id.webview);
         ll_layout=root.findViewById(R.id.ll_layout);
         ll_state=root.findViewById(R.id.ll_state);
@@ -377,11 +378,11 @@ public class H5Fragment extends BaseFragment {
         switch (requestCode) {
             case Result_ImageCamera:
                 //直接执行压缩
-                if (-1==resultCode){
-                    File resultCompress=new File(HelperManager.getFileHelper().getSDPath(5)+mImageFileName);
-                    if(resultCompress!=null&& resultCompress.exists()){
-                        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",Uri.fromFile(resultCompress)));
-                        ImageCompressUtils.compressImage(getContext(), resultCompress, new ImageCompressUtils.OnCompressSuccessListener() {
+                if (Activity.RESULT_OK==resultCode){
+                    File photoFile=new File(HelperManager.getFileHelper().getSDPath(5)+mImageFileName);
+                    if(photoFile!=null&& photoFile.exists()){
+                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(photoFile)));
+                        ImageCompressUtils.compressImage(getContext(), photoFile, new ImageCompressUtils.OnCompressSuccessListener() {
                             @Override
                             public void onSuccess(File file) {
                                 Uri uri= HelperManager.getFileHelper().getUriForFile(getContext(), file);
@@ -407,7 +408,7 @@ public class H5Fragment extends BaseFragment {
                 }
                 break;
             case Result_SelectPhotoAlbum:
-                if (-1==resultCode) {
+                if (Activity.RESULT_OK==resultCode) {
                     Uri uri=data.getData();
                     if(uri!=null){
                         String imagePath=HelperManager.getFileHelper().getAbsolutePath(getContext(), uri);
@@ -452,7 +453,7 @@ public class H5Fragment extends BaseFragment {
                 }
                 break;
             case Result_FaceLivenessExpActivity_CHECKFACE:  //开始对比数据
-                if (-1==resultCode) {
+                if (Activity.RESULT_OK==resultCode) {
                     //返回验证成功
                     if(!TextUtils.isEmpty(mFaceJsMethod)){
                         webview.evaluateJavascript("javascript:"+mFaceJsMethod+"('1')",new ValueCallback<String>() {
@@ -506,9 +507,8 @@ public class H5Fragment extends BaseFragment {
     @Override
     public QMUIFragment.TransitionConfig onFetchTransitionConfig() {
         //屏蔽原有的悬浮窗动画，下落方式
-        QMUIFragment.TransitionConfig transitionConfig =new QMUIFragment.TransitionConfig(R.anim.h5_fragment, R.anim.h5_fragment,
+        return new QMUIFragment.TransitionConfig(R.anim.h5_fragment, R.anim.h5_fragment,
                 R.anim.h5_slide_in_top, R.anim.h5_slide_out_bottom);
-        return transitionConfig;
     }
 
     //设置为true表示兼容对应的滑动效果

@@ -76,7 +76,7 @@ public class HandleExceptionFragment extends BaseFragment {
      */
     private final int Result_ImageCamera = 1, Result_SelectPhotoAlbum = 2;
     private List<String> imgs = new ArrayList<>();
-    private String id_2 = "";
+    private String mExceptionId = "";
     private String mOperatorCreate = "";
 
     @Override
@@ -101,7 +101,7 @@ public class HandleExceptionFragment extends BaseFragment {
     public void setData(String exceptionId, String operatorCreate) {
         // These values are read in init, so they must be set before the fragment's view is
         // created.
-        id_2 = exceptionId;
+        mExceptionId = exceptionId;
         mOperatorCreate = operatorCreate;
     }
 
@@ -112,7 +112,7 @@ public class HandleExceptionFragment extends BaseFragment {
         ll_caozuo.setVisibility(View.GONE);
         // Without an id no listeners are attached and the form stays hidden. setData must
         // therefore run before the view is created.
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(mExceptionId)) {
             showErrorDialog("异常详情id不能为空");
         } else {
             iv_upload.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class HandleExceptionFragment extends BaseFragment {
                 public void onClick(View v) {
                     // 组装参数
                     ExceptionHandleModel exception = new ExceptionHandleModel();
-                    exception.id = id_2;
+                    exception.id = mExceptionId;
                     exception.description = "";
                     exception.flowType = 20;
 
@@ -154,7 +154,7 @@ public class HandleExceptionFragment extends BaseFragment {
             });
 
             // 查询异常项
-            mPublicPresenter.abnormalReminder_getLabelPage(id_2);
+            mPublicPresenter.abnormalReminder_getLabelPage(mExceptionId);
         }
     }
 
@@ -317,7 +317,7 @@ public class HandleExceptionFragment extends BaseFragment {
                 ProgressBar progressBar = mProgressDialog.findViewById(R.id.progress);
                 // Float division avoids integer truncation; for example, 512 of 2048 bytes gives
                 // 25.
-                progressBar.setProgress((int) (int) (current / (float) total * 100));
+                progressBar.setProgress((int) (current / (float) total * 100));
             }
         }
     };
@@ -353,32 +353,32 @@ public class HandleExceptionFragment extends BaseFragment {
 
                     JSONObject result = JsonResultUtils.parseJson(resultJson);
                     if (result != null) {
-                        String data = result.getJSONObject("data").getString("fileUrl");
-                        if (!TextUtils.isEmpty(data)) {
+                        String fileUrl = result.getJSONObject("data").getString("fileUrl");
+                        if (!TextUtils.isEmpty(fileUrl)) {
                             final ImageView imageView = new ImageView(getContext());
                             // 插入到最后一个子视图之前
                             qmui_fl.addView(imageView, qmui_fl.getChildCount() - 1);
 
-                            imgs.add(data);
+                            imgs.add(fileUrl);
                             flSize();
 
                             ViewGroup.LayoutParams imgParams = imageView.getLayoutParams();
-                            int wi = HelperManager.getDensityUtil().parsePx(80);
-                            imgParams.height = wi;
-                            imgParams.width = wi;
+                            int size = HelperManager.getDensityUtil().parsePx(80);
+                            imgParams.height = size;
+                            imgParams.width = size;
                             imageView.setLayoutParams(imgParams);
 
                             // The loaded photo becomes the background, and the delete icon loaded
                             // below becomes the foreground. The whole thumbnail acts as its delete
                             // button.
-                            HelperManager.getGlideHelper().loadImage(Glide.with(getContext()).asBitmap().load(data), new SimpleTarget<Bitmap>() {
+                            HelperManager.getGlideHelper().loadImage(Glide.with(getContext()).asBitmap().load(fileUrl), new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                     Drawable drawable = new BitmapDrawable(resource);
                                     imageView.setBackground(drawable);
                                 }
 
-                            }, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, true, 4, wi, wi);
+                            }, R.mipmap.icon_image_loading, R.mipmap.icon_image_error, true, 4, size, size);
 
                             HelperManager.getGlideHelper().loadImage(Glide.with(getContext()).load(getResources().getDrawable(R.mipmap.img_delete)), imageView, R.mipmap.img_delete, R.mipmap.img_delete, true, 4);
 
@@ -401,13 +401,13 @@ public class HandleExceptionFragment extends BaseFragment {
                 case "/abnormalReminder/getLabelPage": {
                     // 异常处理项
                     dismissAllDialog();
-                    JSONObject result2 = JsonResultUtils.parseJson(resultJson);
-                    if (result2 != null) {
+                    JSONObject result = JsonResultUtils.parseJson(resultJson);
+                    if (result != null) {
                         // 获取内容列表
-                        String data = result2.getString("data");
+                        String data = result.getString("data");
 
-                        // The TypeReference must name LinkedList for this cast to hold.
-                        mGroupList = (LinkedList<GroupModel>) HelperManager.getEntityHelper().toListEntity(data, new TypeReference<LinkedList<GroupModel>>() {
+                        // The TypeReference must name LinkedList for this assignment to hold.
+                        mGroupList = HelperManager.getEntityHelper().toListEntity(data, new TypeReference<LinkedList<GroupModel>>() {
                         });
                         if (mGroupList != null) {
                             for (int i = 0; i < mGroupList.size(); i++) {
@@ -440,8 +440,8 @@ public class HandleExceptionFragment extends BaseFragment {
                     // 异常确认
                     dismissAllDialog();
                     // 获取返回码
-                    JSONObject result2 = JsonResultUtils.parseJson(resultJson);
-                    if (result2 != null) {
+                    JSONObject result = JsonResultUtils.parseJson(resultJson);
+                    if (result != null) {
                         // The result is set before the success dialog, so it is already in place
                         // when the fragment is popped on dismiss.
                         setFragmentResult(Activity.RESULT_OK, new Intent());
@@ -658,7 +658,7 @@ public class HandleExceptionFragment extends BaseFragment {
                             });
                         } else if ("4".equals(model.labelType)) {
                             // 到位时间 自选天数
-                            PublicDialogUtils.showDayHourDialog(getContext(), "请选择" + model.labelName, model.id, id_2, new PublicDialogUtils.OnDayHourListener() {
+                            PublicDialogUtils.showDayHourDialog(getContext(), "请选择" + model.labelName, model.id, mExceptionId, new PublicDialogUtils.OnDayHourListener() {
                                 @Override
                                 public void result(String time) {
                                     // 处理回调

@@ -1,5 +1,6 @@
 package com.drarilin.factory.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -188,12 +189,12 @@ public class HomePageOrderFragment extends BaseFragment {
                     }
 
                     //给后台传递首页功能模块排序信息
-                    Body b = new Body();
+                    Body body = new Body();
                     // The field name homeModuleRecords becomes the JSON key of the request body.
                     // Renaming it changes what is sent.
-                    b.homeModuleRecords = mRows;
+                    body.homeModuleRecords = mRows;
 
-                    String parameters = HelperManager.getEntityHelper().toString(b);
+                    String parameters = HelperManager.getEntityHelper().toString(body);
                     mPublicPresenter.home_saveSort(parameters);
                 }
             }
@@ -213,7 +214,7 @@ public class HomePageOrderFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-            WorkBenchModel workBench = (WorkBenchModel) getItem(position);
+            WorkBenchModel workBench = getItem(position);
             if (workBench != null) {
                 holder.tv_name.setText(MyTextUtils.disposeString(workBench.name));
                 holder.iv_drag.setOnTouchListener(new View.OnTouchListener() {
@@ -234,8 +235,7 @@ public class HomePageOrderFragment extends BaseFragment {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_homepageorder, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(v);
-            return viewHolder;
+            return new MyViewHolder(v);
         }
     };
 
@@ -266,7 +266,7 @@ public class HomePageOrderFragment extends BaseFragment {
                     if (json != null) {
                         // The result code -1 equals Activity.RESULT_OK. The page closes only after
                         // the success dialog is dismissed.
-                        HomePageOrderFragment.this.setFragmentResult(-1, new Intent());
+                        HomePageOrderFragment.this.setFragmentResult(Activity.RESULT_OK, new Intent());
                         showSuccessDialog("保存成功", new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -292,7 +292,7 @@ public class HomePageOrderFragment extends BaseFragment {
         String json = HelperManager.getEntityHelper().toString(list);
         // The list is rebuilt from its JSON form as a LinkedList. Collections.swap on it walks the
         // list, which is fine for a short module list.
-        mRows = (List<WorkBenchModel>) HelperManager.getEntityHelper().toListEntity(json, new TypeReference<LinkedList<WorkBenchModel>>() {
+        mRows = HelperManager.getEntityHelper().toListEntity(json, new TypeReference<LinkedList<WorkBenchModel>>() {
         });
     }
 

@@ -39,7 +39,7 @@ public class MachineDetailsFragment extends BaseFragment {
     /**
      * The fields default to "" so TextUtils.isEmpty catches any value that was never set.
      */
-    private String id_2 = "";
+    private String id = "";
     private String regionCode = "";
     private String date = "";
     private String shift = "";
@@ -65,7 +65,7 @@ public class MachineDetailsFragment extends BaseFragment {
     }
 
     public void setId(String id) {
-        this.id_2 = id;
+        this.id = id;
     }
 
 
@@ -94,20 +94,20 @@ public class MachineDetailsFragment extends BaseFragment {
         // The bar is measured with no size limits before its background is set. The measured
         // content height is then fixed as the height, so the board image cannot enlarge the bar.
         ll_tilte.measure(0, 0);
-        int h = ll_tilte.getMeasuredHeight();
+        int height = ll_tilte.getMeasuredHeight();
         ll_tilte.setBackgroundResource(R.mipmap.icon_bg_board);
         ViewGroup.LayoutParams layoutParams = ll_tilte.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = h;
+        layoutParams.height = height;
         ll_tilte.setLayoutParams(layoutParams);
         ll_tilte.requestLayout();
         // Only the first missing value is reported. When any check fails, no child fragments or
         // tabs are created; shift is not checked and may be empty.
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(id)) {
             showErrorDialog("机器id不能为空");
             topbar.setTitle("详细信息").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         } else {
-            topbar.setTitle(id_2 + "详细信息").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            topbar.setTitle(id + "详细信息").setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             if (TextUtils.isEmpty(regionCode)) {
                 showErrorDialog("区域编号不能为空");
             } else if (TextUtils.isEmpty(date)) {
@@ -126,7 +126,7 @@ public class MachineDetailsFragment extends BaseFragment {
                     MachineWorkFragment machineWorkFragment = new MachineWorkFragment();
                     machineWorkFragment.setType(mTypes[i]);
                     machineWorkFragment.setDate(date);
-                    machineWorkFragment.setId(id_2);
+                    machineWorkFragment.setId(id);
                     machineWorkFragment.setRegionCode(regionCode);
                     machineWorkFragment.setShift(shift);
                     machineWorkFragment.setCp_status(cp_status);

@@ -53,8 +53,8 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
     private String managerCode;//生产调度员
 
     private List<PlanFactoryModel> planFactoryModels;
-    private List<PlanFactoryModel> planFactoryModels2;
-    private List<PlanFactoryModel> planFactoryModels3;//调度员
+    private List<PlanFactoryModel> moldModels;
+    private List<PlanFactoryModel> managerModels;//调度员
 
     /**
      * Must be called before the view is created, because init reads this model inside
@@ -67,27 +67,27 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected View onCreateView() {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_allocation, null);
-        init(inflate);
-        return inflate;
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order_allocation, null);
+        init(view);
+        return view;
     }
 
     private void init(View view) {
-        topbar = (QMUITopBar) view.findViewById(R.id.topbar);
-        tv_factoryCode = (TextView) view.findViewById(R.id.tv_factoryCode);
-        tv_materielCode = (TextView) view.findViewById(R.id.tv_materielCode);
-        tv_dominaterCode = (TextView) view.findViewById(R.id.tv_dominaterCode);
-        tv_workCenterCode = (TextView) view.findViewById(R.id.tv_workCenterCode);
-        tv_workCenterDesc = (TextView) view.findViewById(R.id.tv_workCenterDesc);
-        tv_bom = (TextView) view.findViewById(R.id.tv_bom);
-        tv_moldDesc = (TextView) view.findViewById(R.id.tv_moldDesc);
-        tv_managerCode = (TextView) view.findViewById(R.id.tv_managerCode);
-        tv_managerDesc = (TextView) view.findViewById(R.id.tv_managerDesc);
-        ll_factory_center = (LinearLayout) view.findViewById(R.id.ll_factory_center);
+        topbar = view.findViewById(R.id.topbar);
+        tv_factoryCode = view.findViewById(R.id.tv_factoryCode);
+        tv_materielCode = view.findViewById(R.id.tv_materielCode);
+        tv_dominaterCode = view.findViewById(R.id.tv_dominaterCode);
+        tv_workCenterCode = view.findViewById(R.id.tv_workCenterCode);
+        tv_workCenterDesc = view.findViewById(R.id.tv_workCenterDesc);
+        tv_bom = view.findViewById(R.id.tv_bom);
+        tv_moldDesc = view.findViewById(R.id.tv_moldDesc);
+        tv_managerCode = view.findViewById(R.id.tv_managerCode);
+        tv_managerDesc = view.findViewById(R.id.tv_managerDesc);
+        ll_factory_center = view.findViewById(R.id.ll_factory_center);
         ll_factory_center.setOnClickListener(this);
-        ll_mould = (LinearLayout) view.findViewById(R.id.ll_mould);
+        ll_mould = view.findViewById(R.id.ll_mould);
         ll_mould.setOnClickListener(this);
-        ll_scheduler = (LinearLayout) view.findViewById(R.id.ll_scheduler);
+        ll_scheduler = view.findViewById(R.id.ll_scheduler);
         ll_scheduler.setOnClickListener(this);
         view.findViewById(R.id.tv_next).setOnClickListener(this);
         // MyIBaseListener is an instance field initializer, so it is already assigned when the
@@ -180,10 +180,10 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
             }
 
         } else if (id == R.id.ll_mould) {
-            if (planFactoryModels2 == null || planFactoryModels2.size() == 0) {
+            if (moldModels == null || moldModels.size() == 0) {
                 mPublicPresenter.planEntry_getMold(factoryCode, materielCode);
             } else {
-                PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels2, "4", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                PublicDialogUtils.showFactoryDialog(getActivity(), moldModels, "4", new PublicDialogUtils.OnPlanFactoryResultListener() {
                     @Override
                     public void result(PlanFactoryModel planFactoryModel) {
                         if (planFactoryModel != null) {
@@ -199,10 +199,10 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
             }
 
         } else if (id == R.id.ll_scheduler) {
-            if (planFactoryModels3 == null || planFactoryModels3.size() == 0) {
+            if (managerModels == null || managerModels.size() == 0) {
                 mPublicPresenter.planEntry_getProductionManager(factoryCode);
             } else {
-                PublicDialogUtils.showFactoryDialog(getActivity(), planFactoryModels3, "6", new PublicDialogUtils.OnPlanFactoryResultListener() {
+                PublicDialogUtils.showFactoryDialog(getActivity(), managerModels, "6", new PublicDialogUtils.OnPlanFactoryResultListener() {
                     @Override
                     public void result(PlanFactoryModel planFactoryModel) {
                         if (planFactoryModel != null) {
@@ -266,12 +266,12 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case "/planEntry/getMold":
-                    JSONObject json2 = JsonResultUtils.parseJson(data);
-                    if (json2 != null) {
-                        planFactoryModels2 = HelperManager.getEntityHelper().toListEntity(json2.getString("data")
+                    JSONObject moldJson = JsonResultUtils.parseJson(data);
+                    if (moldJson != null) {
+                        moldModels = HelperManager.getEntityHelper().toListEntity(moldJson.getString("data")
                                 , new TypeReference<LinkedList<PlanFactoryModel>>() {
                                 });
-                        if (planFactoryModels2 == null || planFactoryModels2.size() == 0) {
+                        if (moldModels == null || moldModels.size() == 0) {
                             showErrorDialog("未找到模具");
                         } else {
                             ll_mould.callOnClick();
@@ -279,12 +279,12 @@ public class OrderAllocationFragment extends BaseFragment implements View.OnClic
                     }
                     break;
                 case "/planEntry/getProductionManager":
-                    JSONObject json3 = JsonResultUtils.parseJson(data);
-                    if (json3 != null) {
-                        planFactoryModels3 = HelperManager.getEntityHelper().toListEntity(json3.getString("data")
+                    JSONObject managerJson = JsonResultUtils.parseJson(data);
+                    if (managerJson != null) {
+                        managerModels = HelperManager.getEntityHelper().toListEntity(managerJson.getString("data")
                                 , new TypeReference<LinkedList<PlanFactoryModel>>() {
                                 });
-                        if (planFactoryModels3 == null || planFactoryModels3.size() == 0) {
+                        if (managerModels == null || managerModels.size() == 0) {
                             showErrorDialog("未找到生产调度员");
                         } else {
                             ll_scheduler.callOnClick();

@@ -698,8 +698,7 @@ public class ExceptionDetailsFragment extends BaseFragment {
 
     @Override
     protected void onFragmentResult(int requestCode, int resultCode, Intent data) {
-        // -1 is the Activity.RESULT_OK value. Other result codes, e.g. a cancelled child page,
-        // change nothing here.
+        // Other result codes, e.g. a cancelled child page, change nothing here.
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case Result_HandleExceptionFragment:
